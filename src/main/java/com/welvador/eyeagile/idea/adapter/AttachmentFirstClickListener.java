@@ -1,0 +1,30 @@
+package com.welvador.eyeagile.idea.adapter;
+
+import android.view.View;
+
+import com.welvador.eyeagile.idea.bean.Attachment;
+
+/**
+ * Passes the captured holder and attachment to the first AttachmentAdapter handler. The fields are
+ * cast on every click, so they must be an AttachmentAdapter, its ViewHolder and an Attachment.
+ */
+final class AttachmentFirstClickListener implements View.OnClickListener {
+    private final Object adapter;
+    private final Object holder;
+    private final Object attachment;
+
+    public AttachmentFirstClickListener(Object object, Object object2, Object object3) {
+        this.adapter = object;
+        this.holder = object2;
+        this.attachment = object3;
+    }
+
+    private final void invoke(View view) {
+        ((AttachmentAdapter)this.adapter)._lambda$_com_welvador_eyeagile_idea_adapter_AttachmentAdapter_lambda$1((AttachmentAdapter.ViewHolder)this.holder, (Attachment)this.attachment, view);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

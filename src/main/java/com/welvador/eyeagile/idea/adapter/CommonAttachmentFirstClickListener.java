@@ -1,0 +1,31 @@
+package com.welvador.eyeagile.idea.adapter;
+
+import android.view.View;
+
+import com.welvador.eyeagile.idea.bean.Attachment;
+
+/**
+ * Passes the captured holder and attachment to the first CommonAttachmentAdapter handler. The
+ * fields are cast on every click, so they must be a CommonAttachmentAdapter, its ViewHolder and an
+ * Attachment.
+ */
+final class CommonAttachmentFirstClickListener implements View.OnClickListener {
+    private final Object adapter;
+    private final Object holder;
+    private final Object attachment;
+
+    public CommonAttachmentFirstClickListener(Object object, Object object2, Object object3) {
+        this.adapter = object;
+        this.holder = object2;
+        this.attachment = object3;
+    }
+
+    private final void invoke(View view) {
+        ((CommonAttachmentAdapter)this.adapter)._lambda$_com_welvador_eyeagile_idea_adapter_CommonAttachmentAdapter_lambda$1((CommonAttachmentAdapter.ViewHolder)this.holder, (Attachment)this.attachment, view);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.invoke(view);
+    }
+}

@@ -1,0 +1,21 @@
+package com.welvador.eyeagile.idea.fragment;
+
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Holds only the dialog; the handler is static, so no fragment reference is kept.
+ */
+final class DocListCancelClickListener implements View.OnClickListener {
+
+    private final AlertDialog dialog;
+
+    public DocListCancelClickListener(AlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        DocListFragment._lambda$_com_welvador_eyeagile_idea_fragment_DocListFragment_lambda$4(this.dialog, it);
+    }
+}

@@ -1,0 +1,21 @@
+package com.welvador.eyeagile.planners.fragment;
+
+/**
+ * Runs a step on a CommonReqListFragment. The target is cast on each run.
+ */
+final class CommonReqListRunnable implements Runnable {
+    private final Object target;
+
+    private void invokeTarget() {
+        ((CommonReqListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_CommonReqListFragment_lambda$2();
+    }
+
+    public CommonReqListRunnable(Object obj) {
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        invokeTarget();
+    }
+}

@@ -1,0 +1,24 @@
+package com.welvador.eyeagile.planners.fragment;
+
+import com.welvador.eyeagile.common.interfaces.OnLoadMoreListener;
+
+/**
+ * Forwards each load-more event to a SprintListFragment. A target of the wrong type fails only
+ * when an event fires.
+ */
+final class SprintListLoadMoreListener implements OnLoadMoreListener {
+    private final Object target;
+
+    private void invokeTarget() {
+        ((SprintListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_SprintListFragment_lambda$1();
+    }
+
+    public SprintListLoadMoreListener(Object obj) {
+        this.target = obj;
+    }
+
+    @Override
+    public final void onLoadMore() {
+        invokeTarget();
+    }
+}

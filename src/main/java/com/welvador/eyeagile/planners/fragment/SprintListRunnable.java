@@ -1,0 +1,21 @@
+package com.welvador.eyeagile.planners.fragment;
+
+/**
+ * Runs a step on a SprintListFragment. The target is cast on each run.
+ */
+final class SprintListRunnable implements Runnable {
+    private final Object target;
+
+    private void invokeTarget() {
+        ((SprintListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_SprintListFragment_lambda$2();
+    }
+
+    public SprintListRunnable(Object obj) {
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        invokeTarget();
+    }
+}

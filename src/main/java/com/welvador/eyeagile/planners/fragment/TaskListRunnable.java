@@ -1,0 +1,21 @@
+package com.welvador.eyeagile.planners.fragment;
+
+/**
+ * Runs a step on a TaskListFragment. The target is cast on each run.
+ */
+final class TaskListRunnable implements Runnable {
+    private final Object target;
+
+    private void invokeTarget() {
+        ((TaskListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_TaskListFragment_lambda$3();
+    }
+
+    public TaskListRunnable(Object obj) {
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        invokeTarget();
+    }
+}

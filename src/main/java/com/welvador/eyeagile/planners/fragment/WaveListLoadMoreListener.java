@@ -1,0 +1,24 @@
+package com.welvador.eyeagile.planners.fragment;
+
+import com.welvador.eyeagile.common.interfaces.OnLoadMoreListener;
+
+/**
+ * Forwards each load-more event to a WaveListFragment. The target is cast when the event fires,
+ * not at construction.
+ */
+final class WaveListLoadMoreListener implements OnLoadMoreListener {
+    private final Object target;
+
+    private void invokeTarget() {
+        ((WaveListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_WaveListFragment_lambda$1();
+    }
+
+    public WaveListLoadMoreListener(Object obj) {
+        this.target = obj;
+    }
+
+    @Override
+    public final void onLoadMore() {
+        invokeTarget();
+    }
+}

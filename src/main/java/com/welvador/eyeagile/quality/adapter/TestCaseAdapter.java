@@ -1,0 +1,223 @@
+package com.welvador.eyeagile.quality.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.welvador.eyeagile.R;
+import com.welvador.eyeagile.common.bean.Users;
+import com.welvador.eyeagile.common.interfaces.OnLoadMoreListener;
+import com.welvador.eyeagile.quality.bean.TestCaseWrapper;
+import com.welvador.eyeagile.quality.bean.Testcase;
+import com.welvador.eyeagile.quality.fragment.TestCaseListFragment;
+import com.welvador.eyeagile.utility.Utils;
+
+import java.util.List;
+
+/**
+ * Paged list of test cases. A null entry in the list stands for the loading row at the end.
+ */
+public class TestCaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+    private final int VIEW_TYPE_ITEM = 0;
+    private final int VIEW_TYPE_LOADING = 1;
+
+    private final TestCaseListFragment.OnTestCaseListClickListener mListener;
+    private final Users users;
+    private Context context;
+    private List<TestCaseWrapper> wrapperList;
+    private int lastVisibleItem, totalItemCount;
+    private boolean isLoading = false;
+    private int visibleThreshold = 6;
+    private OnLoadMoreListener mOnLoadMoreListener;
+
+    public TestCaseAdapter(Context context, TestCaseListFragment.OnTestCaseListClickListener listener,
+                             List<TestCaseWrapper> items, RecyclerView recyclerView, Users users) {
+        mListener = listener;
+        this.users = users;
+        this.wrapperList = items;
+        this.context = context;
+        // The RecyclerView must already have a LinearLayoutManager, or this cast throws.
+        final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    totalItemCount = linearLayoutManager.getItemCount();
+                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                // Loads the next page once the last visible row is within 6 of the end. With 20
+                // items and row 14 visible, 20 <= 14 + 6 triggers it. isLoading is set even
+                // without a listener, so no further request fires until setLoaded().
+                if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold) ) {
+                    if (mOnLoadMoreListener != null) {
+                        mOnLoadMoreListener.onLoadMore();
+                    }
+                    isLoading = true;
+                }
+                super.onScrolled(recyclerView, dx, dy);
+            }
+        });
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
+        this.mOnLoadMoreListener = onLoadMoreListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as zero rows.
+        return wrapperList == null ? 0 : wrapperList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // A null entry is drawn as the loading row.
+        return wrapperList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+    }
+
+    void notifyListInteraction(TestCaseWrapper testCaseWrapper, View itemView) {
+        if (null != mListener) {
+            mListener.onTestCaseListListInteraction(testCaseWrapper);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == VIEW_TYPE_ITEM) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.common_list_row, parent, false);
+            return new ViewHolder(view);
+        } else if (viewType == VIEW_TYPE_LOADING) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_loading_item, parent, false);
+            return new LoadingViewHolder(view);
+        }
+        // Any other view type yields no holder.
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof ViewHolder) {
+            final ViewHolder viewHolder = (ViewHolder)holder;
+            final TestCaseWrapper wrapper = wrapperList.get(position);
+            Testcase testCase = wrapper.getTestCase();
+            viewHolder.mIdView.setText(Utils.checkNull(testCase.getWsId()));
+            // Test case names are rendered as HTML.
+            viewHolder.nameTv.setText(Html.fromHtml(Utils.checkNull(testCase.getName())));
+            if (testCase.getStatus() != null) {
+                viewHolder.statusTv.setText(" " + Utils.checkNull(testCase.getStatus().getDisplayName()));
+                String colorCode = testCase.getStatus().getColorCode();
+                if (colorCode != null && !colorCode.equals("")) {
+                    // The color code may contain HTML entities, so it is decoded before parsing.
+                    // The result must be a form Color.parseColor accepts, such as "#4CAF50", or it
+                    // throws.
+                    String colorNewCode = Html.fromHtml(colorCode).toString();
+                    viewHolder.statusTv.setBackgroundColor(Color.parseColor(colorNewCode));
+                } else {
+                    viewHolder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
+                }
+            } else {
+                viewHolder.statusTv.setText(" " + context.getResources().getString(R.string.empty_data));
+            }
+
+            // The click hands back the wrapper bound at this position.
+            viewHolder.mView.setOnClickListener(view -> notifyListInteraction(wrapper, viewHolder.mView));
+            // Attachment and comment counts are always hidden for test cases.
+            viewHolder.attachmentCountTv.setVisibility(View.GONE);
+            viewHolder.attachment.setVisibility(View.GONE);
+            viewHolder.commentCountTv.setVisibility(View.GONE);
+            viewHolder.comment.setVisibility(View.GONE);
+            // The created time is parsed as a long. A non-numeric value is caught here, and the
+            // creator line is not set.
+            try {
+                if (testCase.getCreator() != null && testCase.getCreatedTime() != null) {
+                    viewHolder.creatorNameTv.setText(Utils.checkNull(testCase.getCreator().getFirstname()) + " " + Utils.checkNull(testCase.getCreator().getLastname())
+                            + " " + context.getResources().getString(R.string.created).toLowerCase() + " " + Utils.displayQuoteTime(Long.parseLong(testCase.getCreatedTime())));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            viewHolder.blockStatusTv.setVisibility(View.GONE);
+        } else if (holder instanceof LoadingViewHolder) {
+            LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
+            loadingViewHolder.progressBar.setIndeterminate(true);
+        }
+    }
+
+    /**
+     * Must be called after each page arrives, or scrolling never requests another page.
+     */
+    public void setLoaded() {
+        isLoading = false;
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public final View mView;
+        public TextView mIdView, nameTv, statusTv, commentCountTv, attachmentCountTv, creatorNameTv;
+        public ImageView blockStatusTv, comment, attachment;
+
+        public ViewHolder(View view) {
+            super(view);
+            mView = view;
+            mIdView = (TextView) view.findViewById(R.id.idTv);
+            nameTv = (TextView) view.findViewById(R.id.nameTv);
+            statusTv = (TextView) view.findViewById(R.id.reqStatusTv);
+            creatorNameTv = (TextView) view.findViewById(R.id.creatorNameTv);
+            attachmentCountTv = (TextView) view.findViewById(R.id.attachmentCountTv);
+            commentCountTv = (TextView) view.findViewById(R.id.commentCountTv);
+            attachment = (ImageView) view.findViewById(R.id.attachment);
+            comment = (ImageView) view.findViewById(R.id.comment);
+            blockStatusTv = (ImageView) view.findViewById(R.id.blockedTv);
+        }
+    }
+
+    /**
+     * Drops the loading row only when the last entry is null. After removal the list size equals
+     * the index that was removed.
+     */
+    public void remove() {
+        if (wrapperList != null && wrapperList.size() > 0 && wrapperList.get(wrapperList.size() - 1) == null) {
+            wrapperList.remove(wrapperList.size() - 1);
+            notifyItemRemoved(wrapperList.size());
+        }
+    }
+
+    /**
+     * Appends a null entry so a loading row shows at the bottom. remove() takes it away again.
+     */
+    public void addItem() {
+        wrapperList.add(null);
+        notifyItemInserted(wrapperList.size()-1);
+    }
+
+    /**
+     * set list
+     *
+     * @param testcases
+     */
+    public void refreshList(List<TestCaseWrapper> testcases) {
+        // Clears and refills the list given to the constructor, so the caller's list changes too.
+        wrapperList.clear();
+        wrapperList.addAll(testcases);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Viewholder for loading
+     */
+    class LoadingViewHolder extends RecyclerView.ViewHolder {
+        public ProgressBar progressBar;
+
+        public LoadingViewHolder(View view) {
+            super(view);
+            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        }
+    }
+}

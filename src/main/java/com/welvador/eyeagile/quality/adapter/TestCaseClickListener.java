@@ -1,0 +1,29 @@
+package com.welvador.eyeagile.quality.adapter;
+
+import android.view.View;
+
+import com.welvador.eyeagile.quality.bean.TestCaseWrapper;
+
+// Click listener forwarding to the test case adapter's handler.
+final class TestCaseClickListener implements View.OnClickListener {
+   /**
+    * Both are stored as Object and cast on every click. A wrong adapter or wrapper type fails only
+    * when clicked, with ClassCastException.
+    */
+   private final Object adapter;
+   private final Object wrapper;
+
+   private final void handleClick(View view) {
+      ((TestCaseAdapter)this.adapter)._lambda$_com_welvador_eyeagile_quality_adapter_TestCaseAdapter_lambda$1((TestCaseWrapper)this.wrapper, view);
+   }
+
+   public TestCaseClickListener(Object adapter, Object wrapper) {
+      this.adapter = adapter;
+      this.wrapper = wrapper;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      this.handleClick(view);
+   }
+}

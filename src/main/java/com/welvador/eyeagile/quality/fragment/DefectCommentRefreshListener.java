@@ -1,0 +1,24 @@
+package com.welvador.eyeagile.quality.fragment;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+/**
+ * Called by SwipeRefreshLayout on a pull gesture. This class never calls setRefreshing(false), so
+ * the spinner stays until the fragment stops it.
+ */
+final class DefectCommentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+   private final Object $fragment;
+
+   private final void dispatch() {
+      ((DefectCommentFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectCommentFragment_lambda$2();
+   }
+
+   public DefectCommentRefreshListener(Object fragment) {
+      this.$fragment = fragment;
+   }
+
+   @Override
+   public final void onRefresh() {
+      this.dispatch();
+   }
+}

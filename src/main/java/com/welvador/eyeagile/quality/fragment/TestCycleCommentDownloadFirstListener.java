@@ -1,0 +1,29 @@
+package com.welvador.eyeagile.quality.fragment;
+
+import com.welvador.eyeagile.common.service.CommentDownloader;
+
+import java.util.List;
+
+/**
+ * Finishes the first comment download. It is paired with TestCycleCommentDownloadDoneListener,
+ * which goes to a different fragment handler, so the two are not interchangeable.
+ */
+final class TestCycleCommentDownloadFirstListener implements CommentDownloader.CommentDownload {
+   private final Object $fragment;
+
+   /**
+    * The list is passed through as received, the same reference with no check or copy.
+    */
+   private final void dispatch(List comments) {
+      ((TestCycleCommentFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleCommentFragment_lambda$1(comments);
+   }
+
+   public TestCycleCommentDownloadFirstListener(Object fragment) {
+      this.$fragment = fragment;
+   }
+
+   @Override
+   public final void commentDownloadDone(List comments) {
+      this.dispatch(comments);
+   }
+}

@@ -1,0 +1,22 @@
+package com.welvador.eyeagile.quality.fragment;
+
+/**
+ * Runs the TestCycleListFragment handler on whichever thread runs or posts it. No thread is chosen
+ * or switched here.
+ */
+final class TestCycleListRunnable implements Runnable {
+   private final Object $fragment;
+
+   private final void dispatch() {
+      ((TestCycleListFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleListFragment_lambda$3();
+   }
+
+   public TestCycleListRunnable(Object fragment) {
+      this.$fragment = fragment;
+   }
+
+   @Override
+   public final void run() {
+      this.dispatch();
+   }
+}

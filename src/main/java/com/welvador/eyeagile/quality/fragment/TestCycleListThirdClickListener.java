@@ -1,0 +1,24 @@
+package com.welvador.eyeagile.quality.fragment;
+
+import android.view.View;
+
+/**
+ * The third of three TestCycleListFragment click listeners. Each calls a different handler, so
+ * attaching the wrong one changes the action.
+ */
+final class TestCycleListThirdClickListener implements View.OnClickListener {
+   private final Object $fragment;
+
+   private final void dispatch(View view) {
+      ((TestCycleListFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleListFragment_lambda$7(view);
+   }
+
+   public TestCycleListThirdClickListener(Object fragment) {
+      this.$fragment = fragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      this.dispatch(view);
+   }
+}

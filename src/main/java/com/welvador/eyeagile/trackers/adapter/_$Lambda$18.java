@@ -1,0 +1,21 @@
+package com.welvador.eyeagile.trackers.adapter;
+
+import android.view.View;
+
+/**
+ * Long-click listener; the returned value tells the view whether the long click was consumed.
+ */
+final class _$Lambda$18 implements View.OnLongClickListener {
+
+    private final boolean handleLongClick(View view) {
+        return MeetingCommentAdapter._lambda$_com_welvador_eyeagile_trackers_adapter_MeetingCommentAdapter_lambda$1(view);
+    }
+
+    public _$Lambda$18() {
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        return handleLongClick(view);
+    }
+}

@@ -1,0 +1,28 @@
+package com.welvador.eyeagile.trackers.adapter;
+
+import android.view.View;
+
+import com.welvador.eyeagile.trackers.bean.TimeSheetWrapper;
+
+/**
+ * Click listener holding a TimeSheetAdapter and one TimeSheetWrapper as Object. Both are cast back
+ * on every click, with the clicked view.
+ */
+final class _$Lambda$205 implements View.OnClickListener {
+    private final Object adapter;
+    private final Object timeSheet;
+
+    private final void handleClick(View view) {
+        ((TimeSheetAdapter) this.adapter)._lambda$_com_welvador_eyeagile_trackers_adapter_TimeSheetAdapter_lambda$1((TimeSheetWrapper) this.timeSheet, view);
+    }
+
+    public _$Lambda$205(Object adapter, Object timeSheet) {
+        this.adapter = adapter;
+        this.timeSheet = timeSheet;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        handleClick(view);
+    }
+}

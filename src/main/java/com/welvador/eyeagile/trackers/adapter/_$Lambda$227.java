@@ -1,0 +1,30 @@
+package com.welvador.eyeagile.trackers.adapter;
+
+import android.view.View;
+
+import com.welvador.eyeagile.idea.bean.Attachment;
+
+/**
+ * Click listener passing a holder and its Attachment to an IssueAttachmentAdapter method. All
+ * three values are fixed at creation and cast on each click.
+ */
+final class _$Lambda$227 implements View.OnClickListener {
+    private final Object adapter;
+    private final Object holder;
+    private final Object attachment;
+
+    private final void handleClick(View view) {
+        ((IssueAttachmentAdapter) this.adapter)._lambda$_com_welvador_eyeagile_trackers_adapter_IssueAttachmentAdapter_lambda$1((IssueAttachmentAdapter.ViewHolder) this.holder, (Attachment) this.attachment, view);
+    }
+
+    public _$Lambda$227(Object adapter, Object holder, Object attachment) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.attachment = attachment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        handleClick(view);
+    }
+}

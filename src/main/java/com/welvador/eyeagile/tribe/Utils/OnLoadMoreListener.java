@@ -1,0 +1,6 @@
+package com.welvador.eyeagile.tribe.Utils;
+
+public interface OnLoadMoreListener {
+
+    void onLoadMore();
+}

@@ -1,0 +1,210 @@
+package materialdesign.retrofittribe;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Url;
+
+/**
+ * Builds one Retrofit service per instance; hostUrl and headers are static, so every instance
+ * shares them.
+ */
+public class RestClient {
+
+    /**
+     * Read only when a RestClient is constructed, so set it first. Retrofit rejects an empty or
+     * invalid base URL and needs a trailing slash; that throw is caught below.
+     */
+    public static String hostUrl = "";
+    /**
+     * Concurrent map because OkHttp threads iterate it while callers may add or clear entries.
+     */
+    private static Map<String, String> headers = new ConcurrentHashMap<>();
+    private HttpBinService service;
+
+
+    public RestClient() {
+
+        // Any setup failure is only printed, and service then stays null.
+        try {
+
+            {
+                HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+                interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+                HttpLoggingInterceptor.Logger loggerImpl = new HttpLoggingInterceptor.Logger() {
+                    @Override
+                    public void log(String log) {
+                        AppLog.e("Http req", log);
+                    }
+                };
+
+                interceptor = new HttpLoggingInterceptor(loggerImpl);
+
+
+                OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                        .readTimeout(120, TimeUnit.SECONDS)
+                        .connectTimeout(60, TimeUnit.SECONDS);
+
+                // Adds the stored headers to every request
+                builder.addInterceptor(new Interceptor() {
+                    @Override
+                    public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+                        // addHeader appends, so a key already on the request is sent twice instead
+                        // of replaced.
+                        okhttp3.Request.Builder requestBuilder = chain.request().newBuilder();
+
+                        // Read on each request, so headers added after construction still apply.
+                        Iterator<Map.Entry<String, String>> iterator = headers.entrySet().iterator();
+
+                        while (iterator.hasNext()) {
+                            Map.Entry<String, String> entry = iterator.next();
+
+                            requestBuilder.addHeader(entry.getKey(), entry.getValue());
+                        }
+                        okhttp3.Request request = requestBuilder.build();
+
+                        return chain.proceed(request);
+                    }
+                });
+
+                OkHttpClient client = builder.build();
+
+
+                Retrofit retrofit = new Retrofit.Builder()
+                        .baseUrl(hostUrl)
+                        .client(client)
+                        .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                        .build();
+
+
+                service = retrofit.create(HttpBinService.class);
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    public interface HttpBinService {
+
+        //posting one multipart file to server
+        @Headers({"charset:UTF-8", "boundary:\"--abc--\""})
+        @Multipart
+        @POST
+        Call<ResponseBody> uploadFile(@Url String Url, @Header("Content-Type") String contentType, @Part MultipartBody.Part file);
+
+        //posting multiple multipart files to server
+        @Headers({"charset:UTF-8", "boundary:\"--abc--\""})
+        @Multipart
+        @POST
+        Call<ResponseBody> uploadMultipartFile(@Url String Url, @Part List<MultipartBody.Part> files);
+
+        @POST
+        Call<ResponseBody> post(@Url String url, @Body Object obj);
+
+        @POST
+        Call<ResponseBody> post(@Url String string);
+
+        @GET
+        Call<ResponseBody> get(@Url String url);
+
+        @FormUrlEncoded
+        @POST
+        Call<ResponseBody> post(@Url String url, @FieldMap Map<String, String> param);
+
+        @Headers({"charset:UTF-8", "boundary:\"--abc--\""})
+        @Multipart
+        @POST
+        Call<ResponseBody> uploadMultipartFileForPost(@Url String url, @Part List<MultipartBody.Part> files,
+                                                      @Part("listOfPostId") List<Integer> listOfPostId);
+
+
+        @Headers({"charset:UTF-8", "Content-Type:multipart/form-data;\"boundary:\"--abc--\""})
+        @Multipart
+        @POST
+        Call<ResponseBody> uploadFileAsMultipartBoundary(@Url String Url, @Part MultipartBody.Part file);
+
+        @Headers({"charset:UTF-8", "boundary:\"--abc--\""})
+        @Multipart
+        @POST
+        Call<ResponseBody> uploadMultipartFileForComment(@Url String url, @Part List<MultipartBody.Part> files,
+                                                         @Part("connectionIds") List<Integer> listOfPostId);
+
+        @Multipart
+        @POST
+        Call<ResponseBody> uploadEditSpaceMultipartFormData(@Url String string, @Part MultipartBody.Part image, @Part("space") RequestBody space, @Part("fileName") RequestBody fileName);
+
+        @Multipart
+        @POST
+        Call<ResponseBody> uploadCreateSpaceMultipartFormData(@Url String string, @Part MultipartBody.Part image, @Part("userList") RequestBody userList,
+                                                              @Part("space") RequestBody space,
+                                                              @Part("fileName") RequestBody fileName);
+
+        @Headers({"charset:UTF-8", "Content-Type:multipart/form-data;\"boundary:\"--abc--\""})
+        @Multipart
+        @POST
+        Call<ResponseBody> uploadMultipleFileAsMultipart(@Url String Url, @Part MultipartBody.Part imageFile, @Part MultipartBody.Part videoFile,
+                                                         @Part List<MultipartBody.Part> file);
+
+    }
+
+
+    /**
+     * Merges into the shared map and overwrites existing keys. Null or empty input is ignored.
+     * ConcurrentHashMap throws NullPointerException on a null key or value.
+     */
+    public void addHeaders(Map<String, String> headerList) {
+        if (headerList != null && headerList.size() > 0) {
+            headers.putAll(headerList);
+        }
+    }
+
+    public void clearHeaders() {
+        headers.clear();
+    }
+
+    /**
+     * Nulls shared static state for every instance. Call it only when no client will be built or
+     * used again, since later header access would dereference null.
+     */
+    public void clearMemory() {
+        headers = null;
+        hostUrl = null;
+    }
+
+    /**
+     * Returns null when construction failed.
+     */
+    public HttpBinService getService() {
+        return service;
+    }
+}
