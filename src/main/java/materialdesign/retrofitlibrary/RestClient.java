@@ -131,8 +131,8 @@ public class RestClient {
         @POST
         Call<ResponseBody> post(@Url() String relativeUrl, @FieldMap Map<String, String> map);
 
-        //文件上传
-        @Headers({"charset:UTF-8", "Content-Type:multipart/form-data;\"boundary:\"--abc--\""})
+        //文件上传 (@Multipart sets Content-Type with its own boundary)
+        @Headers({"charset:UTF-8"})
         @Multipart
         @POST
         Call<ResponseBody> uploadFileAsMultipartBoundary(@Url() String relativeUrl, @Part MultipartBody.Part file);

@@ -319,8 +319,9 @@ public class RetrofitSyncRequestHandler {
             url = RestClient.hostUrl+url;
             restClient.clearHeaders();
             restClient.addHeaders(headerParams);
-            // Here Content-Type is passed with each call instead of being fixed on the endpoint.
-            Call<ResponseBody> call = restClient.getService().uploadFile(url, "multipart/form-data", filePart);
+            // No Content-Type override (null is skipped): a bare "multipart/form-data" would drop
+            // the boundary that the multipart body carries in its own content type.
+            Call<ResponseBody> call = restClient.getService().uploadFile(url, null, filePart);
             response = call.execute();
             if (!call.isCanceled()) {
                 syncResponse = new SyncResponse(response, true, null);

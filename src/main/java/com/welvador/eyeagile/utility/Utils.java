@@ -351,8 +351,8 @@ public class Utils {
 
 				EditText editText = ((EditText) viewGroup.getChildAt(i));
 
-				if (editText instanceof MaterialSpinner
-						|| editText instanceof MultiSelectionSpinner) {
+				if ((Object) editText instanceof MaterialSpinner
+						|| (Object) editText instanceof MultiSelectionSpinner) {
 					continue;
 				}
 

@@ -183,13 +183,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         } else {
                                             String enPassword = EncryptionDecryptionAES.encrypt(key, initVector, edtPassword.getText().toString());
                                             users.setUserDetail(enPassword);
-                                            users.setUsername(edtUserName.getText().toString());
+                                            users.setUsername(username);
                                             String dateSuffix = Utils.getDateFormatAccordingToWeb(Html.fromHtml(users.getUserConfig().getDateFormat()).toString());
                                             users.getUserConfig().setDateFormat(dateSuffix);
                                             new UserDB(LoginActivity.this).saveUsersDetail(users);
                                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
                                             SharedPreferences.Editor editor = sharedPreferences.edit();
-                                            editor.putString("name", edtUserName.getText().toString());
+                                            editor.putString("name", username);
                                             editor.putString("data", enPassword);
                                             editor.putString("module", customer);
                                             editor.commit();

@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements Constants, IssueL
 
     private String userDetail;
     public String initVector = "RandomInitVector";
-    public String key = "AES_KEY_16_CHARS";
+    public String key = "YOUR_16_BYTE_KEY";
 
     private ExpandableListView drawerList;
 
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements Constants, IssueL
     @Override
     protected void onDestroy() {
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        Intent intentLoginService = new Intent(MainActivity.this, LoginService.class);
+        Intent intentLoginService = new Intent("AlarmService", null, MainActivity.this, LoginService.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, intentLoginService, 0);
         alarmManager.cancel(pendingIntent);
         super.onDestroy();
@@ -1238,7 +1238,7 @@ public class MainActivity extends AppCompatActivity implements Constants, IssueL
 
     private void startLoginService() {
         AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent("AlarmService");
+        Intent intent = new Intent("AlarmService", null, this, LoginService.class);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0,
                 intent, 0);
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.welvador.eyeagile.common.bean.AttachmentUpload;
 
 /**
- * Forwards a click to AttachmentUploadAdapter.onAttachmentClicked, with the holder, position and
+ * Forwards a click to AttachmentUploadAdapter.onUploadClicked, with the holder, position and
  * attachment captured when the listener was created.
  */
 final class AttachmentUploadClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ final class AttachmentUploadClickListener implements View.OnClickListener {
     * view is clicked, not when the listener is built.
     */
    private final void dispatchClick(View view) {
-      ((AttachmentUploadAdapter) adapter).onAttachmentClicked((AttachmentUploadAdapter.ViewHolder) holder, position, (AttachmentUpload) attachment, view);
+      ((AttachmentUploadAdapter) adapter).onUploadClicked((AttachmentUploadAdapter.ViewHolder) holder, position, (AttachmentUpload) attachment, view);
    }
 
    public AttachmentUploadClickListener(int position, Object adapter, Object holder, Object attachment) {

@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -211,7 +212,7 @@ public class CommonDownloader {
     public LocalPermission setPermissions (ArrayList<ActivitiActionStatus> pendingActivities) {
          localPermission = new LocalPermission();
         for (int i = 0; i < pendingActivities.size(); i++) {
-            List<Permissions> pendingActivitiesPermissionList = pendingActivities.get(i).getRoles().getPermissions();
+            Set<Permissions> pendingActivitiesPermissionList = pendingActivities.get(i).getRoles().getPermissions();
             for (Permissions permission : pendingActivitiesPermissionList) {
 
                 if (permission.getPermissionname().equals("approve_requirement")) {

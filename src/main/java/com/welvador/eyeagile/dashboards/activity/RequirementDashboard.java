@@ -129,6 +129,7 @@ public class RequirementDashboard extends Fragment implements View.OnClickListen
         headingLL2.setOnClickListener(this);
         headingLL4.setOnClickListener(this);
         view.findViewById(R.id.headingLL2Backlog).setOnClickListener(this);
+        view.findViewById(R.id.headingLL2Aging).setOnClickListener(this);
         // Tapping a value on these charts does nothing.
         chartAging.setOnChartValueSelectedListener(null);
         chartBackLog.setOnChartValueSelectedListener(null);

@@ -189,9 +189,9 @@ public class ChangeReqListFragment extends Fragment implements View.OnClickListe
             filterProcess.add(new Filter("wsid"));
             // The id filters get empty lists here. ProcessFilter fills them in later from the
             // database through resetSpinnerItems.
-            filterProcess.add(new Filter("change_req_type_id", true, new ArrayList<Integer>(), new ArrayList<>()));
+            filterProcess.add(new Filter("change_req_type_id", true, new ArrayList<>(), new ArrayList<>()));
             filterProcess.add(new Filter("creator_name", new ArrayList<>()));
-            filterProcess.add(new Filter("status_id", true, new ArrayList<Integer>(), new ArrayList<>()));
+            filterProcess.add(new Filter("status_id", true, new ArrayList<>(), new ArrayList<>()));
             filterProcess.add(new Filter("work_group_name", new ArrayList<>()));
 
             ProcessFilter aProcess = new ProcessFilter();

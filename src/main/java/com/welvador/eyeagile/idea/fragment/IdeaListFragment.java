@@ -1010,14 +1010,14 @@ public class IdeaListFragment extends Fragment implements View.OnClickListener, 
 
         @Override
         protected Void doInBackground(Void... params) {
-            Iterable<Status> statusList = new StatusDataDB(mContext).getStatusList(users.getCustomer().getId(), "Idea");
+            Iterable<com.welvador.eyeagile.idea.bean.Status> statusList = new StatusDataDB(mContext).getStatusList(users.getCustomer().getId(), "Idea");
             stringList = new ArrayList<>();
             idList = new ArrayList<>();
             // "All" sits at index 0 of each name list but has no entry in the matching id list, so
             // name i corresponds to id i - 1.
             stringList.add("All");
             if (statusList != null) {
-                for (Status status : statusList) {
+                for (com.welvador.eyeagile.idea.bean.Status status : statusList) {
                     stringList.add(Html.fromHtml(status.getDisplayName()).toString());
                     idList.add(status.getId());
                 }

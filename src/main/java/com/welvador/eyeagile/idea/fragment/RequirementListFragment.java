@@ -583,12 +583,12 @@ public class RequirementListFragment extends Fragment implements View.OnClickLis
             StatusDataDB statusDB = new StatusDataDB(mContext);
             // Status and priority lists are looked up by the user's customer, while users and
             // modules are looked up by workspace.
-            List<Status> statusList = statusDB.getStatusList(user.getCustomer().getId(), "Requirement");
+            List<com.welvador.eyeagile.idea.bean.Status> statusList = statusDB.getStatusList(user.getCustomer().getId(), "Requirement");
             stringList = new ArrayList<>();
             idList = new ArrayList<>();
             stringList.add("All");
             if (statusList != null) {
-                for (Status status : statusList) {
+                for (com.welvador.eyeagile.idea.bean.Status status : statusList) {
                     stringList.add(Html.fromHtml(status.getDisplayName()).toString());
                     idList.add(status.getId());
                 }

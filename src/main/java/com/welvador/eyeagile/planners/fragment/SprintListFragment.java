@@ -523,7 +523,7 @@ public class SprintListFragment extends Fragment implements FilterProcess.Filter
         @Override
         protected Void doInBackground(Void... voids) {
             StatusDataDB statusDataDB = new StatusDataDB(mContext);
-            List<Status> statuses = statusDataDB.getStatusList(users.getCustomer().getId(), "Sprint");
+            List<com.welvador.eyeagile.idea.bean.Status> statuses = statusDataDB.getStatusList(users.getCustomer().getId(), "Sprint");
             stringList = new ArrayList<>();
             idList = new ArrayList<>();
 
@@ -531,7 +531,7 @@ public class SprintListFragment extends Fragment implements FilterProcess.Filter
             stringList.add("All");
 
             if (statuses != null) {
-                for (Status status : statuses) {
+                for (com.welvador.eyeagile.idea.bean.Status status : statuses) {
                     // Html.fromHtml strips markup from the display names before they reach the
                     // spinner.
                     stringList.add(Html.fromHtml(status.getDisplayName()).toString());

@@ -125,7 +125,7 @@ public class TaskDetailFragment extends Fragment {
         }
         // A missing completion value shows as 0 percent.
         if (task.getUserSuggestedCompletion() != null) {
-            int perc = task.getUserSuggestedCompletion();
+            int perc = task.getUserSuggestedCompletion().intValue();
             circleProgress.setProgress(perc);
         } else {
             circleProgress.setProgress(0);

@@ -568,14 +568,14 @@ public class TaskListFragment extends Fragment implements FilterProcess.FilterLi
         @Override
         protected Void doInBackground(Void... voids) {
             StatusDataDB statusDataDB = new StatusDataDB(mContext);
-            List<Status> listStatusBean = statusDataDB.getStatusList(user.getCustomer().getId(), "Task");
+            List<com.welvador.eyeagile.idea.bean.Status> listStatusBean = statusDataDB.getStatusList(user.getCustomer().getId(), "Task");
             stringList = new ArrayList<>();
             idList = new ArrayList<>();
             // "All" occupies index 0 of stringList but has no id in idList. So status i in idList
             // sits at index i + 1 in stringList.
             stringList.add("All");
             if (listStatusBean != null) {
-                for (Status idea : listStatusBean) {
+                for (com.welvador.eyeagile.idea.bean.Status idea : listStatusBean) {
                     // Html.fromHtml turns stored display names into plain text for the spinner.
                     stringList.add(Html.fromHtml(idea.getDisplayName()).toString());
                     idList.add(idea.getId());

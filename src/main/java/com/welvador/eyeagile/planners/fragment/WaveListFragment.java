@@ -514,13 +514,13 @@ public class WaveListFragment extends Fragment implements FilterProcess.FilterLi
 
         @Override
         protected Void doInBackground(Void... params) {
-            List<Status> statusList = new StatusDataDB(mContext).getStatusList(users.getCustomer().getId(),
+            List<com.welvador.eyeagile.idea.bean.Status> statusList = new StatusDataDB(mContext).getStatusList(users.getCustomer().getId(),
                     "Wave");
             stringList = new ArrayList<>();
             idList = new ArrayList<>();
             stringList.add("All");
             if (statusList != null) {
-                for (Status status : statusList) {
+                for (com.welvador.eyeagile.idea.bean.Status status : statusList) {
                     // Display names may hold HTML and are shown as plain text.
                     stringList.add(Html.fromHtml(status.getDisplayName()).toString());
                     idList.add(status.getId());

@@ -173,7 +173,7 @@ public class TestCycleActivity extends AppCompatActivity implements CommentUploa
                 return true;
             }
         });
-        dialogView.findViewById(R.id.btnCancel).setOnClickListener(new _$Lambda$81(alertDialog));
+        dialogView.findViewById(R.id.btnCancel).setOnClickListener(v -> _lambda$_com_welvador_eyeagile_quality_activity_TestCycleActivity_lambda$1(alertDialog, v));
         alertDialog.show();
     }
 }

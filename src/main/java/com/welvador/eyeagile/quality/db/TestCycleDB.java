@@ -74,10 +74,10 @@ public class TestCycleDB implements DBConstants {
 		// not an empty list.
 		testCycleWrapper.setTestSuites((ArrayList<TestSuite>) testSuites);
 
-		listType = new TypeToken<List<TestResult>>() {
+		listType = new TypeToken<List<ResultWrapper>>() {
 		}.getType();
-		List<TestResult> testResults = new Gson().fromJson(cursor.getString(cursor.getColumnIndex("test_result_json")), listType);
-		testCycleWrapper.setResults((ArrayList<TestResult>) testResults);
+		List<ResultWrapper> testResults = new Gson().fromJson(cursor.getString(cursor.getColumnIndex("test_result_json")), listType);
+		testCycleWrapper.setResults((ArrayList<ResultWrapper>) testResults);
 
 		return testCycleWrapper;
 	}

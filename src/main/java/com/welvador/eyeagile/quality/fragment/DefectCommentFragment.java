@@ -96,7 +96,7 @@ public class DefectCommentFragment extends Fragment implements View.OnClickListe
     /**
      * The downloaded list is not used. The DB is read again instead.
      */
-    void onCommentsDownloaded(List<DefectCommentWrapper> wrapperList) {
+    void onCommentsDownloaded(List<Comment> wrapperList) {
         refreshList();
     }
 
@@ -113,7 +113,7 @@ public class DefectCommentFragment extends Fragment implements View.OnClickListe
     }
 
 
-    void onCommentsRefreshed(List<DefectCommentWrapper> ideaCommentWrapperList) {
+    void onCommentsRefreshed(List<Comment> ideaCommentWrapperList) {
         refreshList();
     }
 

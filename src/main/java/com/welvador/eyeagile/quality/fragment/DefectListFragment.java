@@ -1286,12 +1286,12 @@ public class DefectListFragment extends Fragment implements FilterProcess.Filter
                 }
             }
 
-            List<Status> statusList = new StatusDataDB(mContext).getStatusList(users.getCustomer().getId(), "Defect");
+            List<com.welvador.eyeagile.idea.bean.Status> statusList = new StatusDataDB(mContext).getStatusList(users.getCustomer().getId(), "Defect");
             stringList = new ArrayList<>();
             idList = new ArrayList<>();
             stringList.add("All");
             if (statusList != null) {
-                for (Status mValue : statusList) {
+                for (com.welvador.eyeagile.idea.bean.Status mValue : statusList) {
                     stringList.add(Html.fromHtml(mValue.getDisplayName()).toString());
                     idList.add(mValue.getId());
                 }

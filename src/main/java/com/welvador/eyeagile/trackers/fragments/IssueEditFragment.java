@@ -835,8 +835,6 @@ public class IssueEditFragment extends Fragment implements DatePickerDialog.OnDa
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
                             Utils.logout(mContext);
                         } else if (Utils.getErrorMsg(0, obj) != null) {
-                            Toast.makeText(mContext, Utils.getErrorMsg(0, obj), Toast.LENGTH_LONG).show();
-                        } else if (Utils.getErrorMsg(0, obj) != null) {
                             if (Utils.getErrorMsg(0, obj).equalsIgnoreCase("This item no longer available. It seems to be deleted by someone.")) {
                                 new TicketDB(mContext, workspaceId).delete(ticket.getId());
                                 Intent intent = new Intent("Ticket");

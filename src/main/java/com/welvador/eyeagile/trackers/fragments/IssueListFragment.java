@@ -1014,7 +1014,7 @@ public class IssueListFragment extends Fragment implements View.OnClickListener,
             filterProcess.setLimit(0, uLimit, true);
             // This runs on the worker thread. The adapter sees the new list only in onPostExecute,
             // on the UI thread.
-            ArrayList<TicketWrapper> temp = ticketDb.cursorToTicketList(filterProcess.applyFilterCursor());
+            List<TicketWrapper> temp = ticketDb.cursorToTicketList(filterProcess.applyFilterCursor());
             ticketWrapperList = temp;
             return null;
         }
@@ -1045,7 +1045,7 @@ public class IssueListFragment extends Fragment implements View.OnClickListener,
                 // The read always starts at row 0, so each reload brings back everything shown so
                 // far. After two load-more calls uLimit is 18, and rows 0 to 18 are read again.
                 filterProcess.setLimit(0, uLimit, true);
-                ArrayList<TicketWrapper> temp = ticketDb.cursorToTicketList(filterProcess.applyFilterCursor());
+                List<TicketWrapper> temp = ticketDb.cursorToTicketList(filterProcess.applyFilterCursor());
                 ticketWrapperList = temp;
             }
             return null;
@@ -1094,12 +1094,12 @@ public class IssueListFragment extends Fragment implements View.OnClickListener,
                     firstLastNameList.add(Html.fromHtml(userTemp.getFirstname()).toString() + " " + Html.fromHtml(userTemp.getLastname()).toString());
                 }
             }
-            List<Status> ideaStatusList = new StatusDataDB(mContext).getStatusList(users.getCustomer().getId(), "Ticket");
+            List<com.welvador.eyeagile.idea.bean.Status> ideaStatusList = new StatusDataDB(mContext).getStatusList(users.getCustomer().getId(), "Ticket");
             stringList = new ArrayList<>();
             idList = new ArrayList<>();
             stringList.add("All");
             if (ideaStatusList != null) {
-                for (Status tempIdeaStatus : ideaStatusList) {
+                for (com.welvador.eyeagile.idea.bean.Status tempIdeaStatus : ideaStatusList) {
                     stringList.add(Html.fromHtml(tempIdeaStatus.getDisplayName()).toString());
                     idList.add(tempIdeaStatus.getId());
                 }

@@ -912,7 +912,7 @@ public class MeetingDetailFragment extends Fragment implements DatePickerDialog.
 
                     if (status == null)
                         status = new Status();
-                    status.setStatus("Concluded");
+                    status.setStatus(mContext.getResources().getString(R.string.concluded));
                     mom.setStatus(status);
 
                     MeetingDB meetingDB = new MeetingDB(mContext,users.getUserConfig().getDefaultWorkspace().getId());

@@ -292,7 +292,7 @@ public class MeetingListFragment extends Fragment implements View.OnClickListene
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         meetingAdapter = new MeetingAdapter(momArrayList, mListener, mContext, users,
                 localPermissions, recyclerView);
-        meetingAdapter.setOnLoadMoreListener(new MeetingAdapter.OnLoadMoreListener() {
+        meetingAdapter.setOnLoadMoreListener(new com.welvador.eyeagile.common.interfaces.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Deferring the load keeps adapter changes out of the scroll callback that fires

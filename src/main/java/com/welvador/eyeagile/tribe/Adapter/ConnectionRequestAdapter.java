@@ -505,7 +505,7 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
         if (DataHandler.getInstance().getInventory() != null) {
             inventoryId = DataHandler.getInstance().getInventory().getUserid();
         }
-        List<String> list = ConnectionDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory()).getLastDownloadTime(inventoryId);
+        List<Long> list = ConnectionDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory()).getLastDownloadTime(inventoryId);
         String url = "";
         // With no stored download time, the first 20 connections are fetched. Otherwise only those
         // modified after the first stored time are fetched, newest first, up to 20.

@@ -85,7 +85,7 @@ public class PostAttachmentNameAdapter extends RecyclerView.Adapter<PostAttachme
             // Removes by object, so the first equal element goes, and the caller's list changes as
             // well.
             attachmentList.remove(trbProjectAttachment);
-            if(mContext instanceof AddTribeActivity){
+            if(mContext instanceof PostActivity){
                 ((PostActivity)mContext).trbPostAttachmentList=attachmentList;
             }
             notifyDataSetChanged();

@@ -529,6 +529,34 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
+     * Binds a shared post: sharedPost is the sharing post, its getTrbPost() the original shown.
+     */
+    private void setSharedPostData(PostViewHolder holder, TRBPost sharedPost) {
+        TRBPost original = sharedPost.getTrbPost();
+        if (original == null) {
+            return;
+        }
+        holder.layoutShareScreen.setVisibility(View.VISIBLE);
+        if (original.getOwner() != null && original.getOwner().getFirstname() != null) {
+            holder.tvSharePostFrom.setText(AppUtil.getHtml(original.getOwner().getFirstname()));
+        }
+        if ("SPACE".equalsIgnoreCase(original.getCategory()) && original.getSpace() != null && original.getSpace().getSpaceName() != null) {
+            holder.tvSharePostTo.setText(AppUtil.getHtml(original.getSpace().getSpaceName()));
+        } else if ("CONNECTION".equalsIgnoreCase(original.getCategory()) && original.getConnection() != null && original.getConnection().getFirstname() != null) {
+            holder.tvSharePostTo.setText(AppUtil.getHtml(original.getConnection().getFirstname()));
+        } else if ("TOPIC".equalsIgnoreCase(original.getCategory()) && original.getTrbTopics() != null && original.getTrbTopics().getTopicName() != null) {
+            holder.tvSharePostTo.setText(AppUtil.getHtml(original.getTrbTopics().getTopicName()));
+        } else if ("DEFAULT".equalsIgnoreCase(original.getCategory())) {
+            holder.tvSharePostTo.setVisibility(View.GONE);
+            holder.ivShareMenuRight.setVisibility(View.GONE);
+        }
+        if (original.getPostContent() != null) {
+            holder.tvShareContent.setText(AppUtil.getHtml(original.getPostContent()));
+        }
+        setUserImageforSharing(mContext, original, holder.imgSharePeople, holder.shareimageText);
+    }
+
+    /**
      * Populates the TRBTopic data.
      *
      * @param holder    the data view type holder

@@ -163,7 +163,7 @@ public class SpaceUploader {
         }
         // Only spaces in the file name are encoded; for example "my icon.png" becomes
         // "my%20icon.png". Other characters are sent unchanged.
-        String uploadAttachmentUrl = UrlConfig.UPLOAD_MY_SPACE_IMAGE + "&fileName=" + f.getName().replace(" ", "%20") + "&spaceId=" + space.getId();
+        String uploadAttachmentUrl = UrlConfig.UPLOAD_MY_SPACE_IMAGE + "?fileName=" + f.getName().replace(" ", "%20") + "&spaceId=" + space.getId();
         AppLogger.d(TAG, "== upload image icon url : " + uploadAttachmentUrl);
         Object uploadFileResponse = (Object) RequestHandler.getInstance(mContext).sendUploadFileByFilenameRequest(uploadAttachmentUrl, f, "spaceImage", AppUtil.getHtml(f.getName()), "fileName");
         // A null reply becomes the text "null". Gson parses that to a null Result, getResult()

@@ -306,7 +306,7 @@ public class WebServicesCalls {
 
 
     public String downloadConnections(long inventoryId) {
-        List<String> lastDownloadTime = ConnectionDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory()).getLastDownloadTime(inventoryId);
+        List<Long> lastDownloadTime = ConnectionDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory()).getLastDownloadTime(inventoryId);
         String url;
         if (lastDownloadTime.size() == 0) {
             url = "rest/TRBFriendList/searchForTab?_s=requester.userid==" + inventoryId + ";receiver.userid!=" + inventoryId
@@ -987,7 +987,7 @@ public class WebServicesCalls {
 
         try {
             String result1;
-            Map<String, String> value = new HashMap<String, String>();
+            HashMap<String, String> value = new HashMap<String, String>();
             if (attachment != null && attachment.getFileName() != null)
                 value.put("fileName", "" + attachment.getFileName());
             value.put("commentText", trbPostComments.getCommentText());
@@ -1040,7 +1040,7 @@ public class WebServicesCalls {
                 if (AppUtil.isAtLeastOnePositive(uploadResponse)) {
                     for (TRBPostAttachment postAttachment : attachments) {
                         String fileName = postAttachment.getFilePath().substring(postAttachment.getFilePath().lastIndexOf("/") + 1);
-                        Map<String, String> value = new HashMap<String, String>();
+                        HashMap<String, String> value = new HashMap<String, String>();
                         value.put("fileName", "" + fileName);
                         url = "rest/TRBPost/uploadAttachmentForPostByTab";
                         String response = RequestHandler.getInstance(mContext).sendUploadFileByFilenameWithPostIdsRequest(url, new File(postAttachment.getFilePath

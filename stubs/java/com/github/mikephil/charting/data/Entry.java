@@ -1,0 +1,26 @@
+// Stand-in for MPAndroidChart 3.0.x (not served by the registry): only the members the app calls.
+package com.github.mikephil.charting.data;
+
+/** One value y at position x. */
+public class Entry {
+
+    private float x;
+    private float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart 3.0.x (not served by the registry): only the members the app calls.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface ILineDataSet extends IDataSet<Entry> {
+
+    float getLineWidth();
+
+    float getCircleRadius();
+
+    int getCircleColor();
+}
