@@ -2,17 +2,13 @@ package com.welvador.eyeagile.common.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
 
-import eyeagile.stub.StubServer;
+import com.welvador.eyeagile.AppHost;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoginRequestTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.startOnceForThisJvm();
-    }
-
-    /** The device's identity, which the host (here Robolectric) gives a real phone. */
     @Before
-    public void device() {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+    public void host() throws Exception {
+        AppHost.start();
     }
 
     /** Sends the login request and runs the main looper until the callback has answered. */
-    static Object[] login(Context context, String customer, String user, String password) throws InterruptedException {
+    static Object[] login(Context context, String customer, String user, String password) throws Exception {
         final Object[] answer = new Object[2];
         RequestHandler.getInstance(context).sendLoginRequest("rest/unauthorize/mobileAuthentication/", customer, user, password,
                 "000000000000000", new Callback() {
@@ -49,11 +38,7 @@ public class LoginRequestTest {
                     public void progressCount(int i) {
                     }
                 });
-        long end = System.currentTimeMillis() + 30000;
-        while (answer[1] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppHost.runUntil(() -> answer[1] != null);
         return answer;
     }
 
