@@ -3,6 +3,7 @@ package fr.ganfra.materialspinner;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.support.v7.widget.AppCompatSpinner;
 import android.util.AttributeSet;
@@ -82,6 +83,18 @@ public class MaterialSpinner extends AppCompatSpinner {
 
         HintAdapter(SpinnerAdapter items) {
             this.items = items;
+            // the spinner hears of the caller's changes to its list, as if it watched that adapter itself
+            items.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+
+                @Override
+                public void onInvalidated() {
+                    notifyDataSetInvalidated();
+                }
+            });
         }
 
         @Override
@@ -116,7 +129,8 @@ public class MaterialSpinner extends AppCompatSpinner {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return position == 0 ? hintView(parent) : items.getView(position - 1, reusable(convertView), parent);
+            // a selection left past the end of a list the caller emptied shows the hint row
+            return position == 0 || position > items.getCount() ? hintView(parent) : items.getView(position - 1, reusable(convertView), parent);
         }
 
         @Override

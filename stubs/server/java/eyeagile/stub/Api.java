@@ -75,9 +75,12 @@ final class Api {
 
   private final Store store;
   private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+  /** The collaboration (tribe) calls. */
+  private final Tribe tribe;
 
   Api(Store store) {
     this.store = store;
+    this.tribe = new Tribe(store);
   }
 
   Reply handle(Req r) {
@@ -160,6 +163,10 @@ final class Api {
     String action = seg.length > 1 ? seg[1] : "";
     long id = firstNumber(seg, 2);
     boolean get = r.method.equals("GET");
+    if (seg[0].startsWith("TRB") || seg[0].equals("UserConnection") || seg[0].equals("Notifications")) {
+      Reply t = tribe.route(r, s.user, s.workspace, seg);
+      if (t != null) return t;
+    }
     switch (seg[0]) {
       case "Workspace":
         if (action.equals("switchWorkspace")) return switchWorkspace(s, id);
@@ -173,15 +180,41 @@ final class Api {
         }
         return download(r, id);
       case "Resource":
-        if (action.equals("addattachment")) return Reply.json(200, upload(r, s, "Folder", id).toString());
+        if (action.equals("addattachment")) return Reply.json(200, addResources(r, s, id).toString());
+        if (action.equals("getAllPreviousVersionResource")) {
+          JsonObject res = store.find("Resource", id);
+          JsonArray out = new JsonArray();
+          for (JsonObject v : store.table("Resource")) {
+            if (res != null && Store.id(v) != id && str(v.get("name")).equals(str(res.get("name")))
+                && str(Store.at(v, "folder.id")).equals(str(Store.at(res, "folder.id")))) out.add(v);
+          }
+          return Reply.json(200, out.toString());
+        }
+        break;
+      case "Folder":
+        if (action.equals("searchMobApp")) return folderItems(r, s);
         break;
       case "ApkInformation":
         if (action.equals("getApkVersionDetail")) {
           for (JsonObject apk : store.table("ApkInformation")) {
-            if (str(apk.get("module")).equals(r.query.get("module"))) return Reply.json(200, apk.toString());
+            if (str(Store.at(apk, "apkModule.name")).equals(r.query.get("module"))) {
+              JsonObject out = apk.deepCopy();
+              out.addProperty("serverDate", System.currentTimeMillis()); // the app weighs notification/expiry dates against it
+              return Reply.json(200, out.toString());
+            }
           }
           return Reply.text("No Data Found");
         }
+        break;
+      case "DeviceConfiguration": // the device reports a task done, or sends the file a task asked for
+        if (action.equals("updateDeviceConfigurationExecutedOnDevice")) {
+          JsonObject done = new JsonObject();
+          done.addProperty("id", id);
+          done.addProperty("isExecutedOnApp", true);
+          JsonObject row = update(s, entity, done);
+          return row == null ? Reply.json(200, "{\"errorMsg\":\"Does not exist\"}") : Reply.json(200, row.toString());
+        }
+        if (action.equals("uploadDeviceConfigurationFile")) return Reply.json(200, upload(r, s, entity, id).toString());
         break;
       case "PriorityValue":
         if (action.equals("getPropertiesId")) {
@@ -195,10 +228,31 @@ final class Api {
         break;
       case "Idea":
         if (action.equals("approveIdea")) return convertIdea(s, body(r).getAsJsonObject(), seg[2]);
+        if ((action.equals("updateIdea") || action.equals("createIdea")) && (seg.length > 2 || r.query.containsKey("status"))) {
+          String step = seg.length > 2 ? seg[2] : r.query.get("status"); // save, submit (for approval) or decline
+          JsonObject row = action.equals("createIdea") ? create(s, "Idea", body(r).getAsJsonObject()) : update(s, "Idea", body(r).getAsJsonObject());
+          if (row == null) return Reply.json(200, "{\"errorMsg\":\"Does not exist\"}");
+          if (!step.equals("save")) setStatus(s, "Idea", Store.id(row), step.equals("submit") ? "AwaitingApproval" : "Declined");
+          return Reply.json(200, row.toString());
+        }
         break;
       case "TimeSheet":
         if (action.equals("approveTimesheet") || action.equals("rejectTimesheet")) {
           return setStatus(s, "TimeSheetGroup", id, action.startsWith("approve") ? "Approved" : "Rejected");
+        }
+        if (action.equals("getTimeSheetDataByGroupId")) { // the group's rows as TaskWrapper {task, timeSheet, plan/actual}
+          JsonArray out = new JsonArray();
+          for (JsonObject row : store.query("TimeSheet", Map.of("_s", "timesheetGroupId==" + id), s.workspace)) {
+            JsonObject w = new JsonObject();
+            JsonObject task = store.find("Task", Store.id(row.getAsJsonObject("task")));
+            if (task != null) row.add("task", task.deepCopy());
+            w.add("task", row.get("task"));
+            w.add("timeSheet", row);
+            w.add("planDateTime", row.get("planDateTime"));
+            w.add("actualDateTime", row.get("actualDateTime"));
+            out.add(w);
+          }
+          return Reply.json(200, out.toString());
         }
         break;
       case "TimeSheetGroup":
@@ -207,13 +261,28 @@ final class Api {
           return search(r, s, entity, action);
         }
         break;
+      case "Defect":
+        if (action.equals("getRequirementModuleWithApprovedRequriements")) { // modules that hold an approved requirement
+          JsonArray out = new JsonArray();
+          for (JsonObject m : store.query("RequirementModule", Map.of(), s.workspace)) {
+            if (!store.query("Requirement", Map.of("_s", "requirementModule.id==" + Store.id(m) + ";status.status==Approved"), s.workspace).isEmpty()) out.add(m);
+          }
+          return Reply.json(200, out.toString());
+        }
+        break;
       case "MomAction":
-        if (action.equals("createMomActionItems")) return momActions(s, body(r).getAsJsonObject());
+        if (action.equals("createMomActionItems")) { // .../true convenes the meeting: it is concluded
+          Reply made = momActions(s, body(r).getAsJsonObject());
+          if (seg.length > 2 && seg[2].equals("true")) setStatus(s, "Mom", Store.id(body(r).getAsJsonObject().getAsJsonObject("mom")), "concluded");
+          return made;
+        }
         break;
       default:
         break;
     }
     if (get) {
+      JsonElement graph = new Dashboards(store, s.workspace).answer(entity, action, id, r.query);
+      if (graph != null) return Reply.json(200, graph.toString());
       if (action.toLowerCase().contains("search")) return search(r, s, entity, action);
       if (entity.equals("Attachment") && action.startsWith("getAttachmentIds")) { // /{Entity}/{ws}/{id}
         JsonArray out = new JsonArray();
@@ -240,7 +309,10 @@ final class Api {
       if (by.find() && ref >= 0) { // e.g. Defect/getDefectBySprint/{sprintId}: rows whose sprint is that one
         String field = Character.toLowerCase(by.group(1).charAt(0)) + by.group(1).substring(1) + ".id";
         JsonArray out = new JsonArray();
-        for (JsonObject row : store.query(entity, Map.of("_s", field + "==" + ref), s.workspace)) out.add(row);
+        // a row belongs to a wave also through its sprint (Task/getTaskListByWaveIdTab)
+        for (JsonObject row : store.query(entity, Map.of("_s", field + "==" + ref + ",sprint." + field + "==" + ref), s.workspace)) {
+          out.add(row);
+        }
         return Reply.json(200, out.toString());
       }
       return notFound(r);
@@ -248,6 +320,10 @@ final class Api {
     String a = action.toLowerCase();
     JsonElement body = r.body.length == 0 ? new JsonObject() : body(r);
     if (a.contains("delete") || a.contains("remove")) return delete(s, entity, id);
+    if (a.equals("updatestatus") && seg.length > 2) { // Testcase/updateStatus/{status}: saved, then in that status
+      JsonObject row = update(s, entity, body.getAsJsonObject());
+      return row == null ? Reply.json(200, "{\"errorMsg\":\"Does not exist\"}") : setStatus(s, entity, Store.id(row), seg[2]);
+    }
     if (a.startsWith("create")) return Reply.json(200, create(s, entity, body.getAsJsonObject()).toString());
     if (a.contains("update") || a.contains("edit") || a.contains("rename")) {
       JsonObject row = update(s, entity, body.getAsJsonObject());
@@ -268,7 +344,7 @@ final class Api {
     JsonArray out = new JsonArray();
     for (JsonObject row : store.query(entity, r.query, s.workspace)) {
       if (!wrap) {
-        out.add(entity.equals("Users") ? publicCopy(row) : row);
+        out.add(entity.equals("Users") ? publicCopy(row) : entity.equals("Watchlist") ? watched(row) : row);
         continue;
       }
       String type = TYPE.getOrDefault(entity, entity);
@@ -277,9 +353,21 @@ final class Api {
       w.add(key, row);
       w.add("attachments", list("Attachment", "entityName==" + type + filter));
       w.add("comments", list("Comment", "entityType==" + type + filter));
+      if (entity.equals("Testcase")) w.add("testSteps", list("TestStep", "testcase.id==" + Store.id(row)));
       out.add(w);
     }
     return Reply.json(200, out.toString());
+  }
+
+  /** A watch with the item it watches (type Ticket, Defect, Requirement or Specification, and typeId) filled in. */
+  private JsonObject watched(JsonObject watch) {
+    String table = str(watch.get("type")).equals("Specification") ? "Requirement" : str(watch.get("type"));
+    String key = table.isEmpty() ? "" : Character.toLowerCase(table.charAt(0)) + table.substring(1);
+    JsonObject item = watch.has("typeId") && !watch.has(key) ? store.find(table, watch.get("typeId").getAsLong()) : null;
+    if (item == null) return watch;
+    JsonObject out = watch.deepCopy();
+    out.add(key, item);
+    return out;
   }
 
   private JsonArray list(String table, String filter) {
@@ -318,6 +406,13 @@ final class Api {
       }
       if (first != null) row.add("status", first.deepCopy());
     }
+    expandRefs(row);
+    // the flags the table's rows carry (Defect: deleted, isBlocked) start false
+    for (JsonObject other : store.table(entity)) {
+      for (Map.Entry<String, JsonElement> e : other.entrySet()) {
+        if (!row.has(e.getKey()) && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isBoolean()) row.addProperty(e.getKey(), false);
+      }
+    }
     if (!row.has("wsId") && WRAP.containsKey(entity)) row.addProperty("wsId", type.replaceAll("[a-z]", "") + "-" + id);
     store.table(entity).add(row);
     if (entity.equals("Comment")) {
@@ -334,7 +429,10 @@ final class Api {
     List<String> changed = new ArrayList<>();
     for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
       if (Arrays.asList("id", "userid", "creator", "createdTime", "modifiedTime").contains(e.getKey())) continue;
-      if (!e.getValue().equals(row.get(e.getKey()))) changed.add(e.getKey());
+      JsonElement old = row.get(e.getKey());
+      if (e.getValue().isJsonObject() && e.getValue().getAsJsonObject().size() == 1 && old != null && old.isJsonObject()
+          && Store.id(e.getValue().getAsJsonObject()) == Store.id(old.getAsJsonObject())) continue; // a bare reference to the same record
+      if (!e.getValue().equals(old)) changed.add(e.getKey());
       row.add(e.getKey(), e.getValue());
     }
     row.addProperty("modifiedTime", System.currentTimeMillis());
@@ -343,6 +441,17 @@ final class Api {
       history(s, TYPE.getOrDefault(entity, entity), Store.id(row), "Changed: " + String.join(", ", changed));
     }
     return row;
+  }
+
+  /** References the app sends as bare ids ({"id":2}, {"userid":2}) are stored as the server keeps them: filled in. */
+  private void expandRefs(JsonObject row) {
+    for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+      if (!e.getValue().isJsonObject() || e.getValue().getAsJsonObject().size() != 1) continue;
+      JsonObject ref = e.getValue().getAsJsonObject();
+      String table = ref.has("userid") ? "Users" : Character.toUpperCase(e.getKey().charAt(0)) + e.getKey().substring(1);
+      JsonObject full = ref.has("userid") || ref.has("id") ? store.find(table, Store.id(ref)) : null;
+      if (full != null) e.setValue(table.equals("Users") ? userRef(full) : full.deepCopy());
+    }
   }
 
   private Reply delete(Session s, String entity, long id) {
@@ -477,7 +586,9 @@ final class Api {
         return Reply.json(200, row.toString());
       case "performAction": {
         JsonObject a = store.find("CustomerWorkflow", Long.parseLong(seg[3]));
-        if (a == null || !isFor(a, name, type) || !str(a.get("fromStatus")).equalsIgnoreCase(current)) {
+        // the app may save the action's target status on the row just before it performs the action
+        boolean moved = a != null && str(Store.at(expanded(a), "status.status")).equalsIgnoreCase(current);
+        if (a == null || !isFor(a, name, type) || !(moved || str(a.get("fromStatus")).equalsIgnoreCase(current))) {
           return Reply.json(200, "{\"errorMsg\":\"Action not allowed in status " + current + "\"}");
         }
         JsonObject to = expanded(a).getAsJsonObject("status");
@@ -498,11 +609,17 @@ final class Api {
     return e.equals(name) || e.equals(type);
   }
 
-  /** A workflow action with its target status filled in from the Status table. */
+  /** A workflow action with its target status filled in from the Status table, and its role from the users'. */
   private JsonObject expanded(JsonObject action) {
     JsonObject out = action.deepCopy();
     JsonObject st = store.find("Status", Store.id(action.getAsJsonObject("status")));
     if (st != null) out.add("status", st.deepCopy());
+    JsonElement role = Store.at(action, "roles.roleid"); // the role as the users hold it, with its permissions
+    for (JsonObject u : store.table("Users")) {
+      for (JsonElement r : u.getAsJsonArray("roles")) {
+        if (role != null && role.equals(r.getAsJsonObject().get("roleid"))) out.add("roles", r.deepCopy());
+      }
+    }
     return out;
   }
 
@@ -526,7 +643,7 @@ final class Api {
       JsonObject a = new JsonObject();
       a.addProperty("id", id);
       a.addProperty("displayname", name);
-      a.addProperty("filePath", "/rest/FileResource/getAttachment/" + id);
+      a.addProperty("path", "/rest/FileResource/getAttachment/" + id); // where the server keeps it ("filePath" is the phone's copy)
       a.addProperty("entityName", owner);
       a.addProperty("entityId", ownerId);
       a.addProperty("size", data.length());
@@ -544,11 +661,63 @@ final class Api {
     return out;
   }
 
+  /** Folder/searchMobApp[?parentId=]: [{folder, folders, resources}] of that folder, or of the workspace's root folder. */
+  private Reply folderItems(Req r, Session s) {
+    JsonObject folder = null;
+    for (JsonObject f : store.query("Folder", Map.of(), s.workspace)) {
+      if (r.query.containsKey("parentId") ? str(f.get("id")).equals(r.query.get("parentId")) : !f.has("parentFolder")) folder = f;
+    }
+    JsonObject out = new JsonObject();
+    out.add("folder", folder);
+    JsonArray folders = new JsonArray();
+    JsonArray resources = new JsonArray();
+    if (folder != null) {
+      String under = ";parentFolder.id==" + Store.id(folder);
+      for (JsonObject f : store.query("Folder", Map.of("_s", r.query.get("_s") + under), s.workspace)) folders.add(f);
+      for (JsonObject f : store.query("Resource", Map.of("_s", r.query.get("_s") + under.replace("parentFolder", "folder")), s.workspace)) {
+        if (f.get("islatest").getAsBoolean()) resources.add(f); // earlier versions come by getAllPreviousVersionResource
+      }
+    }
+    out.add("folders", folders);
+    out.add("resources", resources);
+    JsonArray list = new JsonArray();
+    list.add(out);
+    return Reply.json(200, list.toString());
+  }
+
+  /** Resource/addattachment/{folderId}/docs: each uploaded file becomes the folder's latest version of a resource of its name. */
+  private JsonArray addResources(Req r, Session s, long folderId) {
+    JsonArray out = new JsonArray();
+    for (JsonElement e : upload(r, s, "Folder", folderId)) {
+      JsonObject file = e.getAsJsonObject();
+      int version = 1;
+      for (JsonObject old : store.table("Resource")) {
+        if (str(old.get("name")).equals(str(file.get("displayname"))) && str(Store.at(old, "folder.id")).equals("" + folderId)) {
+          old.addProperty("islatest", false);
+          version = Math.max(version, old.get("version").getAsInt() + 1);
+        }
+      }
+      JsonObject res = new JsonObject();
+      res.add("name", file.get("displayname"));
+      res.addProperty("type", str(file.get("displayname")).replaceAll("^.*\\.", ""));
+      res.add("fileSize", file.get("size"));
+      res.addProperty("version", version);
+      res.addProperty("islatest", true);
+      res.add("path", file.get("path"));
+      JsonObject folder = new JsonObject();
+      folder.addProperty("id", folderId);
+      res.add("folder", folder);
+      out.add(create(s, "Resource", res));
+    }
+    return out;
+  }
+
   /** FileResource/getAttachment/{id} or FileResource/downloadFileByPath?path=&name=: the stored bytes. */
   private Reply download(Req r, long id) {
     for (JsonObject a : store.table("Attachment")) {
       boolean hit = id >= 0 ? Store.id(a) == id
-          : str(a.get("filePath")).equals(r.query.get("path")) || str(a.get("displayname")).equals(r.query.get("name"));
+          : r.query.containsKey("path") ? str(a.get("path")).equals(r.query.get("path")) // a version's own file
+          : str(a.get("displayname")).equals(r.query.get("name"));
       byte[] bytes = store.files.get(Store.id(a));
       if (hit && bytes != null) return Reply.of(200, "application/octet-stream", bytes);
     }

@@ -40,6 +40,9 @@ final class Store {
           if (!row.has("modifiedTime")) row.addProperty("modifiedTime", t);
           if (!row.has("createdTime")) row.addProperty("createdTime", t);
           lastId = Math.max(lastId, id(row));
+          if (row.has("content")) { // a seed attachment's bytes (Base64), served as an upload's
+            files.put(id(row), java.util.Base64.getDecoder().decode(row.remove("content").getAsString()));
+          }
           table.add(row);
         }
       }
@@ -127,9 +130,14 @@ final class Store {
 
   /** Filters (_s), sorts (orderBy, orderType) and pages (llimit = first row, ulimit = row count). */
   List<JsonObject> query(String entity, Map<String, String> q, Long workspaceId) {
+    return query(table(entity), q, workspaceId);
+  }
+
+  /** The same over rows made for one reply (e.g. the tribe's wall, built from its posts). */
+  List<JsonObject> query(List<JsonObject> rows, Map<String, String> q, Long workspaceId) {
     List<JsonObject> out = new ArrayList<>();
     synchronized (this) {
-      for (JsonObject row : table(entity)) {
+      for (JsonObject row : rows) {
         if (inWorkspace(row, workspaceId) && matches(row, q.get("_s"))) out.add(row);
       }
     }

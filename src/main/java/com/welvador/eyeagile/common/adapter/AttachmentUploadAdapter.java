@@ -111,8 +111,8 @@ public class AttachmentUploadAdapter extends RecyclerView.Adapter<AttachmentUplo
                 Defect defect = defectDB.getDefectObj(((Defect) obj).getId());
                 Defect defectObj;
                 // The stored defect is preferred. The passed-in object is used only when the
-                // database has no row for it.
-                if (defect != null) {
+                // database has no row for it (getDefectObj then gives an empty defect).
+                if (defect != null && defect.getId() != null) {
                     defectObj = defect;
                 } else {
                     defectObj = (Defect) obj;

@@ -309,10 +309,8 @@ public class RequirementDashboard extends Fragment implements View.OnClickListen
                         }
                     });
                 } else {
+                    Toast.makeText(mContext, resObj, Toast.LENGTH_LONG).show();
                     if (mContext.getResources().getString(R.string.session_expired).equals(resObj)) {
-
-                    } else {
-                        Toast.makeText(mContext, resObj, Toast.LENGTH_LONG).show();
                         Utils.logout(mContext);
                 }
             }

@@ -120,8 +120,8 @@ public class DefectListFragment extends Fragment implements FilterProcess.Filter
 
 
     private void initialize() {
-        defectAdapter = new DefectAdapter(mContext, defectWrapperList, mListener, this, localPermissions, users, recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        defectAdapter = new DefectAdapter(mContext, defectWrapperList, mListener, this, localPermissions, users, recyclerView);
         // Loading more is posted to the RecyclerView rather than run inline, so the adapter is not
         // changed during the scroll callback that triggered it.
         defectAdapter.setOnLoadMoreListener(this::scheduleRecyclerRefresh);
