@@ -4,8 +4,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -23,9 +21,8 @@ import com.welvador.eyeagile.planners.fragment.CommonReqListFragment;
 import com.welvador.eyeagile.planners.fragment.CommonTaskListFragment;
 import com.welvador.eyeagile.planners.fragment.SprintDetailFragment;
 import com.welvador.eyeagile.utility.Utils;
+import com.welvador.eyeagile.utility.ViewPagerAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows one sprint in titled tabs: details, tasks, requirements, defects, backlog, comments and
@@ -96,34 +93,5 @@ public class SprintDetailActivity extends AppCompatActivity {
             finish();
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
     }
 }

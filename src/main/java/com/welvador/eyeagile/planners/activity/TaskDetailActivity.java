@@ -4,8 +4,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -26,9 +24,8 @@ import com.welvador.eyeagile.planners.fragment.TaskCommentFragment;
 import com.welvador.eyeagile.planners.fragment.TaskDetailFragment;
 import com.welvador.eyeagile.trackers.bean.Task;
 import com.welvador.eyeagile.utility.Utils;
+import com.welvador.eyeagile.utility.ViewPagerAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows one task in four icon tabs: 0 details, 1 comments, 2 attachments, 3 history. Tabs 1 and 2
@@ -127,34 +124,5 @@ public class TaskDetailActivity extends AppCompatActivity {
             finish();
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
     }
 }
