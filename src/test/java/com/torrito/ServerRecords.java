@@ -59,6 +59,11 @@ public final class ServerRecords {
         return text("GET", path, null, null);
     }
 
+    /** A call with a JSON body (empty for the action calls: accept, like, connect ...), as the app makes it. */
+    public String post(String path, String json) throws Exception {
+        return text("POST", path, "application/json", json.getBytes(StandardCharsets.UTF_8));
+    }
+
     public void deleteAll() throws Exception {
         for (String path : made) {
             call("POST", "rest/" + path, "application/json", new byte[0]);

@@ -107,6 +107,9 @@ final class Api {
       if (user.has("enabled") && !user.get("enabled").getAsBoolean()) {
         return Reply.json(200, "{\"errorMsg\":\"Your account is disabled, please contact administrator\"}");
       }
+      if (list("ImeiInformation", "isBlocked==true;imei==" + r.query.get("IMEI")).size() > 0) { // a device the server blocks
+        return Reply.json(200, "{\"errorMsg\":\"Logged In device is blocked\"}");
+      }
       Session s = new Session();
       s.user = user;
       JsonElement dflt = Store.at(user, "userConfig.defaultWorkspace.id");
@@ -215,6 +218,20 @@ final class Api {
           return row == null ? Reply.json(200, "{\"errorMsg\":\"Does not exist\"}") : Reply.json(200, row.toString());
         }
         if (action.equals("uploadDeviceConfigurationFile")) return Reply.json(200, upload(r, s, entity, id).toString());
+        break;
+      case "ImeiInformation":
+        if (action.equals("updateLatitudeLogitudeImei")) { // the Track task: the device's position, kept as sent
+          JsonObject device = null;
+          for (JsonObject d : store.table(entity)) if (str(d.get("imei")).equals(r.query.get("imeiNumber"))) device = d;
+          if (device == null) {
+            device = new JsonObject();
+            device.addProperty("imei", r.query.get("imeiNumber"));
+            device = create(s, entity, device);
+          }
+          device.addProperty("latitude", r.query.get("latitude"));
+          device.addProperty("longitude", r.query.get("longitude"));
+          return Reply.json(200, device.toString());
+        }
         break;
       case "PriorityValue":
         if (action.equals("getPropertiesId")) {
@@ -413,7 +430,9 @@ final class Api {
         if (!row.has(e.getKey()) && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isBoolean()) row.addProperty(e.getKey(), false);
       }
     }
-    if (!row.has("wsId") && WRAP.containsKey(entity)) row.addProperty("wsId", type.replaceAll("[a-z]", "") + "-" + id);
+    for (JsonObject other : store.table(entity)) { // numbered as the table's rows are: their prefix, this id
+      if (!row.has("wsId") && other.has("wsId")) row.addProperty("wsId", str(other.get("wsId")).replaceAll("-.*", "") + "-" + id);
+    }
     store.table(entity).add(row);
     if (entity.equals("Comment")) {
       history(s, str(row.get("entityType")), row.get("entityId").getAsLong(), "Comment added: " + str(row.get("comment")));

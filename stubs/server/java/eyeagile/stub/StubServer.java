@@ -31,6 +31,8 @@ import javax.net.ssl.SSLContext;
 
 public final class StubServer {
   private static final String STARTED_FLAG = "eyeagile.stub.started";
+  /** Requests received per path (below /app/), for tests that count the app's calls. */
+  private static final Map<String, Integer> CALLS = new java.util.concurrent.ConcurrentHashMap<>();
 
   private final HttpsServer https;
   private final ExecutorService pool;
@@ -66,6 +68,11 @@ public final class StubServer {
     Runtime.getRuntime().addShutdownHook(new Thread(s::stop, "stub-server-stop"));
     System.setProperty(STARTED_FLAG, s.describe());
     return s.describe();
+  }
+
+  /** How many requests for the path (e.g. rest/TRBPostWall/searchForTab) this JVM's server has received. */
+  public static int calls(String path) {
+    return CALLS.getOrDefault(path, 0);
   }
 
   public void stop() {
@@ -111,6 +118,7 @@ public final class StubServer {
       r.method = ex.getRequestMethod();
       String path = ex.getRequestURI().getRawPath();
       r.path = decode(path.startsWith("/app/") ? path.substring(5) : path.substring(1));
+      CALLS.merge(r.path, 1, Integer::sum);
       r.query = parseQuery(ex.getRequestURI().getRawQuery());
       r.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
       r.cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));

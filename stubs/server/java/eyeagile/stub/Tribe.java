@@ -52,6 +52,7 @@ final class Tribe {
         if (row == null) return Api.Reply.text("-1");
         int count = mark(row, post ? "_isLiked" : "_topicLikes", me, !seg[1].startsWith("unlike"));
         row.addProperty(post ? "likesCount" : "likeCount", count);
+        if (!seg[1].startsWith("unlike")) notify(List.of(Store.id(row.getAsJsonObject(post ? "owner" : "creator"))), me, "NOTIFICATION", post ? "liked your post" : "liked your topic", row);
         return Api.Reply.text("" + count);
       }
       case "TRBPost/commentPostByTab":
@@ -61,6 +62,10 @@ final class Tribe {
         return commentPost(r, user, id, seg.length > 3 ? Long.parseLong(seg[3]) : -1);
       case "TRBPost/createPostByTab":
         return createPost(json(r).getAsJsonObject(), user, ws);
+      case "TRBTopics/sharedTopicsTab": { // the topic as a post (category TOPIC) for the spaces or connections named; answered in words
+        boolean done = !new String(createPost(json(r).getAsJsonObject(), user, ws).body, StandardCharsets.UTF_8).contains("-2");
+        return Api.Reply.text(done ? "success" : "failure");
+      }
       case "TRBPost/uploadAttachmentForPostByTab": {
         Map<String, String> form = new HashMap<>();
         JsonArray files = multipart(r, form);
@@ -92,6 +97,7 @@ final class Tribe {
         String key = channel ? "_channelSubscribe" : "_topicSubscribe";
         boolean on = !has(row, key, me);
         mark(row, key, me, on);
+        row.addProperty("modifiedTime", System.currentTimeMillis()); // the app re-reads the rows changed since its last download
         return Api.Reply.text((channel ? "Channel " : "Topics ") + (on ? "Subscribe" : "UnSubscribe") + " Successfull");
       }
       case "TRBTopics/createTopicsTab": {
@@ -107,6 +113,7 @@ final class Tribe {
           ch.add("lastTopicName", t.get("topicName"));
           ch.addProperty("lastPostDate", t.get("createdTime").getAsLong());
           ch.addProperty("modifiedTime", t.get("createdTime").getAsLong());
+          notify(ids(array(ch, "_channelSubscribe")), me, "NOTIFICATION", "asked the tribe in " + text(ch.get("channelName")), t);
         }
         return Api.Reply.text("" + Store.id(t));
       }
@@ -160,6 +167,14 @@ final class Tribe {
         reply.addProperty("type", seg[1].startsWith("createReply") ? "CHILD" : "PARENT");
         stamp(reply, user, ws, true);
         store.table("TRBTopicsReply").add(reply);
+        JsonObject parent = reply.has("trbTopicsReply") ? store.find("TRBTopicsReply", Store.id(reply.getAsJsonObject("trbTopicsReply"))) : null;
+        if (parent != null) array(parent, "trbInnerTopicReply").add(reply); // a reply is read in its comment
+        JsonObject topic = reply.has("trbTopics") ? store.find("TRBTopics", Store.id(reply.getAsJsonObject("trbTopics"))) : null;
+        if (topic != null) {
+          List<Long> to = ids(array(topic, "_topicSubscribe"));
+          to.add(0, Store.id(topic.getAsJsonObject("creator")));
+          notify(to, me, "NOTIFICATION", "commented on " + text(topic.get("topicName")), topic);
+        }
         return Api.Reply.text("" + Store.id(reply));
       }
       case "TRBTopicsReply/checkTopicsReplyAttachmentCount": {
@@ -188,10 +203,13 @@ final class Tribe {
         return Api.Reply.json(200, out.toString());
       }
       case "TRBSpacesMember/getUsersBySpaceIDForTab":
-      case "TRBSpacesMember/getUsersBySpaceID": {
+      case "TRBSpacesMember/getUsersBySpaceID": { // ForTab: the members besides the creator (the screen counts them + 1)
         List<JsonObject> rows = new ArrayList<>();
+        JsonObject space = store.find("TRBSpaces", Long.parseLong(r.query.getOrDefault("spaceId", "-1")));
+        long creator = space == null || !seg[1].endsWith("ForTab") ? -1 : Store.id(space.getAsJsonObject("creator"));
         for (JsonObject m : store.table("TRBSpacesMember")) {
-          if (text(Store.at(m, "space.id")).equals(r.query.get("spaceId"))) rows.add(user(Store.id(m.getAsJsonObject("userId"))));
+          long uid = Store.id(m.getAsJsonObject("userId"));
+          if (text(Store.at(m, "space.id")).equals(r.query.get("spaceId")) && uid != creator) rows.add(user(uid));
         }
         return Api.Reply.json(200, page(rows, r).toString());
       }
@@ -209,7 +227,7 @@ final class Tribe {
             && Store.id(q.getAsJsonObject("requester")) == requester)) {
           return Api.Reply.text("failure");
         }
-        if (seg[1].startsWith("accept")) join(space, requester, ws);
+        if (seg[1].startsWith("accept")) join(space, requester, me);
         seen(Long.parseLong(seg[4]));
         return Api.Reply.text("success");
       }
@@ -223,15 +241,28 @@ final class Tribe {
           space.addProperty("id", store.newId());
           space.addProperty("isDeleted", false);
           space.addProperty("memberCount", 0);
+          if (!space.has("filePath")) space.addProperty("filePath", "spaces/space.png"); // the seed's default icon (Attachment.json)
           stamp(space, user, ws, true);
           store.table("TRBSpaces").add(space);
-          join(space, me, ws);
+          join(space, me, me);
         } else {
           for (String n : new String[] {"spaceName", "description", "type", "filePath"}) if (in.has(n)) space.add(n, in.get(n));
           stamp(space, user, ws, false);
         }
-        if (wrapper.has("userList")) for (JsonElement u : wrapper.getAsJsonArray("userList")) join(space, Store.id(u.getAsJsonObject()), ws);
+        if (wrapper.has("userList")) for (JsonElement u : wrapper.getAsJsonArray("userList")) join(space, Store.id(u.getAsJsonObject()), me);
         return Api.Reply.json(200, space.toString());
+      }
+      case "TRBSpaces/UploadAttachment": { // ?fileName=&spaceId=: the space's icon, served by FileResource/getFile?path=
+        JsonObject space = store.find("TRBSpaces", Long.parseLong(r.query.getOrDefault("spaceId", "-1")));
+        JsonArray files = multipart(r, new HashMap<>());
+        if (space == null || files.size() == 0) return Api.Reply.text("failure");
+        JsonObject icon = files.get(0).getAsJsonObject();
+        icon.addProperty("path", "spaces/" + Store.id(icon) + "/" + text(icon.get("fileName")));
+        space.add("filePath", icon.get("path"));
+        stamp(space, user, ws, false);
+        JsonObject out = new JsonObject();
+        out.add("result", icon.get("path"));
+        return Api.Reply.json(200, out.toString());
       }
       case "TRBSpacesMember/addMembersIntoSpaceForTab":
       case "TRBSpacesMember/removeMembersFromSpaceForTab": {
@@ -240,7 +271,7 @@ final class Tribe {
         if (space == null) return Api.Reply.text("failure");
         for (JsonElement u : wrapper.getAsJsonArray("userList")) {
           long uid = Store.id(u.getAsJsonObject());
-          if (seg[1].startsWith("add")) join(space, uid, ws);
+          if (seg[1].startsWith("add")) join(space, uid, me);
           else leave(space, uid);
         }
         return Api.Reply.text("success");
@@ -294,7 +325,7 @@ final class Tribe {
         q.add("receiver", user(id));
         stamp(q, user, ws, true);
         store.table("TRBUserConnection").add(q);
-        notify(id, me, "CONNECTION", user.get("firstname").getAsString() + " sent you a connection request", null, ws);
+        notify(List.of(id), me, "REQUEST", "sent you a connection request", null);
         return Api.Reply.text("success");
       }
       case "UserConnection/acceptUserConnectionForTab":
@@ -307,6 +338,7 @@ final class Tribe {
         if (accept) {
           befriend(me, id, ws);
           befriend(id, me, ws);
+          notify(List.of(id), me, "NOTIFICATION", "accepted your connection request", null);
         }
         if (seg.length > 3) seen(Long.parseLong(seg[3]));
         return Api.Reply.text("success");
@@ -323,7 +355,7 @@ final class Tribe {
       case "TRBUserRegistration/deleteUserRegistration": {
         JsonObject reg = json(r).getAsJsonObject();
         boolean gone = store.table("TRBUserRegistration").removeIf(x -> Store.id(x) == Store.id(reg)
-            || (text(x.get("deviceId")).equals(text(reg.get("deviceId"))) && Store.id(x.getAsJsonObject("user")) == me));
+            || (text(x.get("deviceId")).equals(text(reg.get("deviceId"))) && Store.id(x.getAsJsonObject("creator")) == me));
         return Api.Reply.text(gone ? "success" : "failure");
       }
       default:
@@ -375,6 +407,7 @@ final class Tribe {
       p.addProperty("commentCount", 0);
       p.addProperty("isDeleted", false);
       p.add("_isLiked", new JsonArray());
+      array(p, "trbPostAttachments");
       if (!p.has("category") || p.get("category").isJsonNull()) p.addProperty("category", spaces.size() > 0 ? "SPACE" : "DEFAULT");
       if (spaces.size() > 0) {
         JsonObject space = store.find("TRBSpaces", spaces.get(i).getAsLong());
@@ -419,6 +452,7 @@ final class Tribe {
     int count = post.has("commentCount") ? post.get("commentCount").getAsInt() + 1 : 1;
     post.addProperty("commentCount", count);
     post.addProperty("modifiedTime", System.currentTimeMillis());
+    notify(List.of(Store.id(post.getAsJsonObject("owner"))), Store.id(user), "NOTIFICATION", "commented on your post", post);
     return Api.Reply.text("" + count);
   }
 
@@ -455,8 +489,10 @@ final class Tribe {
     return false;
   }
 
-  private void join(JsonObject space, long uid, Long ws) {
+  /** Makes uid a member; one whom another user (by) adds is told so. */
+  private void join(JsonObject space, long uid, long by) {
     if (member(space, uid)) return;
+    notify(List.of(uid), by, "NOTIFICATION", "added you to " + text(space.get("spaceName")), space);
     JsonObject m = new JsonObject();
     m.addProperty("id", store.newId());
     m.add("userId", user(uid));
@@ -484,7 +520,7 @@ final class Tribe {
     switch (action) {
       case "joinOpenSpaceForTab":
         if (!open || member(space, me)) return Api.Reply.text("failure");
-        join(space, me, ws);
+        join(space, me, me);
         break;
       case "leaveSpaceForTab":
         if (creator || !member(space, me)) return Api.Reply.text("failure");
@@ -497,8 +533,7 @@ final class Tribe {
         q.add("requester", user(me));
         q.add("space", space.deepCopy());
         store.table("TRBSpaceRequest").add(q);
-        notify(Store.id(space.getAsJsonObject("creator")), me, "SPACE", user.get("firstname").getAsString()
-            + " asked to join " + text(space.get("spaceName")), space, ws);
+        notify(List.of(Store.id(space.getAsJsonObject("creator"))), me, "REQUEST", "asked to join", space);
         break;
       }
       case "cancelRequestForTab":
@@ -539,9 +574,7 @@ final class Tribe {
     f.add("requester", user(a));
     f.add("receiver", user(b));
     f.addProperty("isFollow", true);
-    long now = System.currentTimeMillis();
-    f.addProperty("createdTime", now);
-    f.addProperty("modifiedTime", now);
+    stamp(f, user(a), ws, true);
     store.table("TRBFriendList").add(f);
   }
 
@@ -552,21 +585,43 @@ final class Tribe {
     return null;
   }
 
-  private void notify(long to, long from, String category, String text, JsonObject space, Long ws) {
-    JsonObject n = new JsonObject();
-    n.addProperty("id", store.newId());
-    n.addProperty("category", category);
-    n.addProperty("type", "REQUEST");
-    n.addProperty("notificationTitle", category);
-    n.addProperty("notificationText", text);
-    n.add("notificationReciver", user(to));
-    n.add("requester", user(from));
-    if (space != null) n.add("trbSpace", space.deepCopy());
-    n.addProperty("isSeen", false);
-    long now = System.currentTimeMillis();
-    n.addProperty("createdTime", now);
-    n.addProperty("modifiedTime", now);
-    store.table("TRBPostNotifications").add(n);
+  /**
+   * Tells the users concerned (not the one who acted) of what from did to about: a space, topic or post (category
+   * SPACE, TOPIC, Post, as NotificationListAdapter opens them) or, when null, from (CONNECTION). The app shows
+   * "<from's first name> <text>".
+   */
+  private void notify(List<Long> to, long from, String type, String text, JsonObject about) {
+    for (long uid : new java.util.LinkedHashSet<>(to)) {
+      if (uid == from) continue;
+      JsonObject n = new JsonObject();
+      n.addProperty("id", store.newId());
+      String category = about == null ? "CONNECTION" : about.has("spaceName") ? "SPACE" : about.has("topicName") ? "TOPIC" : "Post";
+      n.addProperty("category", category);
+      n.addProperty("type", type);
+      n.addProperty("notificationTitle", category);
+      n.addProperty("notificationText", text);
+      n.add("notificationReciver", user(uid));
+      n.add("requester", user(from));
+      JsonObject ref = new JsonObject();
+      if (about != null) for (String k : new String[] {"id", "spaceName", "type", "topicName", "postContent"}) if (about.has(k)) ref.add(k, about.get(k));
+      if ("TOPIC".equals(category)) {
+        JsonObject post = new JsonObject();
+        post.add("trbTopics", ref);
+        ref = post;
+      }
+      if (about != null) n.add("SPACE".equals(category) ? "trbSpace" : "trbPost", ref);
+      n.addProperty("isSeen", false);
+      long now = System.currentTimeMillis();
+      n.addProperty("createdTime", now);
+      n.addProperty("modifiedTime", now);
+      store.table("TRBPostNotifications").add(n);
+    }
+  }
+
+  private static List<Long> ids(JsonArray users) {
+    List<Long> out = new ArrayList<>();
+    for (JsonElement u : users) out.add(u.getAsLong());
+    return out;
   }
 
   private void seen(long notificationId) {
@@ -639,6 +694,7 @@ final class Tribe {
     if (created) {
       row.addProperty("createdTime", now);
       row.add("creator", user(Store.id(user)));
+      if (!row.has("customer")) row.add("customer", user.get("customer"));
       if (ws != null && !row.has("workspace")) {
         JsonObject w = new JsonObject();
         w.addProperty("id", ws);

@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** A crash after login (the handler LoginActivity installs) is written to a report file and sent to the server. */
@@ -63,14 +62,13 @@ public class CrashReportTest {
         return files == null ? new File[0] : files;
     }
 
-    /** The app crashes; the service the handler starts runs as the system would run it. */
+    /** The app crashes; the host runs the service the handler starts, as the system would run it. */
     private void crash(String message) throws Exception {
         RuntimeException boom = new IllegalStateException(message);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
         assertEquals(boom, reachedSystem[0]);
-        Intent start = shadowOf(app).getNextStartedService();
+        Intent start = shadowOf(app).peekNextStartedService();
         assertEquals(UploadApkCrashReportService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(UploadApkCrashReportService.class, start).create().startCommand(0, 1);
     }
 
     private JsonObject uploaded(ServerRecords server, String name) throws Exception {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -125,6 +128,22 @@ public class DeviceConfigurationTest {
             }
             return true;
         }));
+    }
+
+    @Test
+    public void trackTaskSendsTheDevicePositionAndTheLoginGoesOn() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(52.52);
+        here.setLongitude(13.405);
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(here);
+        task(1, "basic", "Track", "Yes");
+        LoginActivity login = login();
+
+        assertTrue(AppHost.runUntil(() -> mainOpened(login)));
+        JsonObject device = server.search("ImeiInformation", "imei==358240051111110").get(0).getAsJsonObject();
+        assertEquals("52.52", device.get("latitude").getAsString());
+        assertEquals("13.405", device.get("longitude").getAsString());
     }
 
     @Test

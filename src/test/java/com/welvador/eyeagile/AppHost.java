@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -53,9 +54,15 @@ public final class AppHost {
 
     /**
      * Each test is a new start of the app, as a new process is on a phone: the app's singletons, which keep the
-     * context, the database or the HTTP client of the previous test's application, are dropped.
+     * context, the database or the HTTP client of the previous test's application, are dropped, with its local
+     * broadcast receivers; its background tasks end first, and what they posted to the main loop is dropped too.
      */
     private static void freshProcess() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 30000; tasks.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
         Path classes = Paths.get(System.getProperty("app.classes", "target/classes"));
         List<Path> files;
         try (Stream<Path> walk = Files.walk(classes)) {
@@ -63,7 +70,8 @@ public final class AppHost {
         }
         for (Path file : files) {
             String name = classes.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
-            if (!(name.startsWith("com.welvador.") || name.startsWith("com.torrito.") || name.startsWith("materialdesign."))) {
+            if (!(name.startsWith("com.welvador.") || name.startsWith("com.torrito.") || name.startsWith("materialdesign.")
+                    || name.equals("android.support.v4.content.LocalBroadcastManager"))) {
                 continue;
             }
             Class<?> type = Class.forName(name, false, AppHost.class.getClassLoader());
@@ -104,10 +112,20 @@ public final class AppHost {
         return main;
     }
 
+    /** Runs the services the app started, as the phone's system runs them (Robolectric only records the Intent). */
+    private static void runStartedServices() throws Exception {
+        Intent start;
+        while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(start.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, start).create().startCommand(0, 1);
+        }
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive there), for at most 30 s. */
     public static boolean runUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
+            runStartedServices();
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;

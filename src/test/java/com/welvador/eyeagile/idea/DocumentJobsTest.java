@@ -135,6 +135,19 @@ public class DocumentJobsTest {
     }
 
     @Test
+    public void opensADownloadedFileInAViewer() throws Exception {
+        openDesigns();
+        row("plan.txt").performClick();
+        assertTrue(AppHost.runUntil(() -> stored("plan.txt").getFilePath() != null));
+        row("plan.txt").performClick(); // downloaded: the tap opens it
+        android.content.Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+        assertEquals("Plan, final.\n", new String(main.getContentResolver().openInputStream(view.getData()).readAllBytes(),
+                StandardCharsets.UTF_8)); // what the viewer reads through the app's file provider
+    }
+
+    @Test
     public void listsAFilesEarlierVersions() throws Exception {
         openDesigns();
         docs.downloadVersionList(stored("plan.txt")); // the row menu's "Version"

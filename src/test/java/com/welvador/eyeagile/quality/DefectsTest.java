@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -53,9 +54,12 @@ public class DefectsTest {
         DefectDetailActivity edit = Robolectric.buildActivity(DefectDetailActivity.class, next).setup().get();
         EditText txtName = edit.findViewById(R.id.txtName);
         assertEquals(name, txtName.getText().toString());
-        txtName.setText(name + " again");
         // once the form's module and requirement lists have come from the server
         AppHost.runUntil(() -> ((MaterialSpinner) edit.findViewById(R.id.spinRequirement)).getSelectedItemPosition() > 0);
+        txtName.setText("");
+        edit.findViewById(R.id.btnUpdate).performClick(); // a defect without a name is refused
+        assertEquals("This field is required", String.valueOf(error(txtName)));
+        txtName.setText(name + " again");
         edit.findViewById(R.id.btnUpdate).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), AppHost.runUntil(edit::isFinishing));
         assertEquals(edit.getString(R.string.defect_updated), ShadowToast.getTextOfLatestToast());
@@ -76,10 +80,15 @@ public class DefectsTest {
         Screens.rows(Screens.page(again, DefectCommentFragment.class).getView().findViewById(R.id.chatList), 1);
     }
 
+    /** The error the box around a text field shows. */
+    private static CharSequence error(android.view.View field) {
+        return ((TextInputLayout) field.getParent().getParent()).getError();
+    }
+
     /** Picks a spinner's entry as the user does (position 0 is the hint) and lets its listener run. */
     private static void pick(android.view.View form, int spinner, int position) throws Exception {
         MaterialSpinner view = form.findViewById(spinner);
-        AppHost.runUntil(() -> view.getAdapter() != null && view.getAdapter().getCount() >= position);
+        AppHost.runUntil(() -> view.getAdapter() != null && view.getAdapter().getCount() > position);
         view.setSelection(position);
         AppHost.runUntil(() -> view.getSelectedItemPosition() == position);
     }
@@ -93,7 +102,6 @@ public class DefectsTest {
         assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && (dialog[0] = (AlertDialog) ShadowDialog.getLatestDialog()).isShowing()));
         android.view.View form = dialog[0].findViewById(R.id.edtName).getRootView();
-        ((EditText) form.findViewById(R.id.edtName)).setText("Export misses a column");
         pick(form, R.id.spinPriority, 1);
         pick(form, R.id.spinSeverity, 1);
         pick(form, R.id.spinEnvironment, 1);
@@ -101,6 +109,9 @@ public class DefectsTest {
         pick(form, R.id.spinRequirement, 1);
         pick(form, R.id.spinUserType, 1);
         pick(form, R.id.spinUserWorkGroup, 1);
+        dialog[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // no name yet: refused
+        assertEquals("This field is required", String.valueOf(error(form.findViewById(R.id.edtName))));
+        ((EditText) form.findViewById(R.id.edtName)).setText("Export misses a column");
         dialog[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), AppHost.runUntil(
                 () -> main.getString(R.string.defect_created).equals(ShadowToast.getTextOfLatestToast())));

@@ -143,10 +143,10 @@ public class AddTribeActivity extends AppCompatActivity {
         //if adding new topic then only added the channel Id
         if (getResources().getString(R.string.add).equals(viewMode)) {
             if (topicNameList.contains(etTypeTittle.getText().toString())){
-                ((TextInputLayout)etTypeTittle.getParentForAccessibility()).setError("Topic Name Already exists");
+                ((TextInputLayout)etTypeTittle.getParent().getParent()).setError("Topic Name Already exists");
                 return;
             }else {
-                ((TextInputLayout)etTypeTittle.getParentForAccessibility()).setError(null);
+                ((TextInputLayout)etTypeTittle.getParent().getParent()).setError(null);
             }
             TRBChannel trbChannel = new TRBChannel();
             trbChannel.setId(spinnerChnlId);

@@ -262,9 +262,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
             @Override
             public void onLoadMore() {
                 AppLogger.d(TAG, "load more called.... loadMoreToCalled : " + loadMoreToCalled);
-                // A list size is never negative, so with MAXIMUM_SIZE at 0 this branch always
-                // runs.
-                if (wrappers.size() >= MAXIMUM_SIZE) {
+                // Pages are requested until one comes back empty (isDataEmptyInPostWall).
+                if (wrappers.size() >= MAXIMUM_SIZE && !isDataEmptyInPostWall) {
                     // A null entry is the loading-footer row. It is added to the end and removed
                     // again before the download starts.
                     wrappers.add(null);

@@ -28,6 +28,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.welvador.eyeagile.R;
 import com.welvador.eyeagile.common.bean.Users;
 import com.welvador.eyeagile.tribe.Activity.UserProfileActivity;
+import com.welvador.eyeagile.tribe.Constants.MessageConstant;
 import com.welvador.eyeagile.tribe.Constants.PhotoConstant;
 import com.welvador.eyeagile.tribe.Model.TRBPost;
 import com.welvador.eyeagile.tribe.db.ChannelDbHelper;
@@ -60,13 +61,13 @@ public class AppUtil {
      * The fixed texts that RequestHandler and WebServicesCalls hand back instead of data.
      */
     private static final List<String> ERROR_RESPONSES = Arrays.asList(
-            "Server is Down, Please try later",
-            "Request Timed out, Please try again",
-            "Network error, Please try again",
-            "There is some problem in fetching data",
-            "There is some problem on uploading data",
-            "Server has no data to send",
-            "Session Expired, Please login again!");
+            MessageConstant.SERVER_DOWN,
+            MessageConstant.REQUEST_TIMEOUT,
+            MessageConstant.NETWORK_ERROR,
+            MessageConstant.PROBLEM_IN_FETCHING_DATA,
+            MessageConstant.UPLOAD_EXCEPTION,
+            MessageConstant.EMPTY_DATA_SET,
+            MessageConstant.SESSION_EXPIRED);
 
     private static final String[] COLORS = {"#F44336", "#E91E63", "#9C27B0", "#3F51B5", "#2196F3",
             "#009688", "#4CAF50", "#FF9800", "#795548", "#607D8B"};

@@ -530,8 +530,8 @@ public class WebServicesCalls {
             AppLogger.d(TAG, "PostList------" + netList.toString());
             AppLogger.d(TAG, "PostList SIZE------" + netList.size());
             for (TRBPost post : netList) {
-                PostDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory()).deletePreviousPost(inventoryId, post);
                 if (!"SPACE".equalsIgnoreCase(type) && !"CONNECTION".equalsIgnoreCase(type)) {
+                    PostDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory()).deletePreviousPost(inventoryId, post);
                     PostDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory()).insertPost(inventoryId, post);
                 }
 

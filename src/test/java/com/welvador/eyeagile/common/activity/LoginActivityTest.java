@@ -1,13 +1,18 @@
 package com.welvador.eyeagile.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welvador.eyeagile.AppHost;
 import com.welvador.eyeagile.R;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logging in from the login screen, as the user does it, against the stub server. */
@@ -61,5 +67,16 @@ public class LoginActivityTest {
         assertTrue(AppHost.runUntil(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("Invalid Credentials, please try again", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void blockedDeviceIsRefused() throws Exception {
+        // a device the server's records list as blocked
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240059999990");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "358240059999990");
+        LoginActivity login = typeAndLogin("Acme", "alice", "alice123");
+        assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null && app.getString(R.string.blocked_device).equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString())));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

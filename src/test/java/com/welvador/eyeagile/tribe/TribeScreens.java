@@ -1,0 +1,117 @@
+package com.welvador.eyeagile.tribe;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.welvador.eyeagile.AppHost;
+import com.welvador.eyeagile.R;
+import com.welvador.eyeagile.common.activity.MainActivity;
+import com.welvador.eyeagile.tribe.Activity.TabActivity;
+import com.welvador.eyeagile.tribe.Fragments.HomeFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test helper: the tribe as the user reaches it, from the login through the drawer's "Collaboration" entry. */
+final class TribeScreens {
+    /** The main screen of the last user who opened the tribe. */
+    private static MainActivity main;
+
+    private TribeScreens() {
+    }
+
+    /** Logs the seed user in (customer Acme, password user + "123"), opens the tribe and waits for the first feed. */
+    static TabActivity open(String user) throws Exception {
+        AppHost.start();
+        main = AppHost.main(AppHost.login("Acme", user, user + "123"));
+        ExpandableListView drawer = main.findViewById(R.id.drawerList);
+        for (int g = 0; g < drawer.getExpandableListAdapter().getGroupCount(); g++) {
+            if (main.getString(R.string.collabration).equals(drawer.getExpandableListAdapter().getGroup(g).toString())) {
+                drawer.expandGroup(g);
+            }
+        }
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        if (!AppHost.runUntil(() -> rows(feed()) > 0)) {
+            throw new AssertionError("the tribe's feed did not load");
+        }
+        return tabs;
+    }
+
+    /**
+     * Another user on the same phone: the last one logs out from the main screen's drawer (Logout, Yes), so the login
+     * screen no longer logs them in by itself, and the other user opens the tribe.
+     */
+    static TabActivity switchUser(String user) throws Exception {
+        main.findViewById(R.id.switchWorkSpace).performClick();
+        ExpandableListView drawer = main.findViewById(R.id.drawerList);
+        for (int g = 0; g < drawer.getExpandableListAdapter().getGroupCount(); g++) {
+            if (main.getString(R.string.logout).equals(drawer.getExpandableListAdapter().getGroup(g).toString())) {
+                drawer.expandGroup(g);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(main).getNextStartedActivity(); // the login screen, which open() starts anew
+        return open(user);
+    }
+
+    static RecyclerView feed() {
+        View home = HomeFragment.getInstance().getView();
+        return home == null ? null : (RecyclerView) home.findViewById(R.id.post_recycler_view);
+    }
+
+    /** The list's rows, laid out on a phone-sized screen. */
+    static int rows(RecyclerView rv) {
+        return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the item of the popup menu on screen (a support PopupMenu shows its items in a list window) whose title reads so. */
+    static void choose(String title) {
+        java.util.List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            android.widget.ListView list = listIn(windows.get(w));
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView list = listIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view and opens the activity the host starts for it. */
+    static <A extends Activity> A open(Activity host, View view, Class<A> type) {
+        view.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}
