@@ -94,16 +94,11 @@ public class HomeFeedTest {
             assertEquals(sorted(all.subList(0, 9)), sorted(posts(feed).subList(0, 9)));
             assertEquals(all.subList(9, all.size()), posts(feed).subList(9, all.size()));
 
-            java.lang.reflect.Field flag = HomeFragment.class.getDeclaredField("isDataEmptyInPostWall");
-            flag.setAccessible(true);
-            flag.set(HomeFragment.getInstance(), false);
             scrollToEnd(feed); // the next page comes back empty: the feed's downloads end here
-            flag.set(HomeFragment.getInstance(), false);
             int downloads = StubServer.calls(FEED);
             settle();
             settle();
             assertEquals("nobody scrolls: no more pages", downloads, StubServer.calls(FEED));
-            flag.set(HomeFragment.getInstance(), false);
             scrollTo(feed, 0);
             scrollToEnd(feed);
             assertEquals("no more pages after an empty one", downloads, StubServer.calls(FEED));

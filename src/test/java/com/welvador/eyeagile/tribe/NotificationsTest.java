@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,15 +122,7 @@ public class NotificationsTest {
         String registration = "id==" + token.get("id").getAsLong() + ";deviceId==358240051111110";
         assertEquals(1, server.search("TRBUserRegistration", registration).size());
 
-        main.findViewById(R.id.switchWorkSpace).performClick();
-        ExpandableListView drawer = main.findViewById(R.id.drawerList);
-        for (int g = 0; g < drawer.getExpandableListAdapter().getGroupCount(); g++) {
-            if (main.getString(R.string.logout).equals(drawer.getExpandableListAdapter().getGroup(g).toString())) {
-                drawer.expandGroup(g);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TribeScreens.logOut(main);
         assertTrue(AppHost.runUntil(() -> server.search("TRBUserRegistration", registration).size() == 0));
     }
 

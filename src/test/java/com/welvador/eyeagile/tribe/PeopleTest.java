@@ -33,11 +33,6 @@ import com.welvador.eyeagile.tribe.Fragments.PeopleFragment;
 import com.welvador.eyeagile.tribe.Fragments.UserConnectionFragment;
 import com.welvador.eyeagile.tribe.Fragments.UserProfileFragment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -384,20 +379,6 @@ public class PeopleTest {
     }
 
     private static String post(String user, String path, String body) throws Exception {
-        String base = "https://www.app-server.example/app/";
-        HttpURLConnection login = (HttpURLConnection) new URL(base
-                + "rest/unauthorize/mobileAuthentication/?customer=Acme&userid=" + user + "&password=" + user + "123").openConnection();
-        login.getInputStream().close();
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Cookie", login.getHeaderField("Set-Cookie").split(";")[0]);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return new ServerRecords("Acme", user, user + "123").post(path, body);
     }
 }

@@ -49,6 +49,13 @@ final class TribeScreens {
      * screen no longer logs them in by itself, and the other user opens the tribe.
      */
     static TabActivity switchUser(String user) throws Exception {
+        logOut(main);
+        shadowOf(main).getNextStartedActivity(); // the login screen, which open() starts anew
+        return open(user);
+    }
+
+    /** Logs out from the main screen's drawer header (Logout, Yes). */
+    static void logOut(MainActivity main) {
         main.findViewById(R.id.switchWorkSpace).performClick();
         ExpandableListView drawer = main.findViewById(R.id.drawerList);
         for (int g = 0; g < drawer.getExpandableListAdapter().getGroupCount(); g++) {
@@ -58,8 +65,6 @@ final class TribeScreens {
         }
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(main).getNextStartedActivity(); // the login screen, which open() starts anew
-        return open(user);
     }
 
     static RecyclerView feed() {
