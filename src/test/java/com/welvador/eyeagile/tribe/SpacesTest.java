@@ -105,6 +105,7 @@ public class SpacesTest {
         Files.write(icon.toPath(), Base64.getDecoder().decode(PNG));
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(icon)));
         RecyclerView members = create.findViewById(R.id.rvConnectionList);
+        assertTrue(AppHost.runUntil(() -> TribeScreens.rows(members) > 0));
         assertEquals("Bob Builder", text(TribeScreens.row(members, 0), R.id.tvConnectionName));
         TribeScreens.row(members, 0).findViewById(R.id.chSelectConnection).performClick();
         shadowOf(create).clickMenuItem(R.id.save);

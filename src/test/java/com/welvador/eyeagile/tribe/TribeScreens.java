@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.welvador.eyeagile.R;
 import com.welvador.eyeagile.common.activity.MainActivity;
 import com.welvador.eyeagile.tribe.Activity.TabActivity;
 import com.welvador.eyeagile.tribe.Fragments.HomeFragment;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,7 +30,7 @@ final class TribeScreens {
     private TribeScreens() {
     }
 
-    /** Logs the seed user in (customer Acme, password user + "123"), opens the tribe and waits for the first feed. */
+    /** Logs the seed user in (customer Acme, password user + "123"), opens the tribe and waits for its first download. */
     static TabActivity open(String user) throws Exception {
         AppHost.start();
         main = AppHost.main(AppHost.login("Acme", user, user + "123"));
@@ -38,7 +41,8 @@ final class TribeScreens {
             }
         }
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        if (!AppHost.runUntil(() -> rows(feed()) > 0)) {
+        // the feed is in, and the tribe's start-up download (an AsyncTask that also stores connections and spaces) has ended
+        if (!AppHost.runUntil(() -> rows(feed()) > 0 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0)) {
             throw new AssertionError("the tribe's feed did not load");
         }
         return tabs;
