@@ -1,5 +1,6 @@
 package com.welvador.eyeagile.tribe;
 
+import static com.welvador.eyeagile.tribe.TribeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +22,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -306,11 +306,6 @@ public class ForumsTest {
             }
         }
         return null;
-    }
-
-    private static String text(View parent, int id) {
-        TextView tv = parent == null ? null : (TextView) parent.findViewById(id);
-        return tv == null ? null : tv.getText().toString();
     }
 
     /** Whether the icon is tinted green (on) or gray (off), as the app marks a subscription or a like. */

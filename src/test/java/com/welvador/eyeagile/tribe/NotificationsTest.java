@@ -1,5 +1,6 @@
 package com.welvador.eyeagile.tribe;
 
+import static com.welvador.eyeagile.tribe.TribeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -155,10 +156,6 @@ public class NotificationsTest {
 
     private static TextView badge(TabActivity tabs) {
         return tabs.findViewById(R.id.badge_notification_1);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static View find(RecyclerView rv, String text) {

@@ -1,5 +1,6 @@
 package com.welvador.eyeagile.tribe;
 
+import static com.welvador.eyeagile.tribe.TribeScreens.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +16,6 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -43,7 +41,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -320,15 +317,7 @@ public class PeopleTest {
     /** Opens the row's menu and picks the item the user sees under that title. */
     private static void choose(View more, String title) {
         more.performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = find(popup.getContentView(), ListView.class);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (title.equals(((MenuItem) items.getAdapter().getItem(i)).getTitle().toString())) {
-                items.performItemClick(null, i, items.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("the menu does not offer " + title);
+        TribeScreens.choose(title);
     }
 
     private static void confirm(String question) {
@@ -337,26 +326,7 @@ public class PeopleTest {
         dialog.findViewById(R.id.ok).performClick();
     }
 
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     // ------------------------------------------------------------------ the server
-
-    private static ServerRecords server() throws Exception {
-        return new ServerRecords("Acme", "alice", "alice123");
-    }
 
     private static JsonArray friends(long requester, long receiver) throws Exception {
         return server().search("TRBFriendList", "requester.userid==" + requester + ";receiver.userid==" + receiver);

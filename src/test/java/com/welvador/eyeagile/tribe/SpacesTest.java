@@ -1,5 +1,7 @@
 package com.welvador.eyeagile.tribe;
 
+import static com.welvador.eyeagile.tribe.TribeScreens.server;
+import static com.welvador.eyeagile.tribe.TribeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,14 +21,10 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.torrito.ServerRecords;
 import com.welvador.eyeagile.AppHost;
 import com.welvador.eyeagile.R;
 import com.welvador.eyeagile.tribe.Activity.ConnectionsListActivity;
@@ -297,15 +295,7 @@ public class SpacesTest {
     /** Taps the row's "more" button and the popup's item of that title. */
     private static void act(RecyclerView rv, String space, String title) {
         row(rv, space).findViewById(R.id.imgMore).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = find(popup.getContentView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title + " for " + space);
+        TribeScreens.choose(title);
     }
 
     /** OK on the dialog asking to confirm, then waits for the server's answer. */
@@ -339,25 +329,4 @@ public class SpacesTest {
         root.layout(0, 0, 1080, 1920);
     }
 
-    private static String text(View parent, int id) {
-        TextView view = parent == null ? null : parent.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
-    private static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            V found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static ServerRecords server() throws Exception {
-        return new ServerRecords("Acme", "alice", "alice123");
-    }
 }

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.torrito.ServerRecords;
 import com.welvador.eyeagile.AppHost;
 import com.welvador.eyeagile.R;
 import com.welvador.eyeagile.common.activity.MainActivity;
@@ -92,7 +93,7 @@ final class TribeScreens {
     static void choose(String title) {
         java.util.List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
         for (int w = windows.size() - 1; w >= 0; w--) {
-            android.widget.ListView list = listIn(windows.get(w));
+            android.widget.ListView list = find(windows.get(w), android.widget.ListView.class);
             for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
                 if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                     list.performItemClick(null, i, list.getAdapter().getItemId(i));
@@ -104,17 +105,29 @@ final class TribeScreens {
         throw new AssertionError("no popup item " + title);
     }
 
-    private static android.widget.ListView listIn(View view) {
-        if (view instanceof android.widget.ListView) {
-            return (android.widget.ListView) view;
+    /** The first view of that type in the tree below view (itself included). */
+    static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.widget.ListView list = listIn(((android.view.ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
+            V found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** The text of the TextView with that id below parent, or null when there is none. */
+    static String text(View parent, int id) {
+        android.widget.TextView view = parent == null ? null : parent.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** The server as a second client (alice's session), to read what the app did there. */
+    static ServerRecords server() throws Exception {
+        return new ServerRecords("Acme", "alice", "alice123");
     }
 
     /** Clicks the view and opens the activity the host starts for it. */
