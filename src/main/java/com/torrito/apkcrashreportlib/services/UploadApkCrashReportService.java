@@ -337,9 +337,14 @@ public class UploadApkCrashReportService extends Service
 			}
 			// Append is false, so an existing file with the same name is overwritten.
 			BufferedWriter buf = new BufferedWriter(new FileWriter(dirPath + "/" + fileName, false));
-			buf.write(string);
-			buf.flush();
-			buf.close();
+			try
+			{
+				buf.write(string);
+				buf.flush();
+			} finally
+			{
+				buf.close();
+			}
 			return true;
 		} catch (Exception e)
 		{
