@@ -440,9 +440,10 @@ public class ApkVersioning {
             Logs.d(TAG, "Apk download url not available");
             showNewVersionAvailableSoonMessage(apkVersionInfo, message);
         } else {
-            mApkName = ApkVersionUtil.getFileNameFromDownloadPath(apkVersionInfo.getFilePath());
+            // With no path (notification date still to come) the expiry check below still runs.
+            mApkName = apkVersionInfo.getFilePath() == null ? null : ApkVersionUtil.getFileNameFromDownloadPath(apkVersionInfo.getFilePath());
             Logs.d(TAG, "Apk Name extracted from apk download url --->"+mApkName);
-            String apkDownloadUrl = Html.fromHtml(apkVersionInfo.getFilePath()).toString();
+            String apkDownloadUrl = apkVersionInfo.getFilePath() == null ? null : Html.fromHtml(apkVersionInfo.getFilePath()).toString();
             Logs.d(TAG, "Apk download url --->" + apkDownloadUrl);
             Logs.d(TAG, "Server Current time ---> " + apkVersionInfo.getServerDate());
             boolean isExpireDateMatched, isApkBlocked;
@@ -579,8 +580,6 @@ public class ApkVersioning {
         Logs.d(TAG, "Inside stopApkVersioning ---> IsSuccess - "+isSuccess+" Result - "+result);
         Logs.d(TAG, "Apk File Path --->" + mApkDirectorySdCardPath+File.separator+mApkName);
         apkVersioningDialogs = null;
-        apkVersioningDialogCallback = null;
-        downloadCallback = null;
         WebServiceCalls.getInstance(mBaseUrl).setInstanceToNull();
         RequestHandler.getInstance(mBaseUrl).setInstanceToNull();
         if(mApkVersioningCallback == null) {
@@ -600,6 +599,7 @@ public class ApkVersioning {
      */
 
     private void stopApkVersioningForNoDataAvailable(boolean isSuccess, String result) {
+        dismissProgressDialog();
         APK_DOWNLOAD_HISTORY_UPDATE = IS_APK_DOWNLOADED = -1;
         IS_APK_VERSIONING_DETAILS_DOWNLOADED = false;
         APK_VERSIONING_STOPPED = 1;
@@ -608,8 +608,6 @@ public class ApkVersioning {
         Logs.d(TAG, "Inside stopApkVersioning ---> IsSuccess - "+isSuccess+" Result - "+result);
         Logs.d(TAG, "Apk File Path --->" + mApkDirectorySdCardPath+File.separator+mApkName);
         apkVersioningDialogs = null;
-        apkVersioningDialogCallback = null;
-        downloadCallback = null;
         WebServiceCalls.getInstance(mBaseUrl).setInstanceToNull();
         RequestHandler.getInstance(mBaseUrl).setInstanceToNull();
         if(mApkVersioningCallback == null) {
@@ -788,6 +786,8 @@ public class ApkVersioning {
         }
         apkVersioningDialogs = null;
         downloadNewApk = null;
+        apkVersioningDialogCallback = null;
+        downloadCallback = null;
         mApkVersioningCallback = null;
         mContext = null;
     }
