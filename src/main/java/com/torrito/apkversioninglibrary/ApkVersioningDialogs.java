@@ -190,10 +190,10 @@ public class ApkVersioningDialogs {
                             // The market: scheme is tried first. If no app handles it,
                             // ActivityNotFoundException falls back to the https store page.
                             mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=com.welvador.eyeagile")));
+                                    Uri.parse("market://details?id=" + mContext.getPackageName())));
                         } catch (android.content.ActivityNotFoundException anfe) {
                             mContext.startActivity(
-                                    new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.welvador.eyeagile")));
+                                    new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName())));
                         }
                     }
                 });
@@ -231,10 +231,10 @@ public class ApkVersioningDialogs {
                     apkVersioningDialogCallback.stopVersioning(true, null);
                     try {
                         mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=com.welvador.eyeagile")));
+                                Uri.parse("market://details?id=" + mContext.getPackageName())));
                     } catch (android.content.ActivityNotFoundException anfe) {
                         mContext.startActivity(
-                                new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.welvador.eyeagile")));
+                                new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName())));
                     }
                 } else {
                     if (isExpired && mandatory) {
@@ -390,10 +390,10 @@ public class ApkVersioningDialogs {
                             apkVersioningDialogCallback.stopVersioning(true, null);
                             try {
                                 mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("market://details?id=com.welvador.eyeagile")));
+                                        Uri.parse("market://details?id=" + mContext.getPackageName())));
                             } catch (android.content.ActivityNotFoundException anfe) {
                                 mContext.startActivity(
-                                        new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.welvador.eyeagile")));
+                                        new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName())));
                             }
 
                     }
@@ -464,10 +464,10 @@ public class ApkVersioningDialogs {
                         apkVersioningDialogCallback.stopVersioning(true, null);
                         try {
                             mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=com.welvador.eyeagile")));
+                                    Uri.parse("market://details?id=" + mContext.getPackageName())));
                         } catch (android.content.ActivityNotFoundException anfe) {
                             mContext.startActivity(
-                                    new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.welvador.eyeagile")));
+                                    new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName())));
                         }
                     } else {
                         confirmationDialogBeforeDownloadingNewAPK(apkDownloadUrl, isExpired, mandatory);
@@ -539,7 +539,8 @@ public class ApkVersioningDialogs {
                 bundle.putString("version", apkInformation == null || null == apkInformation.getVersion() ? "0" : apkInformation.getVersion());
                 releaseNoteDialogFragment.setArguments(bundle);
             }
-            releaseNoteDialogFragment.setReleaseNotes(apkInformation.getReleaseNotes());
+            if (apkInformation != null)
+                releaseNoteDialogFragment.setReleaseNotes(apkInformation.getReleaseNotes());
             releaseNoteDialogFragment.setCallbackListener(new Callback() {
                 @Override
                 public void onResult(Object resultType, int resultCode) {
@@ -558,10 +559,10 @@ public class ApkVersioningDialogs {
                             apkVersioningDialogCallback.stopVersioning(true, null);
                             try {
                                 mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("market://details?id=com.welvador.eyeagile")));
+                                        Uri.parse("market://details?id=" + mContext.getPackageName())));
                             } catch (ActivityNotFoundException anfe) {
                                 mContext.startActivity(
-                                        new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.welvador.eyeagile")));
+                                        new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName())));
                             }
                         } else {
                             // isExpired is passed as false, so "No" in the data-erase dialog stops
@@ -591,10 +592,10 @@ public class ApkVersioningDialogs {
                     apkVersioningDialogCallback.stopVersioning(true, null);
                     try {
                         mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=com.welvador.eyeagile")));
+                                Uri.parse("market://details?id=" + mContext.getPackageName())));
                     } catch (android.content.ActivityNotFoundException anfe) {
                         mContext.startActivity(
-                                new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.welvador.eyeagile")));
+                                new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + mContext.getPackageName())));
                     }
                 } else {
                     confirmationDialogBeforeDownloadingNewAPK(apkDownloadUrl, false, mandatory);
