@@ -131,6 +131,9 @@ public class ApkVersioningDbHelper implements ApkVersioningDBConstants {
             }
         } catch (Exception e) {
             Logs.e(TAG, "Exception in getReleaseNoteInfo");
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return null;
     }
