@@ -87,8 +87,9 @@ public class RequestHandler implements Serializable {
     private void manageCookie(Response<ResponseBody> response) {
         // Logs the session id taken from the Set-Cookie header
         if (response != null && response.headers() != null && response.headers().get("Set-Cookie") != null) {
-            String session_id = response.headers().get("Set-Cookie").toString().substring(
-                    response.headers().get("Set-Cookie").toString().indexOf("=") + 1, response.headers().get("Set-Cookie").toString().indexOf(";")) + ";";
+            String cookie = response.headers().get("Set-Cookie").toString();
+            int end = cookie.indexOf(";") < 0 ? cookie.length() : cookie.indexOf(";");
+            String session_id = cookie.substring(cookie.indexOf("=") + 1, end) + ";";
             Logs.i(TAG, "Session ID--->" + session_id);
         }
     }
@@ -190,8 +191,15 @@ public class RequestHandler implements Serializable {
                                 callback.onResult(file.getPath(), 0);
                             } else
                                 callback.onResult("Problem while downloading attachment", 0);
-                        } else
+                        } else {
+                            try {
+                                if (fOs != null) fOs.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            response.body().close();
                             callback.onResult("Problem while downloading attachment", 0);
+                        }
                     }
 
                     @Override
@@ -311,6 +319,17 @@ public class RequestHandler implements Serializable {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
