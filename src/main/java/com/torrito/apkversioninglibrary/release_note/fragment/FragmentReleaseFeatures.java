@@ -47,7 +47,7 @@ public class FragmentReleaseFeatures extends Fragment {
         }else {
             webViewReleaseNoteFeatures.setVisibility(View.VISIBLE);
             tvNoData.setVisibility(View.GONE);
-            webViewReleaseNoteFeatures.loadData(featuresData, "text/html;charset=utf-8", "utf-8");
+            webViewReleaseNoteFeatures.loadDataWithBaseURL(null, featuresData, "text/html", "utf-8", null);
         }
     }
 
