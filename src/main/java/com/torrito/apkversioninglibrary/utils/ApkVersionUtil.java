@@ -148,9 +148,14 @@ public class ApkVersionUtil {
      */
     public static String getDeviceIMEI(Context context) {
         TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
-        // getDeviceId needs the READ_PHONE_STATE permission, and a SecurityException from it is
-        // not caught here. A null or empty id falls back to ANDROID_ID.
-        String imeiNumber = telephonyManager == null ? null : telephonyManager.getDeviceId();
+        // getDeviceId needs the READ_PHONE_STATE permission; a SecurityException from it, or a
+        // null or empty id, falls back to ANDROID_ID.
+        String imeiNumber = null;
+        try {
+            imeiNumber = telephonyManager == null ? null : telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            Logs.e(TAG, "getDeviceIMEI --->" + e.getMessage());
+        }
         if (imeiNumber == null || imeiNumber.length() == 0)
             imeiNumber = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return imeiNumber;
@@ -162,8 +167,8 @@ public class ApkVersionUtil {
      */
     public static String getFileNameFromDownloadPath(String filePath) {
         String title = fromHtml(filePath);
-        // The index is taken from the HTML-decoded text but applied to the raw path
-        int index = title.lastIndexOf("/") + 1;
+        // The index is taken from the raw path and applied to the raw path
+        int index = filePath.lastIndexOf("/") + 1;
         // With no "/" the index is 0 and the whole path is returned; "/sdcard/app.apk" gives
         // "app.apk".
         return filePath.substring(index);
