@@ -223,9 +223,10 @@ public class DeviceconfigurationProvider {
                     String response = object == null ? "" : object.toString();
                     // Only the exact text "success", ignoring case, continues to task execution.
                     // Any other text is passed on as the failure message.
-                    if (!response.equalsIgnoreCase("success"))
+                    if (!response.equalsIgnoreCase("success")) {
+                        dismissProgressDialog();
                         finishExecution(false, false, response);
-                    else executeTaskConfigurations();
+                    } else executeTaskConfigurations();
                 }
             });
         }
