@@ -284,8 +284,8 @@ public class PerformTaskExecution {
                 mCallbackToPerformTaskExecution.performTaskExecution(true);
             }
         });
-        // The dialog is created once and reused. Later calls build a new builder but show the
-        // first dialog.
+        // The dialog is created once per context and reused. Later calls build a new builder but
+        // show the dialog created for the current context.
         if (alertDialog == null) {
             alertDialog = dialogBuilder.create();
         }
@@ -354,6 +354,7 @@ public class PerformTaskExecution {
      */
     public void setContext(Context context) {
         this.context = context;
+        alertDialog = null;
         if (invokeMethodLoader != null) {
             invokeMethodLoader.setContext(null);
         }
