@@ -108,7 +108,7 @@ public class DeviceConfigRequestHandler implements Serializable {
 
     /**
      * The callback fires at most once per call and never for a canceled call. If reading the body
-     * throws, the exception is only printed and the callback is not called.
+     * throws, the exception is printed and the callback gets the generic fetch message.
      */
     public Call<ResponseBody> sendGetRequest(final HashMap<String, String> params, final String url, final Callback callback) {
 
@@ -118,7 +118,7 @@ public class DeviceConfigRequestHandler implements Serializable {
                 DeviceConfigLogs.d(TAG, "Get Request onResponse");
                 String res = "";
                 int code = 0;
-                String errorMessage;
+                String errorMessage = null;
 
                 try {
                     if (!call.isCanceled()) {
@@ -146,6 +146,8 @@ public class DeviceConfigRequestHandler implements Serializable {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (errorMessage == null)
+                        callback.onResult("There is some problem in fetching data", DeviceConfigAppConstant.ZERO);
                 }
             }
 
@@ -185,7 +187,7 @@ public class DeviceConfigRequestHandler implements Serializable {
                 DeviceConfigLogs.d(TAG, "Post With Body Request onResponse");
                 String res = "";
                 int code = 0;
-                String errorMessage;
+                String errorMessage = null;
 
                 try {
                     if (!call.isCanceled()) {
@@ -209,6 +211,8 @@ public class DeviceConfigRequestHandler implements Serializable {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (errorMessage == null)
+                        callback.onResult("There is some problem in fetching data", DeviceConfigAppConstant.ZERO);
                 }
             }
 
@@ -245,7 +249,7 @@ public class DeviceConfigRequestHandler implements Serializable {
                         DeviceConfigLogs.d(TAG, "Upload Request onResponse");
                         String res = "";
                         int code = 0;
-                        String errorMessage = "";
+                        String errorMessage = null;
 
                         try {
                             if (!call.isCanceled()) {
@@ -271,6 +275,8 @@ public class DeviceConfigRequestHandler implements Serializable {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (errorMessage == null)
+                                callback.onResult("There is some problem in fetching data", DeviceConfigAppConstant.ZERO);
                         }
                     }
 
