@@ -79,6 +79,8 @@ public class InvokeMethodLoader extends ClassLoader {
 
                         }
                     });
+        } else {
+            callbackToUpdateTask.performTaskExecution(false);
         }
     }
 
