@@ -8,7 +8,9 @@ import android.view.View;
 
 import com.torrito.apkversioninglibrary.utils.ApkVersionUtil;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -54,11 +56,20 @@ public class DeviceConfigUtil {
         }
         Bitmap resized = Bitmap.createScaledBitmap(original, width, height, true);
         FileOutputStream out = null;
+        File tmp = new File(imagePath + ".tmp");
         try {
-            out = new FileOutputStream(imagePath);
-            resized.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+            out = new FileOutputStream(tmp);
+            if (!resized.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out)) {
+                throw new IOException("JPEG encoding failed for " + imagePath);
+            }
+            out.close();
+            out = null;
+            if (!tmp.renameTo(new File(imagePath))) {
+                throw new IOException("cannot replace " + imagePath);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            tmp.delete();
         } finally {
             try {
                 if (out != null) out.close();
