@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -409,7 +410,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                     RequestHandler.getInstance(LoginActivity.this).sendPostRequestWithBodyAsyncUnAuth("rest/unauthorize/forgetPassword/?username=USERNAME&customername=CUSNAME"
-                            .replace("USERNAME", cUserName).replace("CUSNAME", cName), new Object(), new Callback() {
+                            .replace("USERNAME", Uri.encode(cUserName)).replace("CUSNAME", Uri.encode(cName)), new Object(), new Callback() {
                         @Override
                         public void onResult(Object result, boolean isSuccess) {
                             if (progressDialog != null && progressDialog.isShowing()){
