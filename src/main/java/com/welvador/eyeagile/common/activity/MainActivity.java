@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements Constants, IssueL
 
                 mExpandableListData = ExpandableListDataSource.getData(this, localPermissions);
                 mExpandableListTitle = new ArrayList<>(mExpandableListData.keySet());
-                String title = mExpandableListData.get(mExpandableListTitle.get(groupPosition)).get(childPosition).toString();
+                String title = childPosition >= 0 ? mExpandableListData.get(mExpandableListTitle.get(groupPosition)).get(childPosition).toString() : mExpandableListTitle.get(groupPosition);
                 getSupportActionBar().setTitle(title);
                 if (mDrawerLayout.isDrawerOpen(GravityCompat.START))
                     mDrawerLayout.closeDrawer(Gravity.LEFT);
@@ -571,6 +571,7 @@ public class MainActivity extends AppCompatActivity implements Constants, IssueL
             Logger.e("Drawer item>>>", mExpandableListAdapter.getGroup(groupPosition).toString());
             if (mExpandableListTitle.get(groupPosition).equalsIgnoreCase(getResources().getString(R.string.watchlist))) {
                 childPosition = -1;
+                MainActivity.this.groupPosition = groupPosition;
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 removeFragment();
                 setVisibleTabs(View.GONE);
@@ -590,6 +591,7 @@ public class MainActivity extends AppCompatActivity implements Constants, IssueL
 
             } else if (mExpandableListTitle.get(groupPosition).equalsIgnoreCase(getResources().getString(R.string.dashboard))) {
                 childPosition = -1;
+                MainActivity.this.groupPosition = groupPosition;
                 mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 removeFragment();
                 setVisibleTabs(View.GONE);
@@ -631,7 +633,7 @@ public class MainActivity extends AppCompatActivity implements Constants, IssueL
                     }
                 }
             }
-            mExpandableListAdapter.setBackGround(MainActivity.this.groupPosition, childPosition);
+            mExpandableListAdapter.setBackGround(childPosition, MainActivity.this.groupPosition);
 
 
         });
