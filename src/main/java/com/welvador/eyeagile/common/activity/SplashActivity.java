@@ -37,6 +37,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // Runs only when the activity handles orientation changes itself. Any other orientation
         // value keeps the current background.
