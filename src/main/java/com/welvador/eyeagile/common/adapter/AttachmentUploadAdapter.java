@@ -97,11 +97,11 @@ public class AttachmentUploadAdapter extends RecyclerView.Adapter<AttachmentUplo
             if (type.equals("idea")) {
                 IdeaDB ideaDB = new IdeaDB(mContext, workspaceId);
                 Idea ideaObj = ideaDB.getIdeaObj(((IdeaWrapper) obj).getIdea().getId());
-                // A stored count of 3 is written as 4. A null count is written as 0, not 1.
+                // A stored count of 3 is written as 4. A null count is written as 1.
                 if (ideaObj.getAttachmentCount() != null) {
                     ideaDB.updateAttachment((ideaObj.getAttachmentCount() + 1), ideaObj.getId());
                 } else {
-                    ideaDB.updateAttachment(0, ideaObj.getId());
+                    ideaDB.updateAttachment(1, ideaObj.getId());
                 }
                 Intent i = new Intent("idea");
                 i.putExtra("idea", true);
@@ -120,7 +120,7 @@ public class AttachmentUploadAdapter extends RecyclerView.Adapter<AttachmentUplo
                 if (defectObj.getAttachmentCount() != null) {
                     defectDB.updateAttachment((defectObj.getAttachmentCount() + 1), defectObj.getId());
                 } else {
-                    defectDB.updateAttachment(0, defectObj.getId());
+                    defectDB.updateAttachment(1, defectObj.getId());
                 }
                 Intent i = new Intent("Defect");
                 i.putExtra("Defect", true);
@@ -139,7 +139,7 @@ public class AttachmentUploadAdapter extends RecyclerView.Adapter<AttachmentUplo
                 if (mTicket.getAttachmentCount() != null) {
                     ticketDB.updateAttachment((mTicket.getAttachmentCount() + 1), mTicket.getId());
                 } else {
-                    ticketDB.updateAttachment(0, mTicket.getId());
+                    ticketDB.updateAttachment(1, mTicket.getId());
                 }
                 Intent i = new Intent("Ticket");
                 i.putExtra("Ticket", true);
@@ -166,6 +166,11 @@ public class AttachmentUploadAdapter extends RecyclerView.Adapter<AttachmentUplo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final AttachmentUpload attachment = attachmentList.get(position);
         holder.txtName.setText(Utils.checkNull(attachment.getFileName()));
+
+        holder.done.setVisibility(View.GONE);
+        holder.upload.setVisibility(View.GONE);
+        holder.progressBar.setIndeterminate(true);
+        holder.progressBar.setVisibility(View.VISIBLE);
 
         if (attachment.isUploadDone()) {
             holder.done.setVisibility(View.VISIBLE);
