@@ -111,6 +111,8 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
         View side_view = (View) convertView.findViewById(R.id.sideView);
         ImageView imgArrow = (ImageView) convertView.findViewById(R.id.imgArrowNavigation);
         side_view.setVisibility(View.GONE);
+        imgArrow.setVisibility(View.VISIBLE);
+        imgArrow.setImageResource(R.drawable.chevron_down);
 
         // Titles are matched by substring in this order, and the first hit wins, so a title
         // containing two section names gets the earlier icon. "Reports" is matched as a literal,
