@@ -134,13 +134,17 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 html = html.replaceAll("#", "<br>");
                 if (html.length() > 150) {
                     String description = html.substring(0, 150) + "...";
+                    itemViewHolder.moreTv.setText("Show More");
                     itemViewHolder.moreTv.setVisibility(View.VISIBLE);
-                    itemViewHolder.msgTv.loadData(description, "text/html; charset=utf-8", "UTF-8");
+                    itemViewHolder.msgTv.loadDataWithBaseURL(null, description, "text/html; charset=utf-8", "UTF-8", null);
 
                 } else {
                     itemViewHolder.moreTv.setVisibility(View.GONE);
-                    itemViewHolder.msgTv.loadData(html, "text/html; charset=utf-8", "UTF-8");
+                    itemViewHolder.msgTv.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
                 }
+            } else {
+                itemViewHolder.moreTv.setVisibility(View.GONE);
+                itemViewHolder.msgTv.loadDataWithBaseURL(null, "", "text/html; charset=utf-8", "UTF-8", null);
             }
 
             if (itemViewHolder.mItem.getCreator() != null) {
@@ -167,7 +171,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (itemViewHolder.moreTv.getText().equals("Show More")) {
                         String html = StringEscapeUtils.unescapeHtml4(itemViewHolder.mItem.getDetail());
                         html = html.replaceAll("#", "<br>");
-                        itemViewHolder.msgTv.loadData(html, "text/html; charset=utf-8", "UTF-8");
+                        itemViewHolder.msgTv.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
                         itemViewHolder.moreTv.setText("Show Less");
                     } else {
                         itemViewHolder.moreTv.setText("Show More");
@@ -177,10 +181,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (html.length() > 150) {
                             String description = html.substring(0, 150) + "...";
                             itemViewHolder.moreTv.setVisibility(View.VISIBLE);
-                            itemViewHolder.msgTv.loadData(description, "text/html;charset=utf-8", "UTF-8");
+                            itemViewHolder.msgTv.loadDataWithBaseURL(null, description, "text/html;charset=utf-8", "UTF-8", null);
                         } else {
                             itemViewHolder.moreTv.setVisibility(View.GONE);
-                            itemViewHolder.msgTv.loadData(html, "text/html;charset=utf-8", "UTF-8");
+                            itemViewHolder.msgTv.loadDataWithBaseURL(null, html, "text/html;charset=utf-8", "UTF-8", null);
                         }
                     }
                 }
