@@ -69,9 +69,10 @@ public class WatchListAdapter extends RecyclerView.Adapter<WatchListAdapter.View
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        // If an entry has no ticket, defect or requirement, no branch runs. The row's texts are
-        // left as they were, and only the click listener is set.
+        // If an entry has no ticket, defect or requirement, no branch runs. The work status is
+        // cleared, the row's other texts are left as they were, and the click listener is set.
         final WatchList watchLists1 = watchLists.get(position);
+        holder.workStatusTv.setText("");
 
         if (watchLists1.getTicket() != null) {
 
@@ -105,6 +106,9 @@ public class WatchListAdapter extends RecyclerView.Adapter<WatchListAdapter.View
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                holder.priorityTv.setText(context.getResources().getString(R.string.empty_data));
+                holder.priorityTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
             }
             // Long.parseLong throws if createdTime is not a decimal number. In that case the
             // creator line is not updated. The text reads "<first> <last> <created, lower-cased>
@@ -150,6 +154,9 @@ public class WatchListAdapter extends RecyclerView.Adapter<WatchListAdapter.View
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                holder.priorityTv.setText(context.getResources().getString(R.string.empty_data));
+                holder.priorityTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
             }
             try {
                 if (watchLists1.getDefect().getCreator() != null && watchLists1.getDefect().getCreatedTime() != null) {
@@ -187,6 +194,9 @@ public class WatchListAdapter extends RecyclerView.Adapter<WatchListAdapter.View
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                holder.priorityTv.setText(context.getResources().getString(R.string.empty_data));
+                holder.priorityTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
             }
             try {
                 if (watchLists1.getRequirement().getCreator() != null && watchLists1.getRequirement().getCreatedTime() != null) {
