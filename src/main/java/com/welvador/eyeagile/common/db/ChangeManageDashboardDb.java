@@ -110,8 +110,11 @@ public class ChangeManageDashboardDb implements DBConstants {
 	 */
 	public long saveModuleJsonData(int workspaceId, String statusJson, String stackChartJson, String lineChartJson) {
 		Cursor cursor = getDataById(workspaceId);
+		boolean exists = cursor != null && cursor.getCount() > 0;
+		if (cursor != null)
+			cursor.close();
 		ContentValues values = new ContentValues();
-		if (cursor != null && cursor.getCount() > 0) {
+		if (exists) {
 			values.put(WORKSPACE_ID, workspaceId);
 			if (statusJson != null)
 				values.put(STATUS_JSON, statusJson);
