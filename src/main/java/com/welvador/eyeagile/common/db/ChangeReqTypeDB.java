@@ -164,8 +164,12 @@ public class ChangeReqTypeDB implements DBConstants {
 	 */
 	public long saveData(ChangeManagementType changeManagementType, int customerId) {
 		Cursor cursor = getDataById(customerId, changeManagementType.getId());
+		boolean exists = cursor != null && cursor.getCount() > 0;
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
+		}
 		ContentValues values = new ContentValues();
-		if (cursor != null && cursor.getCount() > 0) {
+		if (exists) {
 			values.put(CUSTOMER_ID, customerId);
 			values.put(CHANGE_REQ_TYPE_ID, changeManagementType.getId());
 			values.put(JSON, new Gson().toJson(changeManagementType));
