@@ -207,8 +207,12 @@ public class DefectDashboardDb implements DBConstants {
     public long saveModuleJsonData(int workspaceId, String statusJson, String priorityjson, String severityJson, String multiBarOpenAgeing, String multiBarCloseAgeing, String lineBarJson) {
         long isSaved;
         Cursor cursor = getDataById(workspaceId);
+        boolean rowExists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         ContentValues values = new ContentValues();
-        if (cursor != null && cursor.getCount() > 0) {
+        if (rowExists) {
             // This is the same value as the where argument, so the key is rewritten with itself.
             values.put("workspace_id", workspaceId);
             if (statusJson != null) values.put("status_json", statusJson);
