@@ -172,8 +172,12 @@ public class MeetingTypeDataDB implements DBConstants {
      */
     public long saveData(MeetingType type, int customerId) {
         Cursor cursor = getDataById(customerId, type.getId());
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         ContentValues values = new ContentValues();
-        if (cursor != null && cursor.getCount() > 0) {
+        if (exists) {
             values.put("customer_id", customerId);
             values.put("meeting_type_id", type.getId());
             Gson gson = new Gson();
