@@ -173,8 +173,12 @@ public class PriorityDataDB implements DBConstants {
      */
     public long saveData(PriorityValue value, int customerId) {
         Cursor cursor = getDataById(customerId, value.getId());
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         ContentValues values = new ContentValues();
-        if (cursor != null && cursor.getCount() > 0) {
+        if (exists) {
             values.put("customer_id", customerId);
             values.put("priority_id", value.getId());
             values.put("ui_order", value.getOrderNo());
