@@ -93,8 +93,12 @@ public class ReleaseDashboardDb implements DBConstants {
     public long saveModuleJsonData(int workspaceId, String statusJson, String lineBarJson) {
         long isSaved;
         Cursor cursor = getDataById(workspaceId);
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         ContentValues values = new ContentValues();
-        if (cursor != null && cursor.getCount() > 0) {
+        if (exists) {
             // This is the same value as the where argument, so the key is rewritten with itself.
             values.put("workspace_id", workspaceId);
             if (statusJson != null) values.put("status_json", statusJson);
