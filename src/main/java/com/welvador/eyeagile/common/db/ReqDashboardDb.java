@@ -260,9 +260,13 @@ public class ReqDashboardDb implements DBConstants {
 
         // The update-or-insert choice depends only on whether a row with this workspace_id exists.
         Cursor cur = getDataById(workSpaceId);
+        boolean exists = cur != null && cur.getCount() > 0;
+        if (cur != null && !cur.isClosed()) {
+            cur.close();
+        }
         ContentValues values = new ContentValues();
 
-        if (cur != null && cur.getCount() > 0) {
+        if (exists) {
             // This is the same value the where clause matches, so the row key does not change.
             values.put("workspace_id", workSpaceId);
             if (moduleJsonList != null) {
