@@ -94,8 +94,12 @@ public class ReqDataDB implements DBConstants {
         // A row is identified by the pair of requirement id and module id. The same requirement
         // saved under two modules is kept as two separate rows.
         Cursor cur = getDataById(requirement.getId(),requirementModuleId);
+        boolean exists = cur != null && cur.getCount() > 0;
+        if (cur != null) {
+            cur.close();
+        }
         ContentValues values = new ContentValues();
-        if (cur != null && cur.getCount() > 0) {
+        if (exists) {
             values.put("req_id", requirement.getId());
             values.put("json", new Gson().toJson(requirement));
             values.put("req_module_id", requirementModuleId);
