@@ -129,8 +129,12 @@ public class ReqModuleDataDB implements DBConstants {
         // Lookup is by req_module_id alone. Saving a module whose id already exists under another
         // workspace updates that row, and a non-null workspaceId moves it to the new workspace.
         Cursor cur = getDataById(requirementModule.getId());
+        boolean exists = cur != null && cur.getCount() > 0;
+        if (cur != null && !cur.isClosed()) {
+            cur.close();
+        }
         ContentValues values = new ContentValues();
-        if (cur != null && cur.getCount() > 0) {
+        if (exists) {
             values.put("req_module_id", requirementModule.getId());
             values.put("req_module_name", requirementModule.getName());
             values.put("json", new Gson().toJson(requirementModule));
