@@ -190,8 +190,12 @@ public class SeverityDataDB implements DBConstants {
         // workspaceId is used as the customer id. Rows are keyed by severity_id and customer_id,
         // and customer_id stores this workspace value.
         Cursor cur = getDataById(workspaceId, severityValue.getId());
+        boolean exists = cur != null && cur.getCount() > 0;
+        if (cur != null && !cur.isClosed()) {
+            cur.close();
+        }
         ContentValues values = new ContentValues();
-        if (cur != null && cur.getCount() > 0) {
+        if (exists) {
             values.put("customer_id", workspaceId);
             values.put("ui_order", severityValue.getOrderNo());
             values.put("severity_id", severityValue.getId());
