@@ -158,8 +158,12 @@ public class StatusDataDB implements DBConstants {
      */
     public long saveData(Status status) {
         Cursor cursor = getDataById(status.getId(), status.getCustomerId(), status.getType());
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         ContentValues cv = new ContentValues();
-        if (cursor != null && cursor.getCount() > 0) {
+        if (exists) {
             cv.put("status_id", status.getId());
             cv.put("customer_id", status.getCustomerId());
             cv.put("status_json", new Gson().toJson(status));
