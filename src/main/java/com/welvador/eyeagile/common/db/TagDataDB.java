@@ -150,8 +150,12 @@ public class TagDataDB implements DBConstants {
      */
     public long saveData(Tag tag, int customerId) {
         Cursor cursor = getDataById(customerId, tag.getId());
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         ContentValues cv = new ContentValues();
-        if (cursor != null && cursor.getCount() > 0) {
+        if (exists) {
             cv.put("customer_id", customerId);
             cv.put("tag_id", tag.getId());
             cv.put("json", new Gson().toJson(tag));
