@@ -95,8 +95,16 @@ public class TestCaseDashboardDb implements DBConstants {
      */
     public long saveModuleJsonData(int workspaceId, String statusJson, String lineChartJson) {
         Cursor cursor = getDataById(workspaceId);
+        boolean exists;
+        try {
+            exists = cursor != null && cursor.getCount() > 0;
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
         ContentValues cv = new ContentValues();
-        if (cursor != null && cursor.getCount() > 0) {
+        if (exists) {
             cv.put("workspace_id", workspaceId);
             if (statusJson != null) {
                 cv.put("status_json", statusJson);
