@@ -88,8 +88,12 @@ public class TestCaseDataDB implements DBConstants {
      */
     public long saveData(Testcase testcase, int reqId) {
         Cursor cursor = getDataById(testcase.getId(), reqId);
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         ContentValues cv = new ContentValues();
-        if (cursor != null && cursor.getCount() > 0) {
+        if (exists) {
             cv.put("test_case_id", testcase.getId());
             cv.put("json", new Gson().toJson(testcase));
             cv.put("req_id", reqId);
