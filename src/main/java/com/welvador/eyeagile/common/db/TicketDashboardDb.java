@@ -203,8 +203,12 @@ public class TicketDashboardDb implements DBConstants {
      */
     public long saveModuleJsonData(int workspaceId, String statusJson, String criticalityJson, String trendsJson, String openAgingJson, String closeAgingJson) {
         Cursor cursor = getDataById(workspaceId);
+        boolean isNew = cursor == null || cursor.getCount() <= 0;
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         ContentValues contentValues = new ContentValues();
-        if (cursor == null || cursor.getCount() <= 0) {
+        if (isNew) {
             contentValues.put("workspace_id", Integer.valueOf(workspaceId));
             if (statusJson != null) {
                 contentValues.put("status_json", statusJson);
