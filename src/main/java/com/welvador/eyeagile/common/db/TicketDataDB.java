@@ -163,8 +163,12 @@ public class TicketDataDB implements DBConstants {
      */
     public long saveData(TicketType usersModel, int customerId) {
         Cursor cursor = getDataById(usersModel.getId(), customerId);
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         ContentValues contentValues = new ContentValues();
-        if (cursor == null || cursor.getCount() <= 0) {
+        if (!exists) {
             contentValues.put("customer_id", Integer.valueOf(customerId));
             contentValues.put("ticket_id", usersModel.getId());
             contentValues.put("ui_order", usersModel.getOrderNo());
