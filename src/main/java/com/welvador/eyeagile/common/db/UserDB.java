@@ -138,8 +138,14 @@ public class UserDB implements DBConstants {
      */
     public long saveUsersDetail(Users usersModel) {
         Cursor cursor = getUsersById(usersModel.getUserid());
-        if (cursor == null || cursor.getCount() <= 0) {
-            return create(usersModel);
+        try {
+            if (cursor == null || cursor.getCount() <= 0) {
+                return create(usersModel);
+            }
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return update(usersModel);
     }
