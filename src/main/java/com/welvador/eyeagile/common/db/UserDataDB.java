@@ -97,11 +97,14 @@ public class UserDataDB implements DBConstants {
                 saveDataInUserWorkspace(usersModel.getUserid(), workspace.getId());
             }
         }
-        // The existence check uses user_id alone, but the update below also filters on
-        // customer_id.
+        // The existence check and the update below both match on user_id alone.
         Cursor cursor = getDataById(usersModel.getUserid());
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
         ContentValues contentValues = new ContentValues();
-        if (cursor == null || cursor.getCount() <= 0) {
+        if (!exists) {
             contentValues.put("user_id", usersModel.getUserid());
             contentValues.put("first_name", usersModel.getFirstname());
             contentValues.put("json", new Gson().toJson(usersModel));
@@ -125,7 +128,7 @@ public class UserDataDB implements DBConstants {
             contentValues.put("user_enable", (Integer) 0);
         }
         contentValues.put("customer_id", Integer.valueOf(customerId));
-        return this.controller.update("user_data", contentValues, "user_id=? AND customer_id=?", new String[]{usersModel.getUserid() + "", customerId + ""});
+        return this.controller.update("user_data", contentValues, "user_id=?", new String[]{usersModel.getUserid() + ""});
     }
 
     /**
@@ -134,8 +137,12 @@ public class UserDataDB implements DBConstants {
      */
     public long saveDataInUserWorkspace(int userId, int workspaceId) {
         Cursor cursor = getDataByUserWorkSpaceId(userId, workspaceId);
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
         ContentValues contentValues = new ContentValues();
-        if (cursor == null || cursor.getCount() <= 0) {
+        if (!exists) {
             contentValues.put("user_id", Integer.valueOf(userId));
             contentValues.put("workspace_id", Integer.valueOf(workspaceId));
             return this.controller.create("user_workspace", contentValues);
