@@ -91,15 +91,15 @@ public class WatchListDB implements DBConstants
 		// defect, requirement.
 		if (list.getTicket() != null)
 		{
-			values.put("priority_id", list.getTicket().getPriorityValue().getId());
+			if (list.getTicket().getPriorityValue() != null) values.put("priority_id", list.getTicket().getPriorityValue().getId());
 			values.put("wsid", list.getTicket().getWsId());
 		} else if (list.getDefect() != null)
 		{
-			values.put("priority_id", list.getDefect().getPriorityValue().getId());
+			if (list.getDefect().getPriorityValue() != null) values.put("priority_id", list.getDefect().getPriorityValue().getId());
 			values.put("wsid", list.getDefect().getWsId());
 		} else if (list.getRequirement() != null)
 		{
-			values.put("priority_id", list.getRequirement().getPriorityValue().getId());
+			if (list.getRequirement().getPriorityValue() != null) values.put("priority_id", list.getRequirement().getPriorityValue().getId());
 			values.put("wsid", list.getRequirement().getWsId());
 		}
 
@@ -123,7 +123,7 @@ public class WatchListDB implements DBConstants
 
 		// This branch uses the type as passed in, not the rewritten column value. The first type
 		// that matches picks which details are saved.
-		if(list.getType().contains("Specification"))
+		if(list.getType().contains("Specification") || list.getType().contains("Requirement"))
 		{
 			if(list.getRequirement()!= null)
 			{
