@@ -111,6 +111,8 @@ public class WorkGroupDataDB implements DBConstants {
             values.put("modified_time", input.getModifiedTime());
             response = controller.create("work_group_data", values);
         }
+        if (c != null && !c.isClosed())
+            c.close();
         return response;
     }
 }
