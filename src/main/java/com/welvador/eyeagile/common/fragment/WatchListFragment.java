@@ -160,6 +160,9 @@ public class WatchListFragment extends Fragment implements Callback, FilterProce
         progressDialog.setMessage(mContext.getResources().getString(R.string.please_wait));
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
+        dialog = new ProgressDialog(mContext);
+        dialog.setMessage(mContext.getResources().getString(R.string.please_wait));
+        dialog.setCancelable(false);
         initializeView(view);
 
         processFilter();
@@ -229,10 +232,10 @@ public class WatchListFragment extends Fragment implements Callback, FilterProce
         if (lastId != null) {
             // The workspace in the query comes from the user's config. The workspaceId argument
             // only chooses which last entry to read.
-            URL = ("rest/Watchlist/tabsearch?_s=userId==userIdId;workspace==workSpaceId;modifiedTime=gt=$modiTime&orderBy=modifiedTime&orderType=desc&ulimit=1000&llimit=0".replace("userIdId", users.getUserid() + "").replace("workSpaceId", users.getUserConfig().getDefaultWorkspace().getId() + ""))
+            URL = ("rest/Watchlist/tabsearch?_s=userId==userIdId;workspace==workSpaceId;modifiedTime=gt=$modiTime&orderBy=modifiedTime&orderType=asc&ulimit=1000&llimit=0".replace("userIdId", users.getUserid() + "").replace("workSpaceId", users.getUserConfig().getDefaultWorkspace().getId() + ""))
                     .replace("$modiTime", lastId);
         } else {
-            URL = ("rest/Watchlist/tabsearch?_s=userId==userIdId;workspace==workSpaceId;modifiedTime=gt=$modiTime&orderBy=modifiedTime&orderType=desc&ulimit=1000&llimit=0".replace("userIdId", users.getUserid() + "").replace("workSpaceId", users.getUserConfig().getDefaultWorkspace().getId() + ""))
+            URL = ("rest/Watchlist/tabsearch?_s=userId==userIdId;workspace==workSpaceId;modifiedTime=gt=$modiTime&orderBy=modifiedTime&orderType=asc&ulimit=1000&llimit=0".replace("userIdId", users.getUserid() + "").replace("workSpaceId", users.getUserConfig().getDefaultWorkspace().getId() + ""))
                     .replace("$modiTime",  "0");
         }
 
