@@ -71,6 +71,7 @@ public class CommentDownloader implements DBConstants {
                     final List<Comment> commentsList = new Gson().fromJson(response, commentsDataTaskType);
                         // Every saved comment is keyed by the entity id as a String and tagged
                         // with the InProgress tab status.
+                        if (commentsList != null) {
                         for (Comment comment : commentsList) {
                             if (tableName.equals("requirement")) {
                                 new ReqCommentDB(activity).saveComments(comment, String.valueOf(entityId), TabStatus.InProgress.toString(),workspaceId);
@@ -89,6 +90,7 @@ public class CommentDownloader implements DBConstants {
                             } else if (tableName.equals("common_comment")) {
                                 new CommonCommentDB(activity).saveComments(comment, String.valueOf(entityId), TabStatus.InProgress.toString(),workspaceId);
                             }
+                        }
                         }
                         // The count written is the size of this page, so it is at most 10. An
                         // empty list writes 0, which clears any earlier count.
