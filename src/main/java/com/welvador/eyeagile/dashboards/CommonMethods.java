@@ -335,7 +335,7 @@ public class CommonMethods {
                         // show no label.
                         DecimalFormat format = new DecimalFormat("###,###,###,##0");
                         if (format.format(value).contains(".")) {
-                            amount = "" + format.format(value).split(".")[0];
+                            amount = "" + format.format(value);
                             if (amount.equalsIgnoreCase("0")) {
                                 return "";
                             }
@@ -422,7 +422,7 @@ public class CommonMethods {
                         // zero returns "".
                         DecimalFormat format = new DecimalFormat("###,###,###,##0");
                         if (format.format(value).contains(".")) {
-                            amount = "" + format.format(value).split(".")[0];
+                            amount = "" + format.format(value);
                             if (amount.equalsIgnoreCase("0")) {
                                 return "";
                             }
@@ -754,7 +754,7 @@ public class CommonMethods {
                 // no count stay unlabelled.
                 DecimalFormat format = new DecimalFormat("###,###,###,##0");
                 if (format.format(value).contains(".")) {
-                    amount = "" + format.format(value).split(".")[0];
+                    amount = "" + format.format(value);
                     if (amount.equalsIgnoreCase("0")) {
                         return "";
                     }
@@ -924,7 +924,7 @@ public class CommonMethods {
                     // shows a number.
                     DecimalFormat format = new DecimalFormat("###,###,###,##0");
                     if (format.format(value).contains(".")) {
-                        return "" + format.format(value).split(".")[0];
+                        return "" + format.format(value);
                     } else {
                         return format.format(value).toString();
                     }
