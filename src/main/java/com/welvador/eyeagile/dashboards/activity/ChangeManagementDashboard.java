@@ -113,8 +113,11 @@ public class ChangeManagementDashboard extends Fragment implements View.OnClickL
 
         if (!swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(true);
-        // Opens the aging section every time this runs, without changing the arrow icons.
-        agingLL.setVisibility(View.VISIBLE);
+        // Opens the aging section when no other section is open, and points its arrow up.
+        if (approvalLL.getVisibility() == View.GONE && lineLL.getVisibility() == View.GONE) {
+            agingLL.setVisibility(View.VISIBLE);
+            downArrowAging.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_keyboard_arrow_up_black_24dp));
+        }
 
         RequestHandler.getInstance(mContext).sendGetRequestAsync("rest/ChangeManagement/agingGraphMob", new Callback() {
             @Override
@@ -589,6 +592,11 @@ public class ChangeManagementDashboard extends Fragment implements View.OnClickL
                 swipeRefresh.setRefreshing(false);
             }
         });
+        if (getUserVisibleHint()) {
+            offlineApprovalData();
+            offlineStackBarData();
+            offlineLineChartData();
+        }
         return rootView;
     }
 
