@@ -86,11 +86,19 @@ public class DefectDashboard extends Fragment implements View.OnClickListener{
         statusDataDB = new StatusDataDB(mContext);
         initView(view);
         commonMethods = new CommonMethods(mContext);
-        // A pull-to-refresh fetches from the server. Cached data is drawn only when the tab
+        // A pull-to-refresh fetches from the server. Cached data is drawn when the tab is or
         // becomes visible.
         swipeRefresh.setOnRefreshListener(() -> {
             refreshAllData();
         });
+        if (getUserVisibleHint()) {
+            offlinePriorityData();
+            offlineSeverityData();
+            offlineStatusData();
+            offlineMultiBarClosureAgingData();
+            offlineMultiBarOpenAgingData();
+            offlineLineChartData();
+        }
         return view;
     }
 
@@ -265,9 +273,9 @@ public class DefectDashboard extends Fragment implements View.OnClickListener{
 
                     } else {
                         priorityChart.setNoDataText(mContext.getResources().getString(R.string.no_chart_data));
-                        approvalChart.setData(null);
-                        approvalChart.notifyDataSetChanged();
-                        approvalChart.invalidate();
+                        priorityChart.setData(null);
+                        priorityChart.notifyDataSetChanged();
+                        priorityChart.invalidate();
                     }
                 } else {
                     if(mContext.getResources().getString(R.string.session_expired).equals(json)) {
@@ -311,9 +319,9 @@ public class DefectDashboard extends Fragment implements View.OnClickListener{
 
                     } else {
                         severityChart.setNoDataText(mContext.getResources().getString(R.string.no_chart_data));
-                        approvalChart.setData(null);
-                        approvalChart.notifyDataSetChanged();
-                        approvalChart.invalidate();
+                        severityChart.setData(null);
+                        severityChart.notifyDataSetChanged();
+                        severityChart.invalidate();
                     }
                 } else {
                     if(mContext.getResources().getString(R.string.session_expired).equals(json)) {
@@ -713,9 +721,9 @@ public class DefectDashboard extends Fragment implements View.OnClickListener{
 
         } else {
             priorityChart.setNoDataText(mContext.getResources().getString(R.string.no_chart_data));
-            approvalChart.setData(null);
-            approvalChart.notifyDataSetChanged();
-            approvalChart.invalidate();
+            priorityChart.setData(null);
+            priorityChart.notifyDataSetChanged();
+            priorityChart.invalidate();
         }
     }
 
@@ -737,9 +745,9 @@ public class DefectDashboard extends Fragment implements View.OnClickListener{
 
         } else {
             severityChart.setNoDataText(mContext.getResources().getString(R.string.no_chart_data));
-            approvalChart.setData(null);
-            approvalChart.notifyDataSetChanged();
-            approvalChart.invalidate();
+            severityChart.setData(null);
+            severityChart.notifyDataSetChanged();
+            severityChart.invalidate();
         }
     }
 
@@ -950,7 +958,7 @@ public class DefectDashboard extends Fragment implements View.OnClickListener{
     /**
      * Unlike the other pies, this one is driven by the server list itself, so every returned
      * severity gets a slice. Colours are fixed for five names matched ignoring case, and these
-     * match the colours in setDataOnLegend. Any other name gets a random colour on each call.
+     * match the colours in setDataOnLegend. Any other name gets a colour seeded from the name.
      */
     private void setDataOnSeverityChart(List<DashboardStatus> list, PieChart chart) {
 
@@ -970,9 +978,9 @@ public class DefectDashboard extends Fragment implements View.OnClickListener{
             } else if (dashboardStatus.getStatus().equalsIgnoreCase("Cosmetic")) {
                 legend1.setColor("" + Color.parseColor("#585ad6"));
             } else {
-                Random rnd = new Random();
-                // nextInt(255) yields 0..254 per channel. The legend picks its own random colour
-                // separately in setDataOnLegend.
+                Random rnd = new Random(dashboardStatus.getStatus().toLowerCase().hashCode());
+                // nextInt(255) yields 0..254 per channel. setDataOnLegend seeds the same way, so
+                // the legend colour matches the slice.
                 String color = Color.rgb(rnd.nextInt(255), rnd.nextInt(255), rnd.nextInt(255)) + "";
                 legend1.setColor(color);
             }
@@ -1045,7 +1053,7 @@ public class DefectDashboard extends Fragment implements View.OnClickListener{
             } else if (severityValue.getName().equalsIgnoreCase("Cosmetic")) {
                 toAdd.findViewWithTag("view" + count).setBackgroundColor(Color.parseColor("#585ad6"));
             } else {
-                Random rnd = new Random();
+                Random rnd = new Random(severityValue.getName().toLowerCase().hashCode());
                 int color = Color.rgb(rnd.nextInt(255), rnd.nextInt(255), rnd.nextInt(255));
                 toAdd.findViewWithTag("view" + count).setBackgroundColor(color);
             }
