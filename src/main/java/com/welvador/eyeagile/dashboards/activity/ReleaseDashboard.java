@@ -99,6 +99,11 @@ public class ReleaseDashboard extends Fragment implements View.OnClickListener
                 }
             }
         });
+        if (getUserVisibleHint())
+        {
+            offlineApprovalData();
+            offlineLineChartData();
+        }
         return rootView;
     }
 
