@@ -2,6 +2,7 @@ package com.welvador.eyeagile.dashboards.activity;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -388,8 +389,8 @@ public class RequirementDashboard extends Fragment implements View.OnClickListen
         if (!swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(true);
         agingLL.setVisibility(View.VISIBLE);
-        // The module name goes into the query string as given.
-        String UrlEndPoint = "rest/Requirement/approvalStatusMob?&modulename=" + approvalModule;
+        // The module name goes into the query string percent-encoded.
+        String UrlEndPoint = "rest/Requirement/approvalStatusMob?&modulename=" + Uri.encode(approvalModule);
         RequestHandler.getInstance(mContext).sendGetRequestAsync(UrlEndPoint, new Callback() {
             @Override
             public void onResult(Object object, boolean isSuccess) {
@@ -457,7 +458,7 @@ public class RequirementDashboard extends Fragment implements View.OnClickListen
         if (!swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(true);
         backlogLL.setVisibility(View.VISIBLE);
-        String UrlEndPoint = "rest/Requirement/workStatusMob?&modulename=" + approvalModule;
+        String UrlEndPoint = "rest/Requirement/workStatusMob?&modulename=" + Uri.encode(approvalModule);
         RequestHandler.getInstance(mContext).sendGetRequestAsync(UrlEndPoint, new Callback() {
             @Override
             public void onResult(Object object, boolean isSuccess) {
@@ -567,7 +568,7 @@ public class RequirementDashboard extends Fragment implements View.OnClickListen
     private void downloadLineChartData(final String approvalModule, final int position) {
         if (!swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(true);
-        String UrlEndPoint = "rest/Requirement/trendGraphMob?&modulename=" + approvalModule;
+        String UrlEndPoint = "rest/Requirement/trendGraphMob?&modulename=" + Uri.encode(approvalModule);
         RequestHandler.getInstance(mContext).sendGetRequestAsync(UrlEndPoint, new Callback() {
             @Override
             public void onResult(Object object, boolean isSuccess) {
@@ -603,6 +604,7 @@ public class RequirementDashboard extends Fragment implements View.OnClickListen
                             }
                         }
                         commonMethods.setUpMultiLineChart(lineChart, lineChartModelArrayList, lineDatePost, "lineChart");
+                        swipeRefresh.setRefreshing(false);
                     } else {
                         swipeRefresh.setRefreshing(false);
                         lineChart.setNoDataText(mContext.getResources().getString(R.string.no_chart_data));
