@@ -101,6 +101,13 @@ public class TicketDashboard extends Fragment implements View.OnClickListener {
 
             }
         });
+        if (getUserVisibleHint()) {
+            offlineApprovalData();
+            offlineStackBarCriticalityData();
+            offlineStackBarData();
+            offlineStackBarOpenAgingData();
+            offlineStackBarClosureAgingData();
+        }
 
         return view;
     }
@@ -110,7 +117,7 @@ public class TicketDashboard extends Fragment implements View.OnClickListener {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // approvalChart is non-null only after initView has run. The visibility hint can
-            // arrive before the view exists, and then nothing is drawn. Only cached data is drawn
+            // arrive before the view exists; onCreateView then draws. Only cached data is drawn
             // here; the network is never contacted.
             if (approvalChart != null) {
                 offlineApprovalData();
@@ -565,6 +572,14 @@ public class TicketDashboard extends Fragment implements View.OnClickListener {
                             chartClosuerAging.notifyDataSetChanged();
                             chartClosuerAging.invalidate();
                         }
+                    }
+                } else {
+                    swipeRefresh.setRefreshing(false);
+                    if (mContext.getResources().getString(R.string.session_expired).equals(response)) {
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
+                        Utils.logout(mContext);
+                    } else {
+                        Toast.makeText(mContext, response, Toast.LENGTH_LONG).show();
                     }
                 }
             }
