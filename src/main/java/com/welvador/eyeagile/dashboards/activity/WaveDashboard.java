@@ -229,7 +229,12 @@ public class WaveDashboard extends Fragment implements View.OnClickListener {
                     Type listType = new TypeToken<List<WaveModel>>() {
                     }.getType();
 
-                    waveList = gson.fromJson(response, listType);
+                    try {
+                        waveList = gson.fromJson(response, listType);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        waveList = null;
+                    }
                     // Gson returns null for an empty body. An empty list keeps the size checks
                     // below from failing.
                     if (waveList == null) {
@@ -315,7 +320,14 @@ public class WaveDashboard extends Fragment implements View.OnClickListener {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<WaveEfforts>>() {
                         }.getType();
-                        ArrayList<WaveEfforts> effortsList = gson.fromJson(response, listType);
+                        ArrayList<WaveEfforts> effortsList;
+                        try {
+                            effortsList = gson.fromJson(response, listType);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            swipeRefresh.setRefreshing(false);
+                            return;
+                        }
                         if (effortsList != null && effortsList.size() > 0) {
                             // labels and chartModels are filled in step, so the label at index n
                             // belongs to bar group n.
@@ -395,8 +407,8 @@ public class WaveDashboard extends Fragment implements View.OnClickListener {
         RequestHandler.getInstance(mContext).sendGetRequestAsync(url, new Callback() {
             @Override
             public void onResult(Object object, boolean success) {
-                // A non-String result or a parse failure is printed only, and the chain stops
-                // here.
+                // A non-String result or a parse failure is printed, the indicator is cleared,
+                // and the chain stops here.
                 try {
                     String data = (String) object;
                     if (success) {
@@ -449,6 +461,7 @@ public class WaveDashboard extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    swipeRefresh.setRefreshing(false);
                 }
             }
 
@@ -471,8 +484,10 @@ public class WaveDashboard extends Fragment implements View.OnClickListener {
                 try {
                     String data = (String) object;
                     if (success) {
-                        // Progress data is cached for every position, not only position 0.
-                        waveDashboardDb.saveData(workSpaceId, null,null, null,data);
+                        // As with effort and velocity, progress is cached only for position 0.
+                        if(position == 0) {
+                            waveDashboardDb.saveData(workSpaceId, null,null, null,data);
+                        }
 
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<DashboardStatus>>() {
@@ -505,6 +520,7 @@ public class WaveDashboard extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    swipeRefresh.setRefreshing(false);
                 }
             }
 
