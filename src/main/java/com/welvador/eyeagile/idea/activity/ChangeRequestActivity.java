@@ -219,12 +219,14 @@ public class ChangeRequestActivity extends AppCompatActivity {
         if (tabView2 != null) {
             ChangeReqDB changeReqDB = new ChangeReqDB(this, workspaceId);
             int attachmentCount = changeReqDB.getAttachmentCount(changeManagement.getId());
-            // A zero count leaves the badge as it is; only a non-zero count makes it visible and
+            // A zero count hides the badge; a non-zero count makes it visible and
             // updates the number.
             if (attachmentCount != 0) {
                 TextView tabCount = (TextView) tabView2.findViewById(R.id.tabCount);
                 tabCount.setVisibility(View.VISIBLE);
                 tabCount.setText(attachmentCount + "");
+            } else {
+                tabView2.findViewById(R.id.tabCount).setVisibility(View.GONE);
             }
         }
     }
@@ -238,6 +240,8 @@ public class ChangeRequestActivity extends AppCompatActivity {
                 TextView tabCommentCount = (TextView) tabView1.findViewById(R.id.tabCommentCount);
                 tabCommentCount.setVisibility(View.VISIBLE);
                 tabCommentCount.setText(commentCount + "");
+            } else {
+                tabView1.findViewById(R.id.tabCommentCount).setVisibility(View.GONE);
             }
         }
     }
