@@ -269,8 +269,8 @@ public class IdeaDetailActivity extends AppCompatActivity implements IdeaComment
         super.onActivityResult(requestCode, resultCode, data);
 
         // Code 100 carries a content Uri in data, which is resolved to a path first. Code 101
-        // carries a plain path in a string extra. Both branches need the attachment dialog to have
-        // been shown, because they use fileRecycler and noFileTv.
+        // carries a plain path in a string extra. Both branches use fileRecycler and noFileTv, so
+        // they show the attachment dialog again when its views are gone.
         switch (requestCode) {
             case 100:
                 if (resultCode == RESULT_OK) {
@@ -285,6 +285,9 @@ public class IdeaDetailActivity extends AppCompatActivity implements IdeaComment
                                 // The limit is 100,000,000 bytes, which is about 95.4 MiB. A file
                                 // of exactly that size is rejected.
                                 if (file != null && file.length() < 100000000L) {
+                                    if (fileRecycler == null) {
+                                        showMultipleAttachmentDialog();
+                                    }
                                     AttachmentUpload attachmentUpload = new AttachmentUpload();
                                     attachmentUpload.setFilePath(file.getAbsolutePath());
                                     attachmentUpload.setFileProgress(0);
@@ -325,6 +328,9 @@ public class IdeaDetailActivity extends AppCompatActivity implements IdeaComment
                         if (Utils.checkValidFile(FilePath)) {
                             File file = new File(FilePath);
                             if (file != null && file.length() < 100000000L) {
+                                if (fileRecycler == null) {
+                                    showMultipleAttachmentDialog();
+                                }
                                 AttachmentUpload attachmentUpload = new AttachmentUpload();
                                 attachmentUpload.setFilePath(file.getAbsolutePath());
                                 attachmentUpload.setFileProgress(0);
@@ -552,8 +558,8 @@ public class IdeaDetailActivity extends AppCompatActivity implements IdeaComment
     }
 
     /**
-     * The badge only changes when the count is non-zero. Once the count drops to zero, the last
-     * value stays on screen. If the tab has no custom view, nothing happens.
+     * A non-zero count is shown on the badge; a zero count hides it. If the tab has no custom
+     * view, nothing happens.
      */
     public void updateAttachmentCount() {
         View attachment = tabLayout.getTabAt(2).getCustomView();
@@ -564,6 +570,8 @@ public class IdeaDetailActivity extends AppCompatActivity implements IdeaComment
                 customTextView.setVisibility(View.VISIBLE);
                 customTextView.setText("" + attachmentCount);
 
+            } else {
+                attachment.findViewById(R.id.tabCount).setVisibility(View.GONE);
             }
         }
     }
@@ -580,6 +588,8 @@ public class IdeaDetailActivity extends AppCompatActivity implements IdeaComment
                 customTextView.setVisibility(View.VISIBLE);
                 customTextView.setText("" + commentCount);
 
+            } else {
+                custom.findViewById(R.id.tabCommentCount).setVisibility(View.GONE);
             }
         }
     }
