@@ -156,9 +156,13 @@ public class ChangeReqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (null != color && !color.equals("")) {
                     // The colour is HTML-decoded first so entity-encoded characters become
                     // literal. The result must be a format Color.parseColor accepts, such as
-                    // #RRGGBB, or it throws; this is outside the try above.
+                    // #RRGGBB; any other value falls back to the default grey.
                     String newColor = Html.fromHtml(color).toString();
-                    changeHolder.priorityTv.setBackgroundColor(Color.parseColor(newColor));
+                    try {
+                        changeHolder.priorityTv.setBackgroundColor(Color.parseColor(newColor));
+                    } catch (IllegalArgumentException e) {
+                        changeHolder.priorityTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
+                    }
                 } else {
                     changeHolder.priorityTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
                 }
