@@ -86,8 +86,13 @@ public class DocListAdapterNew extends RecyclerView.Adapter<DocListAdapterNew.Vi
              } else if (resource != null) {
                 //set resource icon if item is resource.
 
+                if(ITEM_TYPE==LIST_ITEM){
+                    holder.placeHolderLayout.setBackgroundColor(Color.TRANSPARENT);
+                }
+
                 String fileName = Html.fromHtml(resource.getName()).toString();
-                String fileExtension = fileName.substring(Html.fromHtml(resource.getName()).toString().lastIndexOf(".") - 1);
+                int dotIndex = fileName.lastIndexOf(".");
+                String fileExtension = dotIndex < 0 ? "" : fileName.substring(Math.max(0, dotIndex - 1));
 
                 // The extension checks use contains, so "xlsx" and "docx" match too. "xls" is
                 // tested before "doc", and image formats are tested last.
