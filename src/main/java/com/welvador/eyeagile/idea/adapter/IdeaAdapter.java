@@ -183,7 +183,7 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             itemHolder.mView.setOnClickListener(view -> IdeaAdapter.this.onItemClick(ideaWrapper, view));
 
-            // A null priority leaves priorityTv showing whatever the recycled row last set.
+            // A null priority shows the empty placeholder on a light gray background.
             if (ideaWrapper.getIdea().getPriorityValue() != null) {
 
                 // Color.parseColor throws IllegalArgumentException for an unknown color string.
@@ -205,6 +205,9 @@ public class IdeaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                itemHolder.priorityTv.setText(context.getResources().getString(R.string.empty_data));
+                itemHolder.priorityTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
             }
 
 
