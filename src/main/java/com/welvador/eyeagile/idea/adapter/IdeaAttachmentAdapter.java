@@ -106,7 +106,7 @@ public class IdeaAttachmentAdapter extends RecyclerView.Adapter<IdeaAttachmentAd
                 String url = "rest/FileResource/getAttachment/" + attachment.getId();
 
                 // The action icon is hidden while the download runs. Both callback branches bring
-                // it back and hide the progress bar.
+                // it back and hide the progress bar if the row still shows this attachment.
                 holder.imgAction.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
 
@@ -119,19 +119,25 @@ public class IdeaAttachmentAdapter extends RecyclerView.Adapter<IdeaAttachmentAd
                         // The result is cast before isSuccess is checked, so it must be a String
                         // in both cases.
                         String message = (String) result;
+                        int pos = holder.getAdapterPosition();
+                        boolean sameRow = pos != RecyclerView.NO_POSITION && pos < mValues.size() && mValues.get(pos) == attachment;
                         if (isSuccess) {
                             // On success the result is the saved file path. Storing it in the DB
                             // makes later binds show the view icon.
                             attachment.setFilePath(result.toString());
                             ideaAttachmentDB.update(attachment, idea.getId(), workspaceId);
 
-                            holder.imgAction.setImageResource(R.drawable.ic_remove_red_eye_black_24dp);
-                            holder.imgAction.setVisibility(View.VISIBLE);
-                            holder.progressBar.setVisibility(View.GONE);
+                            if (sameRow) {
+                                holder.imgAction.setImageResource(R.drawable.ic_remove_red_eye_black_24dp);
+                                holder.imgAction.setVisibility(View.VISIBLE);
+                                holder.progressBar.setVisibility(View.GONE);
+                            }
                         } else {
-                            holder.imgAction.setImageResource(R.drawable.ic_file_download_black_24px);
-                            holder.imgAction.setVisibility(View.VISIBLE);
-                            holder.progressBar.setVisibility(View.GONE);
+                            if (sameRow) {
+                                holder.imgAction.setImageResource(R.drawable.ic_file_download_black_24px);
+                                holder.imgAction.setVisibility(View.VISIBLE);
+                                holder.progressBar.setVisibility(View.GONE);
+                            }
                             if (mContext.getResources().getString(R.string.session_expired).equals(message)) {
                                 Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
                                 Utils.logout(mContext);
@@ -161,7 +167,10 @@ public class IdeaAttachmentAdapter extends RecyclerView.Adapter<IdeaAttachmentAd
 
             Attachment attachment = mValues.get(position);
 
-            holder.txtName.setText(Html.fromHtml(attachment.getDisplayname()));
+            holder.imgAction.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.GONE);
+
+            holder.txtName.setText(attachment.getDisplayname() != null ? Html.fromHtml(attachment.getDisplayname()) : "");
 
             if (attachment != null && attachment.getFilePath() != null) {
                 holder.imgAction.setImageResource(R.drawable.ic_remove_red_eye_black_24dp);
