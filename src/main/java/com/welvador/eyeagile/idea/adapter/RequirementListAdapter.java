@@ -174,10 +174,12 @@ public class RequirementListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             viewHolder.mIdView.setText(Utils.checkNull(viewHolder.mItem.getWsId()));
             viewHolder.nameTv.setText(Html.fromHtml(Utils.checkNull(viewHolder.mItem.getName())));
 
-            // The work status and priority are set only when their data is present. Otherwise the
-            // view keeps the text it already had.
+            // The work status and priority show their data when present. Otherwise the view shows
+            // the empty placeholder.
             if(viewHolder.mItem.getBacklog() != null && viewHolder.mItem.getBacklog().getImplementationStatus() != null){
                 viewHolder.workStatusTv.setText(Utils.checkNull(viewHolder.mItem.getBacklog().getImplementationStatus().getDisplayName()));
+            }else{
+                viewHolder.workStatusTv.setText(context.getResources().getString(R.string.empty_data));
             }
 
             if(viewHolder.mItem.getStatus() != null){
@@ -212,6 +214,9 @@ public class RequirementListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }catch (Exception e){
                         e.printStackTrace();
                     }
+                } else {
+                    viewHolder.priorityTv.setText(context.getResources().getString(R.string.empty_data));
+                    viewHolder.priorityTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
                 }
             }
             // A null count leaves visibility unchanged. Zero hides both the icon and the count.
