@@ -180,6 +180,8 @@ public class VersionAttachmentAdapter extends RecyclerView.Adapter<VersionAttach
             // getIslatest is a Boolean that may be null, and null counts as not latest.
             if (mResource.getIslatest()!=null && mResource.getIslatest()) {
                 holder.circleView.setVisibility(View.VISIBLE);
+            } else {
+                holder.circleView.setVisibility(View.GONE);
             }
             if (mResource.getVersion() != null) {
                 holder.txtVersion.setText("Version : " + mResource.getVersion());
