@@ -152,6 +152,6 @@ public class Folder extends BaseEntity implements Parcelable {
 
     @Override
     public int hashCode() {
-        return id;
+        return id == null ? 0 : id;
     }
 }
