@@ -156,7 +156,11 @@ public class ChangeReqDB implements DBConstants {
 
     public void deleteCR(int id, int wid) {
         Cursor db = getChangeReqById(id);
-        if (db != null && db.getCount() > 0) {
+        boolean found = db != null && db.getCount() > 0;
+        if (db != null) {
+            db.close();
+        }
+        if (found) {
             delete("change_req_id=? AND workspace_id=?",
                    new String[] { id + "", wid + "" });
         }
@@ -345,7 +349,11 @@ public class ChangeReqDB implements DBConstants {
 
     {
         Cursor db = getChangeReqById(changeManagements.getId().intValue());
-        if (db != null && db.getCount() > 0) {
+        boolean found = db != null && db.getCount() > 0;
+        if (db != null) {
+            db.close();
+        }
+        if (found) {
             return update(changeManagements);
         } else {
             return create(changeManagements);
