@@ -126,7 +126,12 @@ public class CommonAttachmentDB implements DBConstants {
     public List<Attachment> getAttachmentList(String selection, String[] selectionAgrs)
     {
         Cursor cursor = controller.select("common_attachment", selection, selectionAgrs);
-        return cursorToAttachmentList(cursor);
+        try {
+            return cursorToAttachmentList(cursor);
+        } finally {
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
+        }
     }
 
     /**
@@ -204,8 +209,11 @@ public class CommonAttachmentDB implements DBConstants {
 
     {
         Cursor db = getAttachmentById(attachment.getId(), workspaceId, entityId);
+        boolean exists = db != null && db.getCount() > 0;
+        if (db != null && !db.isClosed())
+            db.close();
 
-        if (db != null && db.getCount() > 0) {
+        if (exists) {
             return update(attachment, entityId, workspaceId);
         } else {
             return create(attachment, entityId, workspaceId);
