@@ -98,7 +98,13 @@ public class CommonCommentDB implements DBConstants {
 
     public List<CommonCommentWrapper> getCommentList(String selection, String[] selectionArgs) {
         Cursor cursor = controller.select("common_comment", selection, selectionArgs);
-        return cursorToCommentList(cursor);
+        try {
+            return cursorToCommentList(cursor);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     public List<CommonCommentWrapper> getCommentListByID(int docId, int spaceId) {
@@ -159,7 +165,9 @@ public class CommonCommentDB implements DBConstants {
         Cursor cursorExist = getCommentById(comment.getId(), workspaceId);
 
         if(cursorExist != null) {
-            if (cursorExist.getCount() > 0) {
+            boolean exists = cursorExist.getCount() > 0;
+            cursorExist.close();
+            if (exists) {
                 return update(comment, entityId, entityType);
             } else {
                 return create(comment, entityId, entityType);
