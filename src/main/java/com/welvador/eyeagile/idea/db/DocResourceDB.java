@@ -201,6 +201,10 @@ public class DocResourceDB implements DBConstants {
                 }
             }
 
+            if (cursor != null) {
+                cursor.close();
+            }
+
             // type!=? excludes folders. Rows with a NULL type match neither query, because
             // comparing NULL in SQL is never true.
             cursor = controller.select("doc_resource", "workspace_id=? AND parent_folder_id=? AND user_id=? AND type!=? ORDER BY modified_time DESC;", new String[]{wsId + "", parentFolderId + "", userId + "", mContext.getResources().getString(R.string.folder)});
