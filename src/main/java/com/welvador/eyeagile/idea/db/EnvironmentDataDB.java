@@ -156,8 +156,12 @@ public class EnvironmentDataDB implements DBConstants{
 	 */
 	public long saveData(EnvironmentValue environment, int customerId) {
 		Cursor dataById = getDataById(environment.getId(), customerId);
+		boolean exists = dataById != null && dataById.getCount()>0;
+		if (dataById != null && !dataById.isClosed()) {
+			dataById.close();
+		}
 		ContentValues environmentData = new ContentValues();
-		if (dataById != null && dataById.getCount()>0){
+		if (exists){
 			environmentData.put("customer_id", customerId);
 			environmentData.put("environment_id", environment.getId());
 			environmentData.put("json", new Gson().toJson(environment));
