@@ -86,7 +86,13 @@ public class IdeaAttachmentDB implements DBConstants {
 	 */
 	public List<Attachment> getAttachmentList(String query, String[] arguments) {
 		Cursor cursor = controller.select("idea_attachment", query, arguments);
-		return cursorToAttachmentList(cursor);
+		try {
+			return cursorToAttachmentList(cursor);
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
+		}
 	}
 
 	public List<Integer> getAttachmentListIds(int workspaceId, int hashIdeaId) {
@@ -148,7 +154,11 @@ public class IdeaAttachmentDB implements DBConstants {
 	 */
 	public long saveAttachments(Attachment attachment, int hashIdeaId, int workspaceId) {
 		Cursor attachmentById = getAttachmentById(attachment.getId(), workspaceId, hashIdeaId);
-		if (attachmentById != null && attachmentById.getCount() > 0) {
+		boolean exists = attachmentById != null && attachmentById.getCount() > 0;
+		if (attachmentById != null && !attachmentById.isClosed()) {
+			attachmentById.close();
+		}
+		if (exists) {
 			return update(attachment, hashIdeaId, workspaceId);
 		} else {
 			return create(attachment, hashIdeaId, workspaceId);
