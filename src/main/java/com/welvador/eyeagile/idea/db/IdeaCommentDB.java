@@ -88,7 +88,13 @@ public class IdeaCommentDB implements DBConstants {
 
 	public List<IdeaCommentWrapper> getCommentList(String query, String[] arguments) {
 		Cursor cursor = controller.select("idea_comment", query, arguments);
-		return cursorToCommentList(cursor);
+		try {
+			return cursorToCommentList(cursor);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 	}
 
 	/**
@@ -137,7 +143,11 @@ public class IdeaCommentDB implements DBConstants {
 		// Existence is checked by comment id and workspace id. The update then matches rows by
 		// comment id and hashed idea id.
 		Cursor commentById = getCommentById(comment.getId(), workspaceId);
-		if (commentById != null && commentById.getCount() > 0) {
+		boolean exists = commentById != null && commentById.getCount() > 0;
+		if (commentById != null) {
+			commentById.close();
+		}
+		if (exists) {
 			return update(comment, hashIdeaId, status);
 		} else {
 			return create(comment, hashIdeaId, status);
