@@ -174,7 +174,11 @@ public class IdeaDB implements DBConstants {
 	 */
 	public long saveIdeaDetails(Idea idea){
 		Cursor cursor = getIdeaById(idea.getId());
-		if(cursor != null && cursor.getCount() > 0){
+		boolean exists = cursor != null && cursor.getCount() > 0;
+		if(cursor != null && !cursor.isClosed()){
+			cursor.close();
+		}
+		if(exists){
 			return update(idea);
 		}else{
 			return create(idea);
@@ -185,7 +189,13 @@ public class IdeaDB implements DBConstants {
 	 */
 	public List<IdeaWrapper> getIdeaList(String condition , String[] val){
 		Cursor cursor = controller.select("idea", condition, val);
-		return cursorToIdeaList(cursor);
+		try{
+			return cursorToIdeaList(cursor);
+		}finally{
+			if(cursor != null && !cursor.isClosed()){
+				cursor.close();
+			}
+		}
 	}
 	
 	/**
