@@ -67,7 +67,11 @@ public class ReqAttachmentDB implements DBConstants{
 	 */
 	public long saveAttachments(Attachment attachment,int reqId,int wsId){
 		Cursor cursor = getAttachmentById(attachment.getId(),wsId,reqId);
-		if(cursor != null && cursor.getCount() > 0){
+		boolean exists = cursor != null && cursor.getCount() > 0;
+		if(cursor != null){
+			cursor.close();
+		}
+		if(exists){
 			return update(attachment,reqId,wsId);
 		}else{
 			return create(attachment,reqId,wsId);
@@ -80,7 +84,13 @@ public class ReqAttachmentDB implements DBConstants{
 	}
 	public List<Attachment> getAttachmentList(String condition , String[] val){
 		Cursor cursor = controller.select("req_attachment", condition, val);
-		return cursorToAttachmentList(cursor);
+		try{
+			return cursorToAttachmentList(cursor);
+		}finally{
+			if(cursor != null){
+				cursor.close();
+			}
+		}
 	}
 	public List<Integer> getAttachmentListIds(int wsId,int reqId){
 		Cursor cursor = null;
