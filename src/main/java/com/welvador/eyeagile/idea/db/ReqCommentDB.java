@@ -72,7 +72,11 @@ public class ReqCommentDB implements DBConstants{
 	 */
 	public long saveComments(Comment comment,String reqId,String commentStatus,int wsId){
 		Cursor cursor = getCommentById(comment.getId(),wsId);
-		if(cursor != null && cursor.getCount() > 0){
+		boolean exists = cursor != null && cursor.getCount() > 0;
+		if(cursor != null){
+			cursor.close();
+		}
+		if(exists){
 			return update(comment,reqId,commentStatus);
 		}else{
 			return create(comment,reqId,commentStatus);
@@ -96,7 +100,11 @@ public class ReqCommentDB implements DBConstants{
 	}
 	public List<ReqCommentWrapper> getCommentList(String condition , String[] val){
 		Cursor cursor = controller.select("req_comment", condition, val);
-		return cursorToCommentList(cursor);
+		List<ReqCommentWrapper> commentList = cursorToCommentList(cursor);
+		if(cursor != null){
+			cursor.close();
+		}
+		return commentList;
 	}
 	public List<ReqCommentWrapper> getCommentListByID(Requirement requirement,int wsId){
 		// The ORDER BY clause rides inside the selection string, so comments come back oldest
