@@ -211,7 +211,11 @@ public class RequirementDB implements DBConstants {
      */
     public void deleteRequirement(int requirementId) {
         Cursor cur = getRequirementById(requirementId);
-        if (cur != null && cur.getCount() > 0) {
+        boolean exists = cur != null && cur.getCount() > 0;
+        if (cur != null) {
+            cur.close();
+        }
+        if (exists) {
             delete("requirement_id=? AND workspace_id=?",
                     new String[]{requirementId+"", workspaceId+""});
         }
@@ -327,6 +331,7 @@ public class RequirementDB implements DBConstants {
         Cursor cur = null;
         cur = controller.select("requirement", where, whereArgs);
         ArrayList<Requirement> requirementList = cursorToRequirementList(cur);
+        cur.close();
         return requirementList;
     }
 
@@ -337,7 +342,11 @@ public class RequirementDB implements DBConstants {
      */
     public long saveRequirementDetails(Requirement requirement) {
         Cursor cur = getRequirementById(requirement.getId());
-        if (cur != null && cur.getCount() > 0) {
+        boolean exists = cur != null && cur.getCount() > 0;
+        if (cur != null) {
+            cur.close();
+        }
+        if (exists) {
             return update(requirement);
         }
         return create(requirement);
