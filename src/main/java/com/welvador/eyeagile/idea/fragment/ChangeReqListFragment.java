@@ -78,7 +78,7 @@ public class ChangeReqListFragment extends Fragment implements View.OnClickListe
         super.onAttach(context);
         if (context instanceof Activity)
             mContext = (Activity) context;
-        if (context instanceof RequirementListFragment.OnListFragmentInteractionListener) {
+        if (context instanceof OnChangeReqListClick) {
             mListener = (OnChangeReqListClick) context;
         } else {
             throw new RuntimeException(context.toString()
@@ -151,6 +151,8 @@ public class ChangeReqListFragment extends Fragment implements View.OnClickListe
 
         if(savedInstanceState!=null){
             changeManagements = savedInstanceState.getParcelableArrayList("DATA");
+            changeReqAdapter.refreshList(changeManagements);
+            setRecyclerView(recyclerView);
         }else{
             boolean flag = changeReqDB.getAllChangeReq(workspaceId, uLimit, lLimit);
             if(!flag){
@@ -160,8 +162,8 @@ public class ChangeReqListFragment extends Fragment implements View.OnClickListe
 
             }
         }
-        // Registered here and unregistered in onDestroy. Every broadcast with action
-        // "ChangeManagement" reaches this fragment while it exists.
+        // Registered here and unregistered in onDestroyView. Every broadcast with action
+        // "ChangeManagement" reaches this fragment while its view exists.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver,
                 new IntentFilter("ChangeManagement"));
         return view;
@@ -310,8 +312,8 @@ public class ChangeReqListFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
     }
 
@@ -462,10 +464,9 @@ public class ChangeReqListFragment extends Fragment implements View.OnClickListe
             }.getType();
             List<ChangeManagement> changeManagements = gson.fromJson(jsonResponse, listType);
             for (int i = 0; i < changeManagements.size(); i++) {
-                // If the first entry belongs to another workspace, the whole response is treated
-                // as an expired session and nothing is saved, because the check fails on the first
-                // pass.
-                if (changeManagements.get(0).getWorkspace().getId() == workspaceId) {
+                // If an entry belongs to another workspace, the response is treated as an expired
+                // session and saving stops at that entry.
+                if (changeManagements.get(i).getWorkspace().getId() == workspaceId) {
                     changeReqDB.saveChangeReqDetails(changeManagements.get(i));
                 } else {
                     return mContext.getResources().getString(R.string.session_expired);
