@@ -77,7 +77,11 @@ public class ChangeRequestJobsTest {
             return approve[0] != null;
         }));
         approve[0].performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the question names the tapped action, not the last one offered (Reject)
+        assertEquals(main.getString(R.string.do_you_want_to_change) + " approve " + main.getString(R.string.this_cr),
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue("" + ShadowToast.getTextOfLatestToast(), AppHost.runUntil(() -> detail.isFinishing()));
         assertEquals(main.getString(R.string.change_management_update), ShadowToast.getTextOfLatestToast());
     }

@@ -161,7 +161,7 @@ public class ChangeRequestViewFragment extends Fragment {
             if (changeManagement.getDescription() != null) {
                 editTextDescription.setVisibility(View.VISIBLE);
                 viewLine.setVisibility(View.VISIBLE);
-                editTextDescription.loadData(StringEscapeUtils.unescapeHtml4(changeManagement.getDescription()), "text/html; charset=utf-8", "UTF-8");
+                editTextDescription.loadDataWithBaseURL(null, StringEscapeUtils.unescapeHtml4(changeManagement.getDescription()), "text/html; charset=utf-8", "UTF-8", null);
             }
             if (changeManagement.getTypeId() != null) {
                 editTextType.setText(Utils.checkNull(changeManagement.getTypeId().getName()));
@@ -254,8 +254,7 @@ public class ChangeRequestViewFragment extends Fragment {
                         floatingActionButton.setImageResource(R.drawable.ic_checkbox_blank_circle_outline);
                     }
                     menuMultipleActions.addMenuButton(floatingActionButton);
-                    // Each added button overwrites this field, and confirmAction builds its prompt
-                    // text from it.
+                    // Each added button overwrites this field.
                     action = actionStatus.getAction().getName();
                     floatingActionButton.setOnClickListener(v -> confirmAction(actionStatus, v));
                 }
@@ -264,7 +263,7 @@ public class ChangeRequestViewFragment extends Fragment {
     }
 
     void confirmAction(final ActivitiActionStatus selectedActionStatus, View view) {
-        Utils.confirmationDialog(mContext.getResources().getString(R.string.do_you_want_to_change) + " " + action.toLowerCase() + " " + mContext.getResources().getString(R.string.this_cr), mContext, new Utils.DialogActionListener() {
+        Utils.confirmationDialog(mContext.getResources().getString(R.string.do_you_want_to_change) + " " + selectedActionStatus.getAction().getName().toLowerCase() + " " + mContext.getResources().getString(R.string.this_cr), mContext, new Utils.DialogActionListener() {
             @Override
             public void onDialogAcceptListener(Object obj) {
                 if (Utils.isNetworkAvailable(mContext)) {
@@ -316,10 +315,9 @@ public class ChangeRequestViewFragment extends Fragment {
                     }.getType();
                     List<ChangeManagement> changeManagementList = new Gson().fromJson(result.toString(), type);
                     for (ChangeManagement changeManagement : changeManagementList) {
-                        // The workspace check always reads the first row of the response, so every
-                        // row is saved or none is. On a mismatch, logout is called from inside the
-                        // loop.
-                        if (changeManagementList.get(0).getWorkspace().getId() == workspaceId) {
+                        // Each row is checked against the workspace. On a mismatch, logout is called
+                        // from inside the loop.
+                        if (changeManagement.getWorkspace().getId() == workspaceId) {
                             changeReqDB.saveChangeReqDetails(changeManagement);
                         } else {
                             Utils.logout(mContext);
@@ -351,8 +349,9 @@ public class ChangeRequestViewFragment extends Fragment {
     }
 
     private void updateChangeReq(final ActivitiActionStatus selectedActionStatus) {
-        // Sets the status on the object loaded in onCreate, not on the rows just fetched by
-        // downLoadCr, and posts that object.
+        // Reloads the object from the local DB, which holds the rows just fetched by downLoadCr,
+        // then sets the status and posts that object.
+        changeManagement = new ChangeReqDB(mContext, workspaceId).getChangeReqObject(changeManagement.getId());
         changeManagement.setStatus(selectedActionStatus.getStatus());
         Logger.i("CHANGE ", " " + new Gson().toJson(changeManagement));
         RequestHandler.getInstance(mContext).sendPostRequestWithBodyAsync("rest/ChangeManagement/update", changeManagement, new Callback() {
