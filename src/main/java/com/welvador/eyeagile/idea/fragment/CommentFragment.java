@@ -152,6 +152,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener, C
                 CommentDownloader.downloadComment(mContext, requirement.getId(), "Requirement", "requirement", arrayList -> {
                     refreshList();
                 }, workspaceId);
+            } else {
+                swipeRefreshLayout.setRefreshing(false);
+                Utils.showNetworkToast(mContext);
             }
         });
         return itemRoot;
