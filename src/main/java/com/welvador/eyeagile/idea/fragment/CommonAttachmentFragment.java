@@ -109,9 +109,11 @@ public class CommonAttachmentFragment extends Fragment {
                                 // anything.
                                 performDeletion();
                                 attachmentList = commonAttachmentDB.getAttachmentList("entity_id=? AND entity_name=? AND workspace_id=?", new String[]{String.valueOf(entityId), entityName, "" + defaultWorkspaceId});
-                                // When the list is empty, only the no-data view is shown and the
-                                // previous adapter stays attached.
+                                // When the list is empty, an empty adapter is attached and the
+                                // no-data view is shown.
                                 if (attachmentList.size() <= 0) {
+                                    adapter = new CommonAttachmentAdapter(mContext, attachmentList, entityId, defaultWorkspaceId, entityName, user);
+                                    att_RecyclerView.setAdapter(adapter);
                                     noDataLayout.setVisibility(View.VISIBLE);
                                 } else {
                                     adapter = new CommonAttachmentAdapter(mContext, attachmentList, entityId, defaultWorkspaceId, entityName, user);
@@ -189,7 +191,7 @@ public class CommonAttachmentFragment extends Fragment {
         if (attachmentList.size() <= 0) {
             noDataLayout.setVisibility(View.VISIBLE);
         }
-        // Registered on every view creation and unregistered in onDestroy.
+        // Registered on every view creation and unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver,
                 new IntentFilter("com.action.download_attachment"));
         swipeRefreshLayout.setOnRefreshListener(() -> {
@@ -197,6 +199,12 @@ public class CommonAttachmentFragment extends Fragment {
         });
         downloadAttachments(user.getUserConfig().getDefaultWorkspace().getId());
         return itemRoot;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
     }
 
     @Override
@@ -252,6 +260,8 @@ public class CommonAttachmentFragment extends Fragment {
                     if (isDeleteEntry) {
                         attachmentList = commonAttachmentDB.getAttachmentList("entity_id=? AND entity_name=? AND workspace_id=?", new String[]{String.valueOf(entityId), entityName, "" + workspaceId});
                         if (attachmentList.size() <= 0) {
+                            adapter = new CommonAttachmentAdapter(mContext, attachmentList, entityId, workspaceId, entityName, user);
+                            att_RecyclerView.setAdapter(adapter);
                             noDataLayout.setVisibility(View.VISIBLE);
                         } else {
                             adapter = new CommonAttachmentAdapter(mContext, attachmentList, entityId, workspaceId, entityName, user);
