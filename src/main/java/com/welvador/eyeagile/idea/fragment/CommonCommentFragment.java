@@ -107,11 +107,13 @@ public class CommonCommentFragment extends Fragment implements View.OnClickListe
             // local DB rather than from the response.
             CommentDownloader.downloadComment(mContext, entityId, entityName, "common_comment", response -> refreshList(),workspaceId);
         }
-        // The spinner is cleared only in refreshList, which runs after a completed download.
+        // The spinner is cleared in refreshList after a completed download, or at once when offline.
         swipeRefreshLayout.setOnRefreshListener(() -> {
             swipeRefreshLayout.setRefreshing(true);
             if (Utils.isNetworkAvailable(mContext)) {
                 CommentDownloader.downloadComment(mContext, entityId, entityName, "common_comment", response -> refreshList(),workspaceId);
+            } else {
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
 
