@@ -186,6 +186,10 @@ public class DocListFragment extends Fragment implements View.OnClickListener {
     }
 
     private void createNewFolderCall(String name) {
+        if (currentFolder == null) {
+            Toast.makeText(mContext, R.string.unable_to_create_folder, Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (Utils.isNetworkAvailable(mContext)) {
             showProgress();
             String url = "rest/Folder/createNewFolder";
@@ -321,6 +325,8 @@ public class DocListFragment extends Fragment implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
     }
@@ -658,6 +664,7 @@ public class DocListFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     } else {
+                        resetList();
                         if (mContext.getResources().getString(R.string.session_expired).equals(result.toString())) {
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
                             com.welvador.eyeagile.utility.Utils.logout(mContext);
@@ -1001,9 +1008,12 @@ public class DocListFragment extends Fragment implements View.OnClickListener {
                     if (Utils.isNetworkAvailable(mContext)) {
                         if (currentFolder != null) {
                             downloadDocResourcesList(currentFolder.getId(), true);
+                        } else {
+                            swipeToRefresh.setRefreshing(false);
                         }
                     } else {
                         Utils.showNetworkToast(mContext);
+                        swipeToRefresh.setRefreshing(false);
                     }
                 }
             });
@@ -1091,10 +1101,10 @@ public class DocListFragment extends Fragment implements View.OnClickListener {
                 dialog.setTitle(R.string.rename_resource);
                 String fileName = Html.fromHtml(resource.getName()).toString();
                 // For "report.v2.pdf", extension becomes ".pdf" and the field shows "report.v2". A
-                // name without a dot throws here and is caught. The title and text then stay
-                // unset, and extension keeps its earlier value.
-                this.extension = fileName.substring(fileName.lastIndexOf("."));
-                text.setText("" + fileName.substring(0, fileName.lastIndexOf(".")));
+                // name without a dot gets an empty extension and is shown whole.
+                int dotIndex = fileName.lastIndexOf(".");
+                this.extension = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
+                text.setText("" + (dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName));
             } else if (folder == null) {
                 dialog.setTitle(R.string.create_folder);
             } else {
@@ -1118,7 +1128,7 @@ public class DocListFragment extends Fragment implements View.OnClickListener {
                         // positive id has been loaded.
                         if (folder != null && folder.getName().equals(documentName.trim()) && parentId > 0) {
                             layout.setError(mContext.getString(R.string.folder_name_is_already_set));
-                        } else if (resource != null && resource.getName().equals(documentName.trim())) {
+                        } else if (resource != null && Html.fromHtml(resource.getName()).toString().equals(documentName.trim() + extension)) {
                             layout.setError(mContext.getString(R.string.resource_name_is_already_set));
                         } else if (TextUtils.isEmpty(text.getText())) {
                             layout.setError(mContext.getString(R.string.required_field));
