@@ -105,12 +105,13 @@ public class IdeaAttachmentFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(() -> {
             if (!Utils.isNetworkAvailable(mContext)) {
                 Utils.showNetworkToast(mContext);
+                swipeRefreshLayout.setRefreshing(false);
                 return;
             }
             downloadIdeaAttachmentList();
         });
 
-        // Registered here and unregistered in onDestroy. Both use mContext, so they must refer to
+        // Registered here and unregistered in onDestroyView. Both use mContext, so they must refer to
         // the same activity.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver, new IntentFilter("com.action.download_attachment"));
 
@@ -197,6 +198,12 @@ public class IdeaAttachmentFragment extends Fragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
     }
 
     @Override
