@@ -73,13 +73,14 @@ public class IdeaCommentFragment extends Fragment implements View.OnClickListene
 
     /**
      * Pull-to-refresh handler. The spinner turns on before the checks. If offline or the idea has
-     * no id, no download starts and the spinner stops only when refreshList runs.
+     * no id, no download starts and the spinner is stopped at once.
      */
     void downloadComments() {
         swipeRefreshLayout.setRefreshing(true);
-        if (Utils.isNetworkAvailable(mContext)) {
-            if (ideaWrapper.getIdea().getId() != null)
-                CommentDownloader.downloadComment(mContext, ideaWrapper.getIdea().getId(), "Idea", "idea", this::onCommentsChanged,workspaceId);
+        if (Utils.isNetworkAvailable(mContext) && ideaWrapper.getIdea().getId() != null) {
+            CommentDownloader.downloadComment(mContext, ideaWrapper.getIdea().getId(), "Idea", "idea", this::onCommentsChanged,workspaceId);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
