@@ -100,7 +100,7 @@ public class IdeaDetailFragment extends Fragment {
                 // HTML entities are unescaped before loading, so "&lt;b&gt;" reaches the WebView
                 // as "<b>" and renders as markup.
                 String unescapeName = StringEscapeUtils.unescapeHtml4(ideaWrapper.getIdea().getDescription());
-                descTV.loadData(unescapeName, "text/html; charset=utf-8", "UTF-8");
+                descTV.loadDataWithBaseURL(null, unescapeName, "text/html; charset=utf-8", "UTF-8", null);
             }
             // Two camel-case types get spaced labels, matched case-insensitively. For example,
             // "featurerequest" becomes "Feature Request". Any other type is shown as stored.
@@ -122,7 +122,7 @@ public class IdeaDetailFragment extends Fragment {
             }
 
             if (ideaWrapper.getIdea().getApprover() != null) {
-                txtApprover.setText(Utils.checkNull(ideaWrapper.getIdea().getApprover().getFirstname() + " " + ideaWrapper.getIdea().getApprover().getLastname()));
+                txtApprover.setText(Utils.checkNull(ideaWrapper.getIdea().getApprover().getFirstname()) + " " + Utils.checkNull(ideaWrapper.getIdea().getApprover().getLastname()));
             }
 
             if (ideaWrapper.getIdea().getCreatedTime() != null) {
