@@ -173,12 +173,13 @@ public class IdeaEditFragment extends Fragment implements DatePickerDialog.OnDat
                     spinConvert.setVisibility(View.VISIBLE);
                     acceptAsText.setVisibility(View.VISIBLE);
 
-                    String status = ideaWrapper.getIdea().getStatus().getStatus();
+                    String status = ideaWrapper.getIdea().getStatus() != null ? ideaWrapper.getIdea().getStatus().getStatus() : "";
 
                     if (status.equalsIgnoreCase(TabStatus.AwaitingApproval.toString())) {
                         if (!status.equalsIgnoreCase(TabStatus.Declined.toString()))
                             view.findViewById(R.id.btnDecline).setVisibility(View.VISIBLE);
                     }
+                    break;
                 } else {
                     view.findViewById(R.id.btnSaveConvert).setVisibility(View.GONE);
                     spinConvert.setVisibility(View.GONE);
@@ -252,7 +253,7 @@ public class IdeaEditFragment extends Fragment implements DatePickerDialog.OnDat
                         "<div id=\"demo\" contenteditable=\"true\"> " + StringEscapeUtils.unescapeHtml4(ideaWrapper.getIdea().getDescription()) + " </div>" +
                         "</body>" +
                         "</html> ";
-                txtDescription.loadData(description, "text/html; charset=utf-8", "UTF-8");
+                txtDescription.loadDataWithBaseURL(null, description, "text/html; charset=utf-8", "UTF-8", null);
 
             } else {
                 String description = "<!DOCTYPE html>" +
@@ -268,7 +269,7 @@ public class IdeaEditFragment extends Fragment implements DatePickerDialog.OnDat
                         "<div id=\"demo\" contenteditable=\"true\" style=\"border: none;\"> <br />" + " </div>" +
                         "</body>" +
                         "</html> ";
-                txtDescription.loadData(description, "text/html; charset=utf-8", "UTF-8");
+                txtDescription.loadDataWithBaseURL(null, description, "text/html; charset=utf-8", "UTF-8", null);
             }
 
             // spinType
@@ -427,14 +428,21 @@ public class IdeaEditFragment extends Fragment implements DatePickerDialog.OnDat
                         }
 
                         if (sessionMessage.equalsIgnoreCase(mContext.getResources().getString(R.string.session_expired))) {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
                             Utils.logout(mContext);
-                        }
-                        saveAndDeclineIdea(url, priorityValues, name, descr, position, idea);
+                        } else
+                            saveAndDeclineIdea(url, priorityValues, name, descr, position, idea);
 
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.problem_in_uploading_data), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -537,6 +545,8 @@ public class IdeaEditFragment extends Fragment implements DatePickerDialog.OnDat
 
     void submitClicked(View v) {
 
+        if (Utils.checkFormValidity((ViewGroup) getView(), 0) != 0)
+            return;
         txtDescription.loadUrl("javascript:myFunction()");
         downloadAllDataBeforeCreateNewIdea("rest/Idea/updateIdea/submit", priorityValues, txtName, txtDescription, spinPriority.getSelectedItemPosition() - 1, ideaWrapper.getIdea());
 
