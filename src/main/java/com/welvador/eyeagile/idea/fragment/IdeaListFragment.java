@@ -365,19 +365,26 @@ public class IdeaListFragment extends Fragment implements View.OnClickListener, 
                         }
                         if ((ideaList == null || ideaList.size() <= 0)) {
                             message = "false";
-                        } else {
+                        } else if (!message.equalsIgnoreCase(mContext.getResources().getString(R.string.session_expired))) {
                             message = "success";
                         }
                         if (message.equalsIgnoreCase(mContext.getResources().getString(R.string.session_expired))) {
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
+                            if ((progressDialog != null) && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                             Utils.logout(mContext);
+                        } else {
+                            // Runs whether or not any ideas came back. A failed request, an expired
+                            // session or an exception while parsing stops the create.
+                            saveSubmitIdea(url, priorityValues, edtName, edtDiscription, i, alertDialog, selectedTags, save);
                         }
-
-                        // Runs whether or not any ideas came back. Only a failed request or an
-                        // exception while parsing stops the create.
-                        saveSubmitIdea(url, priorityValues, edtName, edtDiscription, i, alertDialog, selectedTags, save);
                     } catch (Exception e) {
                         save.setEnabled(true);
+                        if ((progressDialog != null) && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.problem_in_uploading_data), Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                 } else {
@@ -607,6 +614,8 @@ public class IdeaListFragment extends Fragment implements View.OnClickListener, 
         // After recreation the saved list is used, and no database read or download happens.
         if (savedInstanceState != null) {
             ideaWrapperList = savedInstanceState.getParcelableArrayList("DATA");
+            ideaAdapter.refreshList(ideaWrapperList);
+            setRecyclerView(recyclerView);
         } else if (whichDataIsLoaded.equals(mContext.getResources().getString(R.string.all))) {
             // Loads the first page from the local table. Newer ideas are downloaded only if that
             // page cannot be filled.
@@ -1065,6 +1074,9 @@ public class IdeaListFragment extends Fragment implements View.OnClickListener, 
             List<IdeaWrapper> ideaList = new Gson().fromJson(params[0], listType);
 
             String message = "false";
+            if (ideaList == null) {
+                return message;
+            }
             for (IdeaWrapper ideaWrapper : ideaList) {
                 if (ideaWrapper.getIdea().getWorkspace().getId() == workspaceId) {
                     Idea idea = ideaWrapper.getIdea();
