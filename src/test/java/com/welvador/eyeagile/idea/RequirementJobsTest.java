@@ -21,6 +21,8 @@ import com.welvador.eyeagile.idea.activity.RequirementDetailActivity;
 import com.welvador.eyeagile.idea.fragment.CommentFragment;
 import com.welvador.eyeagile.idea.fragment.RequirementDetailFragment;
 import com.welvador.eyeagile.idea.fragment.RequirementListFragment;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +92,11 @@ public class RequirementJobsTest {
     @Test
     public void submitsASpecificationForApprovalToTheChosenApprover() throws Exception {
         RequirementDetailActivity detail = open("User can log in");
+        // the picker lists the approvers that have arrived; they are fetched beside the buttons
+        Field approvers = RequirementDetailFragment.class.getDeclaredField("approverDataList");
+        approvers.setAccessible(true);
+        RequirementDetailFragment shown = IdeaScreens.fragment(detail, RequirementDetailFragment.class);
+        assertTrue(AppHost.runUntil(() -> !((List<?>) approvers.get(shown)).isEmpty()));
         tapAction(detail, "Submit For Approval");
         shadowOf(Looper.getMainLooper()).idle(); // the dialog sets its buttons once shown
         AlertDialog pick = (AlertDialog) IdeaScreens.dialogWith(R.id.spinApprover);

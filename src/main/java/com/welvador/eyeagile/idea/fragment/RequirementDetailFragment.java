@@ -170,6 +170,7 @@ public class RequirementDetailFragment extends Fragment {
         if (actionStatusList.size() == 0) {
             mContext.findViewById(R.id.multiple_actions).setVisibility(View.GONE);
         } else {
+            isMenuVisible = false;
             for (int i = 0; i < actionStatusList.size(); i++) {
                 dyanamicFab(actionStatusList.get(i), users);
             }
@@ -211,9 +212,11 @@ public class RequirementDetailFragment extends Fragment {
                                 .setImageResource(R.drawable.ic_checkbox_blank_circle_outline);
                     }
 
-                    // The menu is hidden first and shown again only when a button is actually
-                    // added below.
-                    fabMenu.setVisibility(View.GONE);
+                    // Unless an earlier button was added, the menu is hidden first and shown
+                    // again only when a button is actually added below.
+                    if (!isMenuVisible) {
+                        fabMenu.setVisibility(View.GONE);
+                    }
                     if (actionStatus.getStatus() != null && actionStatus.getStatus().getStatus() != null) {
                         if (actionStatus.getStatus().getStatus().equalsIgnoreCase("Approved")
                                 || actionStatus.getStatus().getStatus()
@@ -316,7 +319,7 @@ public class RequirementDetailFragment extends Fragment {
             viewLine.setVisibility(View.VISIBLE);
             // The stored description is HTML-escaped. It is unescaped before loading, so
             // "&lt;b&gt;" renders as bold rather than as literal text.
-            descTV.loadData(StringEscapeUtils.unescapeHtml4(requirement.getDescription()), "text/html; charset=utf-8", "UTF-8");
+            descTV.loadDataWithBaseURL(null, StringEscapeUtils.unescapeHtml4(requirement.getDescription()), "text/html; charset=utf-8", "UTF-8", null);
         }
         if (requirement.getPriorityValue() != null) {
             txtPriority.setText(Utils.checkNull(requirement.getPriorityValue().getName()));
@@ -442,12 +445,14 @@ public class RequirementDetailFragment extends Fragment {
         // The resource point goes into the URL path as a double: 5 becomes "editRequirement/5.0",
         // and no backlog gives "editRequirement/0.0".
         double poinRes = 0;
-        if (requirement.getBacklog() != null)
+        if (requirement.getBacklog() != null && requirement.getBacklog().getResourcePoint() != null)
             poinRes = requirement.getBacklog().getResourcePoint().doubleValue();
         Status status = new Status();
         // The requirement takes the target status of the chosen action.
-        status.setStatus(actionStatus.getStatus().getStatus());
-        requirement.setStatus(status);
+        if (actionStatus.getStatus() != null) {
+            status.setStatus(actionStatus.getStatus().getStatus());
+            requirement.setStatus(status);
+        }
 
         RequestHandler.getInstance(mContext).sendPostRequestWithBodyAsync("rest/Requirement/editRequirement/" + poinRes, requirement, new Callback() {
 
@@ -553,12 +558,14 @@ public class RequirementDetailFragment extends Fragment {
         List<Users> usersList = approverDataDB.getUsersList(users.getUserConfig().getDefaultWorkspace().getId());
 
         List<String> spinnerList = new ArrayList<String>();
+        final List<ApproverData> shownApprovers = new ArrayList<ApproverData>();
         // Names come from approverDataList; usersList only decides whether any names are added.
         // Entries missing a first or last name are left out.
         if (usersList != null) {
             for (int i = 0; i < approverDataList.size(); i++) {
                 if (approverDataList.get(i).getFirstname() != null && approverDataList.get(i).getLastname() != null) {
                     spinnerList.add(approverDataList.get(i).getFirstname() + " " + approverDataList.get(i).getLastname());
+                    shownApprovers.add(approverDataList.get(i));
                 }
             }
         }
@@ -572,10 +579,9 @@ public class RequirementDetailFragment extends Fragment {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         if (position >= 0) {
-                            // The spinner position indexes approverDataList directly, so it
-                            // matches the shown name only while no entry was left out above.
+                            // The spinner position indexes the approvers shown above.
                             // Negative positions are ignored.
-                            approverData = approverDataList.get(position);
+                            approverData = shownApprovers.get(position);
                         }
                     }
 
@@ -749,6 +755,10 @@ public class RequirementDetailFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.problem_in_fetching_data), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -796,7 +806,7 @@ public class RequirementDetailFragment extends Fragment {
                                 if (i < (requirementList.size() - 1)) {
                                     referenceReq = referenceReq + " " + Utils.checkNull(requirementList.get(i).getWsId()) + " | " + Utils.checkNull(requirementList.get(i).getName()) + " <br />";
                                 } else {
-                                    referenceReq = referenceReq + " " + Utils.checkNull(requirementList.get(i).getWsId() + " | " + Utils.checkNull(requirementList.get(i).getName())) + " ";
+                                    referenceReq = referenceReq + " " + Utils.checkNull(requirementList.get(i).getWsId()) + " | " + Utils.checkNull(requirementList.get(i).getName()) + " ";
                                 }
                             }
                             txtReferenceRequirements.setText(Html.fromHtml(referenceReq));
