@@ -318,6 +318,7 @@ public class RequirementListFragment extends Fragment implements View.OnClickLis
         // On restore, the saved list is used and no download or DB load is started here.
         if (savedInstanceState != null) {
             requirementList = savedInstanceState.getParcelableArrayList("DATA");
+            adapter.refreshList(requirementList);
         } else {
             // False means the DB has nothing for the first window of 6, so the list comes from the
             // server. Otherwise it is filled from the DB.
