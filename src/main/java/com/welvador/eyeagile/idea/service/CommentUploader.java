@@ -115,7 +115,7 @@ public class CommentUploader implements RetroConstants, DBConstants {
                 Logger.i("Sync Comment : ", new Gson().toJson(sendComment));
             }
 
-            if (entityId != null && !comment.equals("") && sendComment != null && url != null) {
+            if (entityId != null && !"".equals(comment.getComment()) && sendComment != null && url != null) {
 
                 RequestHandler requestHandler = RequestHandler.getInstance(mContext);
                 SyncMessage syncMessage = requestHandler.sendPostRequestWithBody(url, sendComment);
@@ -299,7 +299,7 @@ public class CommentUploader implements RetroConstants, DBConstants {
             if (objChangeReq != null && objChangeReq.getChangeMgmtCommentcount()!=null){
                 changeReqDB.updateComment(objChangeReq.getChangeMgmtCommentcount(), objChangeReq.getId());
             }else {
-                changeReqDB.updateComment(0, objChangeReq.getId());
+                changeReqDB.updateComment(0, objChangeReq != null && objChangeReq.getId() != null ? objChangeReq.getId() : entityId);
             }
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("ChangeManagement").putExtra("ChangeManagement", true));
 
@@ -310,7 +310,7 @@ public class CommentUploader implements RetroConstants, DBConstants {
             if (objWave != null && objWave.getWaveCommentcount()!=null){
                 waveDB.updateComment(objWave.getWaveCommentcount(), objWave.getId(), workspaceId);
             }else {
-                waveDB.updateComment(0, objWave.getId(), workspaceId);
+                waveDB.updateComment(0, objWave != null && objWave.getId() != null ? objWave.getId() : entityId, workspaceId);
             }
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("Waves").putExtra("Waves", true));
 
@@ -321,7 +321,7 @@ public class CommentUploader implements RetroConstants, DBConstants {
             if (objSprint != null && objSprint.getSprintCommentcount()!=null){
                 sprintDB.updateComment(objSprint.getSprintCommentcount(), objSprint.getId(), workspaceId);
             }else {
-                sprintDB.updateComment(0, objSprint.getId(), workspaceId);
+                sprintDB.updateComment(0, objSprint != null && objSprint.getId() != null ? objSprint.getId() : entityId, workspaceId);
             }
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("Sprints").putExtra("Sprints", true));
 
@@ -332,7 +332,7 @@ public class CommentUploader implements RetroConstants, DBConstants {
             if (objRelease != null && objRelease.getReleaseMgmtCommentcount()!=null){
                 releaseManageDB.updateComment(objRelease.getReleaseMgmtCommentcount(), objRelease.getId());
             }else {
-                releaseManageDB.updateComment(0, objRelease.getId());
+                releaseManageDB.updateComment(0, objRelease != null && objRelease.getId() != null ? objRelease.getId() : entityId);
             }
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("release").putExtra("release", true));
 
