@@ -1,6 +1,7 @@
 package com.welvador.eyeagile.idea.service;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Html;
 
@@ -290,8 +291,10 @@ public class DownloaderGenericData implements RetroConstants, DBConstants {
             Gson gson = new Gson();
             List<EnvironmentValue> environmentDataList = gson.fromJson(environmentDataResponseString, type);
 
+            if (environmentDataList != null) {
             for (EnvironmentValue environmentData : environmentDataList) {
                 environmentDataDB.saveData(environmentData, users.getCustomer().getId());
+            }
             }
 
         }
@@ -341,11 +344,13 @@ public class DownloaderGenericData implements RetroConstants, DBConstants {
             List<TicketType> ticketTypeList = gson.fromJson(ticketDataString, type);
 
 
+            if (ticketTypeList != null) {
             for (TicketType ticketType : ticketTypeList) {
 
                 TicketDataDB ticketDataDB1 = new TicketDataDB(mContext);
                 ticketDataDB1.saveData(ticketType, users.getCustomer().getId());
 
+            }
             }
         }
 
@@ -375,10 +380,12 @@ public class DownloaderGenericData implements RetroConstants, DBConstants {
             List<Status> statusList = gson.fromJson(statusDataString, type);
 
 
+            if (statusList != null) {
             for (Status statusData : statusList) {
 
                 statusDataDB.saveData(statusData);
 
+            }
             }
         }
     }
@@ -545,20 +552,20 @@ public class DownloaderGenericData implements RetroConstants, DBConstants {
                         // Charts are fetched for the first module only. The list is ordered by
                         // modifiedTime descending, so that is the most recently modified module.
                         // Html.fromHtml decodes HTML entities in the name, and the result is
-                        // appended to the query as-is.
-                        String moduleUrl1 = "rest/Requirement/trendGraphMob?" + "&modulename=" + Html.fromHtml(reqModuleLists.get(0).getName().toString());
+                        // URL-encoded before it is appended to the query.
+                        String moduleUrl1 = "rest/Requirement/trendGraphMob?" + "&modulename=" + Uri.encode(Html.fromHtml(reqModuleLists.get(0).getName().toString()).toString());
                         SyncMessage first = RequestHandler.getInstance(mContext).sendGetRequest(moduleUrl1);
                         String first_result = first.getResult();
                         if (first.isSuccess()) {
                             reqDashboardDb.saveModuleJsonData(workSpaceId, null, null, null, first_result, null, null);
                         }
-                        String moduleUrl2 = "rest/Requirement/workStatusMob?" + "&modulename=" + Html.fromHtml(reqModuleLists.get(0).getName().toString());
+                        String moduleUrl2 = "rest/Requirement/workStatusMob?" + "&modulename=" + Uri.encode(Html.fromHtml(reqModuleLists.get(0).getName().toString()).toString());
                         SyncMessage sec = RequestHandler.getInstance(mContext).sendGetRequest(moduleUrl2);
                         String sec_result = sec.getResult();
                         if (sec.isSuccess()) {
                             reqDashboardDb.saveModuleJsonData(workSpaceId, null, null, null, null, sec_result, null);
                         }
-                        String moduleUrl3 = "rest/Requirement/approvalStatusMob?" + "&modulename=" + Html.fromHtml(reqModuleLists.get(0).getName().toString());
+                        String moduleUrl3 = "rest/Requirement/approvalStatusMob?" + "&modulename=" + Uri.encode(Html.fromHtml(reqModuleLists.get(0).getName().toString()).toString());
                         SyncMessage third = RequestHandler.getInstance(mContext).sendGetRequest(moduleUrl3);
                         String third_result = third.getResult();
                         if (third.isSuccess()) {
