@@ -78,9 +78,11 @@ public class CommonDefectAdapter extends RecyclerView.Adapter<CommonDefectAdapte
         holder.defect = defectList.get(position);
 
         // Work status comes from the linked backlog. With no backlog or no status, the text is
-        // left unchanged.
+        // cleared.
         if(holder.defect.getBacklog() != null && holder.defect.getBacklog().getImplementationStatus() != null){
             holder.workStatusTv.setText(Utils.checkNull(holder.defect.getBacklog().getImplementationStatus().getDisplayName()));
+        }else{
+            holder.workStatusTv.setText("");
         }
 
         holder.mIdView.setText(Utils.checkNull(holder.defect.getWsId()));
@@ -116,10 +118,12 @@ public class CommonDefectAdapter extends RecyclerView.Adapter<CommonDefectAdapte
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                holder.priorityTv.setText("");
+                holder.priorityTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
             }
         }
-        // A count of zero hides both the number and its icon. A null count leaves their visibility
-        // as it was.
+        // A count of zero hides both the number and its icon. A null count hides them as well.
         if(holder.defect.getAttachmentCount() != null){
             if(holder.defect.getAttachmentCount() != 0){
                 holder.attachmentCountTv.setText(holder.defect.getAttachmentCount() + "");
@@ -129,6 +133,9 @@ public class CommonDefectAdapter extends RecyclerView.Adapter<CommonDefectAdapte
                 holder.attachmentCountTv.setVisibility(View.GONE);
                 holder.attachment.setVisibility(View.GONE);
             }
+        }else{
+            holder.attachmentCountTv.setVisibility(View.GONE);
+            holder.attachment.setVisibility(View.GONE);
         }
         if(holder.defect.getDefectCommentcount() != null){
             if(holder.defect.getDefectCommentcount() != 0){
@@ -139,6 +146,9 @@ public class CommonDefectAdapter extends RecyclerView.Adapter<CommonDefectAdapte
                 holder.commentCountTv.setVisibility(View.GONE);
                 holder.comment.setVisibility(View.GONE);
             }
+        }else{
+            holder.commentCountTv.setVisibility(View.GONE);
+            holder.comment.setVisibility(View.GONE);
         }
 
         try{
