@@ -91,7 +91,7 @@ public class CommonReqListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder.priorityTv.setBackgroundColor(ContextCompat.getColor(context, R.color.blocked_color));
             } else {
                 // Priority is shown only when both a priority value and a status are present.
-                // Otherwise the badge is not touched.
+                // Otherwise the badge is cleared.
                 if (viewHolder.mItem.getPriorityValue() != null && viewHolder.mItem.getStatus() != null) {
                     try {
                         viewHolder.priorityTv.setText(Html.fromHtml(Utils.checkNull(viewHolder.mItem.getPriorityValue().getName())));
@@ -108,6 +108,9 @@ public class CommonReqListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    viewHolder.priorityTv.setText("");
+                    viewHolder.priorityTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
                 }
             }
             // A count of zero hides both the number and its icon. A null count leaves their
