@@ -67,7 +67,11 @@ public class CommonSprintListAdapter extends RecyclerView.Adapter<CommonSprintLi
             // Color.parseColor then needs a form such as #RRGGBB or #AARRGGBB, or it throws.
             if (colour != null && !colour.equals("")) {
                 String clr = Html.fromHtml(colour).toString();
-                holder.statusTv.setBackgroundColor(Color.parseColor(clr));
+                try {
+                    holder.statusTv.setBackgroundColor(Color.parseColor(clr));
+                } catch (IllegalArgumentException e) {
+                    holder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
+                }
             } else {
                 holder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
             }
