@@ -116,7 +116,11 @@ public class SprintListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String colour = sprint.getStatus().getColorCode();
                 if (colour != null && !colour.equals("")) {
                     String clr = Html.fromHtml(colour).toString();
-                    holder.statusTv.setBackgroundColor(Color.parseColor(clr));
+                    try {
+                        holder.statusTv.setBackgroundColor(Color.parseColor(clr));
+                    } catch (IllegalArgumentException e) {
+                        holder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
+                    }
                 } else {
                     holder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
                 }
@@ -181,7 +185,7 @@ public class SprintListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 // Left blank for a sprint named "undefined" or at 0%, such as nothing planned or nothing spent
 // yet. Math.round(75.0) gives 75, followed by the percent_completed text.
-if (!sprint.getName().equals("undefined") && workPercent!=0){
+if (!"undefined".equals(sprint.getName()) && workPercent!=0){
             holder.workStatusTv.setText(Math.round(workPercent) +
                     context.getResources().getString(R.string.percent_completed));}
             else {holder.workStatusTv.setText("");}
