@@ -165,6 +165,10 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                viewHolder.priorityTv.setText("");
+                viewHolder.priorityTv.setBackgroundColor(ContextCompat.
+                        getColor(context, R.color.lightGray));
             }
 
             // When the count is null, the attachment views keep whatever visibility they had from
@@ -193,9 +197,10 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
 
+            viewHolder.creatorNameTv.setText("");
             try {
                 // createdTime is parsed as epoch milliseconds. A non-numeric value is caught
-                // below, and the creator line keeps its previous text.
+                // below, and the creator line is left blank.
                 if (item.getCreator() != null &&
                         item.getCreatedTime() != null) {
                     viewHolder.creatorNameTv.
