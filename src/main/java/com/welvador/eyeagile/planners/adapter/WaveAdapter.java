@@ -164,13 +164,20 @@ public class WaveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (statusColor != null && !statusColor.equals("")) {
                     String colorCode = Html.fromHtml(statusColor)
                             .toString();
-                    viewHolder.statusTv.setBackgroundColor(Color.parseColor(colorCode));
+                    try {
+                        viewHolder.statusTv.setBackgroundColor(Color.parseColor(colorCode));
+                    } catch (IllegalArgumentException e) {
+                        viewHolder.statusTv.setBackgroundColor(ContextCompat.
+                                getColor(context, R.color.lightGray));
+                    }
                 } else {
                     viewHolder.statusTv.setBackgroundColor(ContextCompat.
                             getColor(context, R.color.lightGray));
                 }
             } else {
                 viewHolder.statusTv.setText(" " + context.getResources().getString(R.string.empty_data));
+                viewHolder.statusTv.setBackgroundColor(ContextCompat.
+                        getColor(context, R.color.lightGray));
             }
 
             viewHolder.mView.setOnClickListener(v -> {
@@ -184,8 +191,7 @@ public class WaveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.attachmentCountTv.setVisibility(View.GONE);
             viewHolder.attachment.setVisibility(View.GONE);
 
-            // When the comment count is null, the comment views keep the visibility they had from
-            // an earlier bind.
+            // When the comment count is null, the comment views are hidden.
             if (item.getWaveCommentcount() != null) {
                 if (item.getWaveCommentcount() != 0) {
                     viewHolder.commentCountTv.setVisibility(View.VISIBLE);
@@ -196,11 +202,15 @@ public class WaveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     viewHolder.commentCountTv.setVisibility(View.GONE);
                     viewHolder.comment.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.commentCountTv.setVisibility(View.GONE);
+                viewHolder.comment.setVisibility(View.GONE);
             }
 
+            viewHolder.creatorNameTv.setText("");
             try {
                 // createdTime is parsed as epoch milliseconds. A non-numeric value is caught
-                // below, and the creator line keeps its previous text.
+                // below, and the creator line is left empty.
                 if (item.getCreator() != null &&
                         item.getCreatedTime() != null) {
                     viewHolder.creatorNameTv.
