@@ -378,7 +378,14 @@ public class SprintDB implements DBConstants {
     }
 
     public List<SprintWrapper> getSprintList(String selection, String[] selectionArgs) {
-        return cursorToSprintList(controller.select("sprint", selection, selectionArgs));
+        Cursor cursor = controller.select("sprint", selection, selectionArgs);
+        try {
+            return cursorToSprintList(cursor);
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
     }
 
     /**
@@ -484,7 +491,11 @@ public class SprintDB implements DBConstants {
         // This is an upsert keyed on sprint_id alone, not workspace. The return value is the
         // updated row count on update, or the new row id from create.
         Cursor cursor = getSprintById(sprintWrapper.getSprint().getId());
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        if (exists) {
             return update(sprintWrapper);
         } else {
             return create(sprintWrapper);
