@@ -104,7 +104,7 @@ public class TaskDB implements DBConstants {
 		}
 		if(task.getOwner()!=null && task.getOwner().getFirstname()!=null)
 			cv.put("owner_name", task.getOwner().getFirstname()+" "+task.getOwner().getLastname());
-		if(task.getPlannedStartDate()!=null)
+		if(task.getCreatedTime()!=null)
 			cv.put("created_time", task.getCreatedTime());
 		if(task.getAttachementCount()!=null)
 			cv.put("attachment_count", task.getAttachementCount());
@@ -237,7 +237,10 @@ public class TaskDB implements DBConstants {
 		  if((localCursor != null) && (localCursor.getCount() > 0)){
 			  while(localCursor.moveToNext()){
 				  // Sprint names are stored as HTML, so markup is stripped for display.
-				  String sprintname = Html.fromHtml(localCursor.getString(localCursor.getColumnIndex("sprint_name"))).toString();
+				  String rawSprintName = localCursor.getString(localCursor.getColumnIndex("sprint_name"));
+				  if(rawSprintName == null)
+					  continue;
+				  String sprintname = Html.fromHtml(rawSprintName).toString();
 				  sprintNameList.add(sprintname);
 	          }
 	      }
@@ -252,7 +255,14 @@ public class TaskDB implements DBConstants {
 	}
 	
 	public List<Task> getTaskList(String selection,String[] selectionArgs){
-		return cursorToTaskList(controller.select("task", selection, selectionArgs));
+		Cursor cursor = controller.select("task", selection, selectionArgs);
+		try {
+			return cursorToTaskList(cursor);
+		} finally {
+			if(cursor!=null && !cursor.isClosed()){
+				cursor.close();
+			}
+		}
 	}
 
 	public List<Integer> getTaskListDeleteIds(int wsId){
