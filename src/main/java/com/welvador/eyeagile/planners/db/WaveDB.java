@@ -482,8 +482,14 @@ public class WaveDB implements DBConstants {
      */
     public List<WaveWrapper> getWaveList(String whereClause, String[] whereArgs) {
         Cursor cursor = controller.select("wave", whereClause, whereArgs);
-        List<WaveWrapper> list = cursorToWaveList(cursor);
-        return list;
+        try {
+            List<WaveWrapper> list = cursorToWaveList(cursor);
+            return list;
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
     }
 
     /**
@@ -550,8 +556,14 @@ public class WaveDB implements DBConstants {
      */
     public long saveWaveDetails(WaveWrapper waveWrapper) {
         Cursor cursor = getWaveById(waveWrapper.getWave().getId());
-        if (cursor != null && cursor.getCount() > 0) {
-            return update(waveWrapper);
+        try {
+            if (cursor != null && cursor.getCount() > 0) {
+                return update(waveWrapper);
+            }
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return create(waveWrapper);
     }
