@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.welvador.eyeagile.R;
 import com.welvador.eyeagile.common.bean.LocalPermission;
@@ -214,7 +215,13 @@ public class CommonBacklogListFragment extends Fragment {
             }.getType();
             Gson gson = new Gson();
 
-            List<Backlog> backlogDetailsList = gson.fromJson(data, listType);
+            List<Backlog> backlogDetailsList;
+            try {
+                backlogDetailsList = gson.fromJson(data, listType);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+                backlogDetailsList = null;
+            }
             // Gson returns null for an empty body. An empty JSON array still reaches updateBacklog
             // as an empty list.
             if (backlogDetailsList != null) {
