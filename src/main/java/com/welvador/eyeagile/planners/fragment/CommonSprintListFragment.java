@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.welvador.eyeagile.R;
 import com.welvador.eyeagile.common.bean.LocalPermission;
@@ -54,7 +55,7 @@ public class CommonSprintListFragment extends Fragment
 	{
 		if(Utils.isNetworkAvailable(mContext))
 		{
-			// The spinner is turned off in SaveDataInDb.onPostExecute, in the offline branch below
+			// The spinner is turned off in SaveDataInDb.onPostExecute, in the failure and offline branches below
 			// and in onPause.
 			swipeToRefresh.setRefreshing(true);
 			// The query filters on the wave id and sorts newest-modified first, returning rows 0
@@ -83,11 +84,13 @@ public class CommonSprintListFragment extends Fragment
 					}
 					else if(mContext.getResources().getString(R.string.session_expired).equals(response))
 					{
+						swipeToRefresh.setRefreshing(false);
 						Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired),Toast.LENGTH_SHORT).show();
 						Utils.logout(mContext);
 					}
 					else
 					{
+						swipeToRefresh.setRefreshing(false);
 						// The server's own message is preferred, with the generic text as
 						// fallback.
 						if(Utils.getErrorMsg(0,response)!=null)
@@ -123,7 +126,15 @@ public class CommonSprintListFragment extends Fragment
 		{
 			String jsonData = response[0];
 			Type listType = new TypeToken<List<Sprint>>(){}.getType();
-			List<Sprint> list = new Gson().fromJson(jsonData, listType);
+			List<Sprint> list;
+			try
+			{
+				list = new Gson().fromJson(jsonData, listType);
+			} catch (JsonParseException e)
+			{
+				e.printStackTrace();
+				list = null;
+			}
 			// A null list, which Gson returns for an empty body, leaves the stored sprints as they
 			// are.
 			if (list != null)
