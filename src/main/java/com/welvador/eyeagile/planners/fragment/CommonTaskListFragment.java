@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.welvador.eyeagile.R;
 import com.welvador.eyeagile.common.bean.LocalPermission;
@@ -53,8 +54,8 @@ public class CommonTaskListFragment extends Fragment
 	{
 		if(Utils.isNetworkAvailable(mContext))
 		{
-			// The spinner is cleared in SaveDataInDb.onPostExecute, in the offline branch and in
-			// onPause.
+			// The spinner is cleared in SaveDataInDb.onPostExecute, in the request failure branches,
+			// in the offline branch and in onPause.
 			swipeToRefresh.setRefreshing(true);
 			String url="";
 			// sprintId takes precedence over waveId. If both are 0, url stays the empty string.
@@ -92,11 +93,13 @@ public class CommonTaskListFragment extends Fragment
 					}
 					else if(mContext.getResources().getString(R.string.session_expired).equals(response))
 					{
+						swipeToRefresh.setRefreshing(false);
 						Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired),Toast.LENGTH_SHORT).show();
 						Utils.logout(mContext);
 					}
 					else
 					{
+						swipeToRefresh.setRefreshing(false);
 						if(Utils.getErrorMsg(0,response)!=null)
 						{
 							Toast.makeText(mContext, Utils.getErrorMsg(0,response),Toast.LENGTH_LONG).show();
@@ -206,7 +209,15 @@ public class CommonTaskListFragment extends Fragment
 		{
 			String jsonData = response[0];
 			Type listType = new TypeToken<List<Task>>(){}.getType();
-			List<Task> list = new Gson().fromJson(jsonData, listType);
+			List<Task> list;
+			try
+			{
+				list = new Gson().fromJson(jsonData, listType);
+			} catch (JsonParseException e)
+			{
+				e.printStackTrace();
+				list = null;
+			}
 			// A null parse result leaves both tables untouched.
 			if (list != null)
 			{
