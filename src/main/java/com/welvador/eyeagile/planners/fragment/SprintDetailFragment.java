@@ -132,7 +132,7 @@ public class SprintDetailFragment extends Fragment
 			viewLine.setVisibility(View.VISIBLE);
 			// HTML4 entities are unescaped before loading, so "&lt;b&gt;" becomes "<b>" and the
 			// WebView renders markup rather than entity text.
-			descTV.loadData(StringEscapeUtils.unescapeHtml4(sprintWrapper.getSprint().getDescription()),"text/html; charset=utf-8", "UTF-8");
+			descTV.loadDataWithBaseURL(null, StringEscapeUtils.unescapeHtml4(sprintWrapper.getSprint().getDescription()),"text/html; charset=utf-8", "UTF-8", null);
 		}
 		
 		/*  ----- Functionality for setting Budget time-------*/
