@@ -334,6 +334,8 @@ public class SprintListFragment extends Fragment implements FilterProcess.Filter
         if (savedInstanceState != null) {
             // Restores the list written under "DATA" in onSaveInstanceState.
             sprintWrapperList = savedInstanceState.getParcelableArrayList("DATA");
+            sprintListAdapter.refreshList(sprintWrapperList);
+            setRecyclerView(recyclerView);
         } else {
             // On first creation the first page comes from the database when it is available, and
             // from the server otherwise.
@@ -345,10 +347,17 @@ public class SprintListFragment extends Fragment implements FilterProcess.Filter
         }
 
 
-        // Registered here and removed in onDestroy.
+        // Registered here and removed in onDestroyView.
         LocalBroadcastManager.getInstance(mContext).
                 registerReceiver(mMessageReceiver, new IntentFilter("Sprints"));
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mContext).
+                unregisterReceiver(mMessageReceiver);
     }
 
     @Override
@@ -555,6 +564,8 @@ public class SprintListFragment extends Fragment implements FilterProcess.Filter
             Type listType = new TypeToken<List<Sprint>>() {
             }.getType();
             List<Sprint> sprintList = new Gson().fromJson(res, listType);
+            if (sprintList == null)
+                return "false";
             SprintWrapper sprintWrapper;
             // A sprint from another workspace stops the loop and returns the session-expired text,
             // which onPostExecute turns into a logout. Sprints before it in the list have already
