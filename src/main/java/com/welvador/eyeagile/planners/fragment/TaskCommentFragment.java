@@ -40,7 +40,6 @@ import java.util.List;
 public class TaskCommentFragment extends Fragment implements View.OnClickListener, CommentUploader.UploadResultListener {
 
 
-    private static TaskCommentFragment ideaCommentFragment;
     private Activity mContext;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ImageView addCommentBtn;
@@ -55,14 +54,11 @@ public class TaskCommentFragment extends Fragment implements View.OnClickListene
     private int position;
 
     /**
-     * Returns one shared instance for the whole process, created on first call.
+     * Returns a new instance on each call.
      */
     public static TaskCommentFragment getInstance() {
 
-        if (ideaCommentFragment == null) {
-            ideaCommentFragment = new TaskCommentFragment();
-        }
-        return ideaCommentFragment;
+        return new TaskCommentFragment();
     }
 
 
@@ -165,6 +161,8 @@ public class TaskCommentFragment extends Fragment implements View.OnClickListene
             swipeRefreshLayout.setRefreshing(true);
             if (Utils.isNetworkAvailable(mContext) && task.getId() != null) {
                 CommentDownloader.downloadComment(mContext, task.getId(), "Task", "task", commentWrapperList -> refreshList(), workspaceId);
+            } else {
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
         return view;
