@@ -104,7 +104,7 @@ public class TaskDetailFragment extends Fragment {
             viewLine.setVisibility(View.VISIBLE);
             // The description is unescaped before loading, so escaped markup renders as HTML
             // instead of showing literal entities.
-            descTv.loadData(StringEscapeUtils.unescapeHtml4(task.getDescription()), "text/html; charset=utf-8", "UTF-8");
+            descTv.loadDataWithBaseURL(null, StringEscapeUtils.unescapeHtml4(task.getDescription()), "text/html; charset=utf-8", "UTF-8", null);
         }
         if (task.getPriority() != null && task.getPriority().getName() != null) {
             edtPriority.setText(Utils.checkNull(task.getPriority().getName()));
@@ -112,7 +112,7 @@ public class TaskDetailFragment extends Fragment {
         // The owner is shown only when a username exists, but the text shown is first and last
         // name.
         if (task.getOwner() != null && task.getOwner().getUsername() != null) {
-            edtOwner.setText(task.getOwner().getFirstname() + " " + task.getOwner().getLastname());
+            edtOwner.setText(Utils.checkNull(task.getOwner().getFirstname()) + " " + Utils.checkNull(task.getOwner().getLastname()));
         }
 
         if (task.getSprint() != null) {
