@@ -143,6 +143,8 @@ public class TaskListFragment extends Fragment implements FilterProcess.FilterLi
 
         if (savedInstanceState != null) {
             taskList = savedInstanceState.getParcelableArrayList("DATA");
+            adapter.refreshList(taskList);
+            setRecyclerView(recyclerView);
         } else if (whichDataIsLoaded.equals(mContext.getResources().getString(R.string.all))) {
             // A false result means no local tasks exist for this page, so the first page is
             // fetched from the server. Otherwise the list is filled from the database.
@@ -154,6 +156,7 @@ public class TaskListFragment extends Fragment implements FilterProcess.FilterLi
         }
 
         // Registered here and unregistered in onDestroy.
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver, new IntentFilter("Tasks"));
 
         return view;
@@ -465,6 +468,8 @@ public class TaskListFragment extends Fragment implements FilterProcess.FilterLi
             Type listType = new TypeToken<List<Task>>() {
             }.getType();
             List<Task> list = new Gson().fromJson(result, listType);
+            if (list == null)
+                return "false";
             for (Task task : list) {
                 // Null entries in the JSON array are skipped.
                 if (task != null) {
@@ -488,7 +493,10 @@ public class TaskListFragment extends Fragment implements FilterProcess.FilterLi
             super.onPostExecute(pojoString);
             if(pojoString.equalsIgnoreCase(mContext.getResources().getString(R.string.session_expired))){
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
+                if(progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 Utils.logout(mContext);
+                return;
             }
             // Deleted tasks are reconciled after every save, whatever the result.
             performDeletion();
@@ -628,23 +636,28 @@ public class TaskListFragment extends Fragment implements FilterProcess.FilterLi
 
     class FilterAsync extends AsyncTask<Void, Void, Void> {
 
+        private int upperLimit;
+        private List<Task> filteredList;
+
         @Override
         protected Void doInBackground(Void... voids) {
-            // A new filter restarts paging at the first page of 6.
-            lLimit = 0;
-            uLimit = 6;
-            filterProcess.setLimit(0, uLimit, true);
-            taskList = taskDb.cursorToTaskList(filterProcess.applyFilterCursor());
+            filterProcess.setLimit(0, upperLimit, true);
+            filteredList = taskDb.cursorToTaskList(filterProcess.applyFilterCursor());
             return null;
         }
 
         @Override
         protected void onPreExecute() {
+            // A new filter restarts paging at the first page of 6.
+            lLimit = 0;
+            uLimit = 6;
+            upperLimit = uLimit;
             progressDialog.show();
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            taskList = filteredList;
             filterProcess.setVisibility();
             adapter.refreshList(taskList);
             setRecyclerView(recyclerView);
