@@ -87,12 +87,12 @@ public class WaveDetailFragment extends Fragment {
             viewLine.setVisibility(View.VISIBLE);
             // The description arrives HTML-escaped, so entities are unescaped first to let the
             // WebView render it as markup rather than literal text.
-            descTV.loadData(StringEscapeUtils.unescapeHtml4(waveWrapper.getWave().getDescription()),
-                    "text/html; charset=utf-8", "UTF-8");
+            descTV.loadDataWithBaseURL(null, StringEscapeUtils.unescapeHtml4(waveWrapper.getWave().getDescription()),
+                    "text/html; charset=utf-8", "UTF-8", null);
         }
         if (waveWrapper.getWave().getOwner() != null) {
-            edtOwner.setText(Utils.checkNull(waveWrapper.getWave().getOwner().getFirstname() + " "
-                    + waveWrapper.getWave().getOwner().getLastname()));
+            edtOwner.setText(Utils.checkNull(waveWrapper.getWave().getOwner().getFirstname()) + " "
+                    + Utils.checkNull(waveWrapper.getWave().getOwner().getLastname()));
         }
         return view;
     }
