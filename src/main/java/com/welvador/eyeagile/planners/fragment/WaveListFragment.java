@@ -323,16 +323,24 @@ public class WaveListFragment extends Fragment implements FilterProcess.FilterLi
                 }
         );
         processFilter();
-        // On restore, only the field is reassigned from the bundle, and no download or database
-        // read is started. The adapter was built above with the list the field held at that time.
-        if (savedInstanceState != null)
+        // On restore, the list from the bundle is handed to the adapter, and no download or
+        // database read is started. Without a saved list the data is loaded as on first creation.
+        if (savedInstanceState != null && savedInstanceState.getParcelableArrayList("DATA") != null) {
             waveWrappersList = savedInstanceState.getParcelableArrayList("DATA");
-        else if (!waveDB.getAllWave(workspaceId, uLimit, lLimit))
+            waveAdapter.refreshList(waveWrappersList);
+            setRecyclerView(recyclerView);
+        } else if (!waveDB.getAllWave(workspaceId, uLimit, lLimit))
             downloadWaveSheet(workspaceId, true);
         else
             refreshList();
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver, new IntentFilter("Waves"));
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
     }
 
     @Override
