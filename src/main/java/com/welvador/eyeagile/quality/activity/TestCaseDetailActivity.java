@@ -192,6 +192,8 @@ public class TestCaseDetailActivity extends AppCompatActivity {
                 TextView tabCounts = (TextView) tabOneCustomView.findViewById(R.id.tabCount);
                 tabCounts.setVisibility(0);
                 tabCounts.setText("" + count);
+            } else {
+                tabOneCustomView.findViewById(R.id.tabCount).setVisibility(8);
             }
         }
     }
