@@ -111,9 +111,11 @@ public class DefectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             itemHolder.defect = defectWrapperList.get(position).getDefect();
             itemHolder.defectWrapper = defectWrapperList.get(position);
             // Work status is written only when both the backlog and its implementation status
-            // exist; otherwise the text view is left unchanged.
+            // exist; otherwise the text view is cleared.
             if (itemHolder.defect.getBacklog() != null && itemHolder.defect.getBacklog().getImplementationStatus() != null) {
                 itemHolder.workStatusTv.setText(Utils.checkNull(itemHolder.defect.getBacklog().getImplementationStatus().getDisplayName()));
+            } else {
+                itemHolder.workStatusTv.setText("");
             }
             itemHolder.mIdView.setText(Utils.checkNull(itemHolder.defect.getWsId()));
             itemHolder.nameTv.setText(Html.fromHtml(Utils.checkNull(itemHolder.defect.getName())));
@@ -151,6 +153,9 @@ public class DefectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                itemHolder.priorityTv.setText("");
+                itemHolder.priorityTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
             }
             // A null count leaves visibility unchanged. Zero hides both the count and its icon.
             if (itemHolder.defect.getAttachmentCount() != null) {
@@ -177,6 +182,7 @@ public class DefectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The created time is a string of epoch milliseconds. A non-numeric value makes
                 // Long.parseLong throw; that is caught, so the row still binds without the creator
                 // line.
+                itemHolder.creatorNameTv.setText("");
                 if (itemHolder.defect.getCreator() != null && itemHolder.defect.getCreatedTime() != null) {
                     itemHolder.creatorNameTv.setText(Utils.checkNull(itemHolder.defect.getCreator().getFirstname()) + " " + Utils.checkNull(itemHolder.defect.getCreator().getLastname()) + " " + context.getResources().getString(R.string.created).toLowerCase() + " " + Utils.displayQuoteTime(Long.parseLong(itemHolder.defect.getCreatedTime())));
 
