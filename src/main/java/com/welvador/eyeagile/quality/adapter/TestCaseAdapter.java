@@ -124,6 +124,7 @@ public class TestCaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             } else {
                 viewHolder.statusTv.setText(" " + context.getResources().getString(R.string.empty_data));
+                viewHolder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
             }
 
             // The click hands back the wrapper bound at this position.
@@ -134,7 +135,8 @@ public class TestCaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.commentCountTv.setVisibility(View.GONE);
             viewHolder.comment.setVisibility(View.GONE);
             // The created time is parsed as a long. A non-numeric value is caught here, and the
-            // creator line is not set.
+            // creator line stays empty.
+            viewHolder.creatorNameTv.setText("");
             try {
                 if (testCase.getCreator() != null && testCase.getCreatedTime() != null) {
                     viewHolder.creatorNameTv.setText(Utils.checkNull(testCase.getCreator().getFirstname()) + " " + Utils.checkNull(testCase.getCreator().getLastname())
