@@ -121,6 +121,7 @@ public class TestCycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             } else {
                 viewHolder.statusTv.setText(" " + mContext.getResources().getString(R.string.empty_data));
+                viewHolder.statusTv.setBackgroundColor(ContextCompat.getColor(mContext, R.color.lightGray));
             }
 
             // The click hands back the wrapper bound at this position.
@@ -135,7 +136,7 @@ public class TestCycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.attachmentCountTv.setVisibility(View.GONE);
             viewHolder.attachment.setVisibility(View.GONE);
 
-            // A null comment count skips this block. Zero hides the count and its icon, and any
+            // A null or zero comment count hides the count and its icon, and any
             // other value shows both.
             if (testCycle.getTestcycleCommentcount() != null) {
                 if (testCycle.getTestcycleCommentcount() != 0) {
@@ -148,9 +149,13 @@ public class TestCycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     viewHolder.commentCountTv.setVisibility(View.GONE);
                     viewHolder.comment.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.commentCountTv.setVisibility(View.GONE);
+                viewHolder.comment.setVisibility(View.GONE);
             }
             // The created time is parsed as a long. A non-numeric value is caught here, and the
-            // creator line is not set.
+            // creator line is left empty.
+            viewHolder.creatorNameTv.setText("");
             try {
                 if (testCycle.getCreator() != null && testCycle.getCreatedTime() != null) {
                     viewHolder.creatorNameTv.setText(Utils.checkNull(testCycle.getCreator().getFirstname()) + " " + Utils.checkNull(testCycle.getCreator().getLastname())
