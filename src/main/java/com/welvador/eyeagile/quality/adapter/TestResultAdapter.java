@@ -47,16 +47,19 @@ public class TestResultAdapter extends RecyclerView.Adapter<TestResultAdapter.Vi
 
         ResultWrapper resultWrapper =  results.get(position);
 
-        // Without a test suite, the id and suite id views keep their current text.
+        // Without a test suite, the id and suite id views are cleared.
         if(resultWrapper.getTsuit() != null) {
             holder.idTv.setText(Utils.checkNull(resultWrapper.getTsuit().getName()));
             holder.tsIdTv.setText(Utils.checkNull(resultWrapper.getTsuit().getWsId()));
+        } else {
+            holder.idTv.setText("");
+            holder.tsIdTv.setText("");
         }
 
         if(resultWrapper.getExecution() != null && resultWrapper.getExecution().getStatus() != null) {
 
             // Color.parseColor throws for strings it cannot read. The catch logs the error, and
-            // the background keeps its previous colour.
+            // the background falls back to light grey.
             try {
 
                 holder.statusTv.setText(Html.fromHtml(Utils.checkNull(resultWrapper.getExecution().getStatus().getDisplayName())));
@@ -75,6 +78,7 @@ public class TestResultAdapter extends RecyclerView.Adapter<TestResultAdapter.Vi
 
             } catch(Exception e) {
                 e.printStackTrace();
+                holder.statusTv.setBackgroundColor(ContextCompat.getColor(mContext, R.color.lightGray));
             }
 
         }
