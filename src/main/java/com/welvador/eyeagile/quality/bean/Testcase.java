@@ -54,6 +54,7 @@ public class Testcase extends BaseEntity implements Parcelable{
         automated = (Boolean)in.readValue(Boolean.class.getClassLoader());
         deleted = (Boolean)in.readValue(Boolean.class.getClassLoader());
         id = (Integer) in.readValue(Integer.class.getClassLoader());
+        attachmentCount = (Integer) in.readValue(Integer.class.getClassLoader());
         name = in.readString();
         psid = in.readString();
         wsId = in.readString();
@@ -190,6 +191,7 @@ public class Testcase extends BaseEntity implements Parcelable{
         dest.writeValue(automated);
         dest.writeValue(deleted);
         dest.writeValue(id);
+        dest.writeValue(attachmentCount);
         dest.writeString(name);
         dest.writeString(psid);
         dest.writeString(wsId);
