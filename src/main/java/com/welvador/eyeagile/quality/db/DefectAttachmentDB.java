@@ -91,8 +91,15 @@ public class DefectAttachmentDB implements DBConstants {
 
 	public List<Attachment> getAttachmentList(String selection,
 			String[] selectionArgs) {
-		return cursorToAttachmentList(controller
-				.select("defect_attachment", selection, selectionArgs));
+		Cursor cursor = controller
+				.select("defect_attachment", selection, selectionArgs);
+		try {
+			return cursorToAttachmentList(cursor);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 	}
 
 	/**
@@ -102,7 +109,11 @@ public class DefectAttachmentDB implements DBConstants {
 	public long saveAttachments(Attachment attachment, int defectId, int storyId) {
 		Cursor cursor = getAttachmentById(attachment.getId(),storyId,defectId);
 		
-		if (cursor != null && cursor.getCount() > 0) {
+		boolean exists = cursor != null && cursor.getCount() > 0;
+		if (cursor != null) {
+			cursor.close();
+		}
+		if (exists) {
 			return update(attachment, defectId,storyId);
 		} 
 		return create(attachment,defectId,storyId);
