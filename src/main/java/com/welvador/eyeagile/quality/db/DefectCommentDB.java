@@ -88,14 +88,20 @@ public class DefectCommentDB implements DBConstants{
 	}
 
 	/**
-	 * Found means a row with this comment_id exists in the workspace. Then the row is updated,
+	 * Found means a row with this comment_id exists for the defect. Then the row is updated,
 	 * otherwise a new one is inserted.
 	 */
 	public long saveComments(Comment comment, String ideaId, String status, int storyId) {
-		Cursor cursor = getCommentById(comment.getId(),storyId);
-		if (cursor != null && cursor.getCount() > 0) {
-			return update(comment, ideaId, status);
-		} 
+		Cursor cursor = controller.select("defect_comment", "comment_id=? AND defect_id=?", new String[] { "" + comment.getId(), ideaId});
+		try {
+			if (cursor != null && cursor.getCount() > 0) {
+				return update(comment, ideaId, status);
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 		return create(comment, ideaId, status);
 	}
 
@@ -107,8 +113,15 @@ public class DefectCommentDB implements DBConstants{
 
 	public List<DefectCommentWrapper> getCommentList(String selection,
 			String[] selectionArgs) {
-		return cursorToCommentList(controller
-				.select("defect_comment", selection, selectionArgs));
+		Cursor cursor = controller
+				.select("defect_comment", selection, selectionArgs);
+		try {
+			return cursorToCommentList(cursor);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 	}
 
 	public String getLastCommentEntry(int defectId,int storyId) {
