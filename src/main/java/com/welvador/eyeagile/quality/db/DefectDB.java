@@ -140,7 +140,8 @@ public class DefectDB implements DBConstants {
             defectValues.put("severity_id", defect.getSeverityValue().getId());
         if(defect.getPriorityValue() != null)
             defectValues.put("priority_id", defect.getPriorityValue().getId());
-        defectValues.put("requirement_name",defect.getRequirement().getName());
+        if(defect.getRequirement() != null)
+            defectValues.put("requirement_name",defect.getRequirement().getName());
         defectValues.put("resolve_state", defect.getResolveState());
         defectValues.put("attachment_count", defect.getAttachmentCount());
         defectValues.put("comment_count", defect.getDefectCommentcount());
@@ -199,10 +200,15 @@ public class DefectDB implements DBConstants {
      */
     public void deleteDefect(int defectId, int workspaceId) {
         Cursor c = getDefectById(defectId, workspaceId);
-        if (c != null && c.getCount() > 0) {
-            String whereClause = "defect_id=? AND workspace_id=?";
-            String[] whereArgs = {defectId + "", workspaceId + ""};
-            controller.delete("defect", whereClause, whereArgs);
+        try {
+            if (c != null && c.getCount() > 0) {
+                String whereClause = "defect_id=? AND workspace_id=?";
+                String[] whereArgs = {defectId + "", workspaceId + ""};
+                controller.delete("defect", whereClause, whereArgs);
+            }
+        } finally {
+            if (c != null && !c.isClosed())
+                c.close();
         }
     }
 
@@ -358,7 +364,13 @@ public class DefectDB implements DBConstants {
         return defectWrapper;
     }
     public List<DefectWrapper> getDefectList(String selection,String []selectionArgs) {
-        return cursorToDefectList(controller.select("defect",selection,selectionArgs));
+        Cursor cursor = controller.select("defect",selection,selectionArgs);
+        try {
+            return cursorToDefectList(cursor);
+        } finally {
+            if(cursor!=null && !cursor.isClosed())
+                cursor.close();
+        }
     }
 
     public List<Integer> getDefectListIds(int workspaceId) {
@@ -493,11 +505,16 @@ public class DefectDB implements DBConstants {
     public long saveDefectDetails(Defect defectObj, int workspaceId) {
         Cursor cursor=getDefectById(defectObj.getId(), workspaceId);
         long row_id = 0;
-        if(cursor!=null && cursor.getCount()>0){
-            row_id = update(defectObj, workspaceId);
+        try {
+            if(cursor!=null && cursor.getCount()>0){
+                row_id = update(defectObj, workspaceId);
+            }
+            else
+                row_id = create(defectObj);
+        } finally {
+            if(cursor!=null && !cursor.isClosed())
+                cursor.close();
         }
-        else
-            row_id = create(defectObj);
 
         return row_id;
     }
