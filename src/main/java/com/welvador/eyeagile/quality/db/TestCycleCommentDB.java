@@ -109,6 +109,8 @@ public class TestCycleCommentDB implements DBConstants
 	{
 		Cursor cursor = controller.select("test_cycle_comment", selection, selectionArgs);
 		List<TestCycleCommentWrapper> commentList = cursorToCommentList(cursor);
+		if (cursor != null)
+			cursor.close();
 
 		return commentList;
 	}
@@ -166,7 +168,10 @@ public class TestCycleCommentDB implements DBConstants
 	public long saveComments(Comment comment, String testCycleId, String status, int workspaceId)
 	{
 		Cursor cursor = getCommentById(comment.getId(),workspaceId);
-		if (cursor != null && cursor.getCount() > 0) 
+		boolean exists = cursor != null && cursor.getCount() > 0;
+		if (cursor != null)
+			cursor.close();
+		if (exists) 
 		{
 			return update(comment, testCycleId, status);
 		} 
