@@ -368,7 +368,13 @@ public class TestCycleDB implements DBConstants {
 		// whereClause and whereArgs are passed through unchanged. No workspace filter is added, so
 		// the caller decides the scope.
 		Cursor cursor = controller.select("test_cycle", whereClause, whereArgs);
-		return cursorToTestCycleList(cursor);
+		try {
+			return cursorToTestCycleList(cursor);
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
+		}
 	}
 
 	/**
@@ -470,7 +476,15 @@ public class TestCycleDB implements DBConstants {
 		// The existence check is scoped to this instance's workspaceId. The same id in another
 		// workspace leads to an insert.
 		Cursor testcycleCursor = getTestCycleById(testCycleWrapper.getTestCycle().getId());
-		if (testcycleCursor != null && testcycleCursor.getCount() > 0) {
+		boolean exists = false;
+		try {
+			exists = testcycleCursor != null && testcycleCursor.getCount() > 0;
+		} finally {
+			if (testcycleCursor != null && !testcycleCursor.isClosed()) {
+				testcycleCursor.close();
+			}
+		}
+		if (exists) {
 			// The return value is an updated-row count on this branch and a row id on the other,
 			// so callers cannot compare the two.
 			rowId = update(testCycleWrapper);
