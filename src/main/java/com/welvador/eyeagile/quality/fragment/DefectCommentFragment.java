@@ -54,7 +54,7 @@ public class DefectCommentFragment extends Fragment implements View.OnClickListe
 
     /**
      * The instance is kept in a static field, so every call after the first returns the same
-     * fragment object.
+     * fragment object until that fragment is destroyed.
      */
     public static DefectCommentFragment getInstance() {
         if (ideaCommentFragment == null) {
@@ -102,12 +102,15 @@ public class DefectCommentFragment extends Fragment implements View.OnClickListe
 
 
     void downloadComments() {
-        // The spinner is cleared in refreshList, reached through onCommentsRefreshed.
+        // The spinner is cleared in refreshList, reached through onCommentsRefreshed, or at once
+        // when there is no network.
         swipeRefreshLayout.setRefreshing(true);
         if (Utils.isNetworkAvailable(mContext)) {
 
 
             CommentDownloader.downloadComment(mContext, defect.getId(), "Defect","defect", this::onCommentsRefreshed,workspaceId);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
 
     }
@@ -185,6 +188,14 @@ public class DefectCommentFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ideaCommentFragment == this) {
+            ideaCommentFragment = null;
+        }
     }
 
     @Override
