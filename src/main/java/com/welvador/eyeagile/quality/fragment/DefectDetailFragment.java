@@ -68,6 +68,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.safety.Whitelist;
 
 public class DefectDetailFragment extends Fragment implements DatePickerDialog.OnDateSetListener {
 
@@ -165,7 +168,7 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
                 }
                 menu1.addMenuButton(floatingActionButton);
                 action = status.getAction().getName();
-                floatingActionButton.setOnClickListener(view -> Utils.confirmationDialog(mContext.getResources().getString(R.string.do_you_want_to) + " " + action.toLowerCase() + " " + mContext.getResources().getString(R.string.this_defect), mContext, new Utils.DialogActionListener() {
+                floatingActionButton.setOnClickListener(view -> Utils.confirmationDialog(mContext.getResources().getString(R.string.do_you_want_to) + " " + status.getAction().getName().toLowerCase() + " " + mContext.getResources().getString(R.string.this_defect), mContext, new Utils.DialogActionListener() {
                     @Override
                     public void onDialogAcceptListener(Object object) {
                         if (Utils.isNetworkAvailable(mContext)) {
@@ -406,7 +409,8 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
         ArrayAdapter<String> environmentAdapter = new ArrayAdapter<String>(mContext, R.layout.simple_list_item_custom, environmentArray);
         environmentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinEnvironment.setAdapter(environmentAdapter);
-        spinEnvironment.setSelection(environmentAdapter.getPosition(defect.getEnvironmentValue().getName()) + 1);
+        if (defect.getEnvironmentValue() != null)
+            spinEnvironment.setSelection(environmentAdapter.getPosition(defect.getEnvironmentValue().getName()) + 1);
 
         // for user
         String[] workGroupArray = mContext.getResources().getStringArray(R.array.users_types);
@@ -422,7 +426,7 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
                 userArray[i] = usersList.get(i).getFirstname() + " " + usersList.get(i).getLastname();
             }
             ArrayAdapter<String> userAdapter = new ArrayAdapter<String>(mContext, R.layout.simple_list_item_custom, userArray);
-            environmentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            userAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinUserWorkGroup.setAdapter(userAdapter);
             if (defect.getCurrentOwner() != null)
                 spinUserWorkGroup.setSelection(userAdapter.getPosition(defect.getCurrentOwner().getFirstname() + " " + defect.getCurrentOwner().getLastname()) + 1);
@@ -436,7 +440,7 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
                 userWorkGroup[i] = workgroups.get(i).getName();
             }
             ArrayAdapter<String> userWorkGroupAdapter = new ArrayAdapter<String>(mContext, R.layout.simple_list_item_custom, userWorkGroup);
-            environmentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            userWorkGroupAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinUserWorkGroup.setAdapter(userWorkGroupAdapter);
             if (defect.getWorkgroup() != null)
                 if (defect.getWorkgroup().getName() != null) {
@@ -509,11 +513,11 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
                         "</head>" +
                         "<body>" +
                         "<div id=\"demo\" contenteditable=\"true\"> " +
-                        StringEscapeUtils.unescapeHtml4(defect.getDescription()) +
+                        Jsoup.clean(StringEscapeUtils.unescapeHtml4(defect.getDescription()), "", Whitelist.relaxed().addAttributes(":all", "style"), new Document.OutputSettings().prettyPrint(false)) +
                         " </div>" +
                         "</body>" +
                         "</html> ";
-                txtDescription.loadData(htm, "text/html; charset=utf-8", "UTF-8");
+                txtDescription.loadDataWithBaseURL(null, htm, "text/html; charset=utf-8", "UTF-8", null);
             } else {
                 String htm = "<!DOCTYPE html>" +
                         "<html>" +
@@ -530,7 +534,7 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
                         "<div id=\"demo\" contenteditable=\"true\" style=\"border: none;\"> " + "<br /> </div>" +
                         "</body>" +
                         "</html> ";
-                txtDescription.loadData(htm, "text/html; charset=utf-8", "UTF-8");
+                txtDescription.loadDataWithBaseURL(null, htm, "text/html; charset=utf-8", "UTF-8", null);
             }
             txtNotes.setText(Html.fromHtml(Utils.checkNullWithoutDash(defect.getNote())));
             if (defect.getCurrentOwner() != null)
@@ -598,7 +602,7 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
         if (!txtNotes.getText().toString().equals("") && !txtNotes.getText().toString().equals("--"))
             updatedDefect.setNote(txtNotes.getText().toString().trim());
         if (!txtTargetDate.getText().toString().equals("")) updatedDefect.setTargetDate(String.valueOf(Utils.getDateInMiliseconds(txtTargetDate.getText().toString(), users.getUserConfig().getDateFormat())));
-        if (spinResolveState.getSelectedItemPosition() - 1 > 0) {
+        if (spinResolveState.getSelectedItemPosition() > 0) {
             String value = stateList.get(spinResolveState.getSelectedItemPosition() - 1);
             if (value != null) {
                 if (value.equalsIgnoreCase("Not a Bug")) {
@@ -673,7 +677,7 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
         if (actionStatus2 != null) {
             updatedDefect.setStatus(actionStatus2.getStatus());
         }
-        if (spinResolution.getSelectedItemPosition() - 1 > 0) {
+        if (spinResolution.getSelectedItemPosition() > 0) {
             if (resolutionTypeList.get(spinResolution.getSelectedItemPosition() - 1).equalsIgnoreCase("Document Specification")) {
                 updatedDefect.setResolutionChangeType("DocumentSpecification");
             } else {
@@ -686,7 +690,7 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
         final DefectDB defectDB = new DefectDB(mContext, users.getUserConfig().getDefaultWorkspace().getId());
         if (Utils.isNetworkAvailable(mContext)) {
             Logger.i("EDIT DEFECT : ", "" + new Gson().toJson(updatedDefect));
-            String url = defect.getBacklog().getResourcePoint() != null ? "rest/Defect/editDefect/" + defect.getBacklog().getResourcePoint() : "rest/Defect/editDefect/" + 0.0;
+            String url = defect.getBacklog() != null && defect.getBacklog().getResourcePoint() != null ? "rest/Defect/editDefect/" + defect.getBacklog().getResourcePoint() : "rest/Defect/editDefect/" + 0.0;
             RequestHandler.getInstance(mContext).sendPostRequestWithBodyAsync(url, updatedDefect, new Callback() {
                 @Override
                 public void onResult(Object object, boolean status) {
@@ -835,6 +839,9 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
                         updateDefect(actionStatus1);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (progressDialog != null && progressDialog.isShowing())
+                            progressDialog.dismiss();
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.problem_in_uploading_data), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     if (progressDialog != null && progressDialog.isShowing())
@@ -937,7 +944,7 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, R.layout.simple_list_item_custom, moduleRequirement);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinModule.setAdapter(adapter);
-                    if (defect.getRequirement().getRequirementModule() != null)
+                    if (defect.getRequirement() != null && defect.getRequirement().getRequirementModule() != null)
                         spinModule.setSelection(adapter.getPosition(Html.fromHtml(defect.getRequirement().getRequirementModule().getName()).toString()) + 1, false);
                     spinModule.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
