@@ -112,6 +112,7 @@ public class DefectsTest {
         dialog[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // no name yet: refused
         assertEquals("This field is required", String.valueOf(error(form.findViewById(R.id.edtName))));
         ((EditText) form.findViewById(R.id.edtName)).setText("Export misses a column");
+        ((EditText) form.findViewById(R.id.edtTime)).setText("."); // a decimal field's lone point saves no time
         dialog[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), AppHost.runUntil(
                 () -> main.getString(R.string.defect_created).equals(ShadowToast.getTextOfLatestToast())));

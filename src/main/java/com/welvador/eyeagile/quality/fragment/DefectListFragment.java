@@ -386,6 +386,7 @@ public class DefectListFragment extends Fragment implements FilterProcess.Filter
                         // Cleared first so a requirement from the previously chosen module cannot
                         // be picked while the new list loads.
                         requirementList = new ArrayList<>();
+                        spinRequirement.setAdapter(adapter);
                         RequirementModule requirementModule = requirementModules.get(position);
 
                         if (Utils.isNetworkAvailable(mContext)) {
@@ -583,12 +584,20 @@ public class DefectListFragment extends Fragment implements FilterProcess.Filter
                 saveDefect.setFoundInBuild(edtBuild.getText().toString());
             }
             if (!edtTime.getText().toString().trim().equalsIgnoreCase("")) {
-                saveDefect.setEstimatedTime(Double.valueOf(edtTime.getText().toString()));
+                try {
+                    saveDefect.setEstimatedTime(Double.valueOf(edtTime.getText().toString()));
+                } catch (NumberFormatException ex) {
+                    ex.printStackTrace();
+                }
             }
             if (!edtResourcePoint.getText().toString().trim().equalsIgnoreCase("")) {
-                Double resoursePoint = Double.valueOf(edtResourcePoint.getText().toString());
                 Backlog backlog = new Backlog();
-                backlog.setResourcePoint(resoursePoint);
+                try {
+                    Double resoursePoint = Double.valueOf(edtResourcePoint.getText().toString());
+                    backlog.setResourcePoint(resoursePoint);
+                } catch (NumberFormatException ex) {
+                    ex.printStackTrace();
+                }
                 saveDefect.setBacklog(backlog);
             } else {
                 // A Backlog is always attached; it is empty when no resource point is entered.
@@ -654,6 +663,9 @@ public class DefectListFragment extends Fragment implements FilterProcess.Filter
                 // create call is made. The create only runs after that sync loop completes without
                 // an exception.
                 downLoadDefectBeforeUpdate(saveDefect, dialog, button, progressDialog1);
+            } else {
+                button.setEnabled(true);
+                showNetworkToast(mContext);
             }
         }
     }
@@ -760,7 +772,10 @@ public class DefectListFragment extends Fragment implements FilterProcess.Filter
                                     }
                                 }
                             } else {
+                                progressDialog1.dismiss();
+                                dialog.dismiss();
                                 logout(mContext);
+                                return;
                             }
                         }
 
@@ -769,6 +784,9 @@ public class DefectListFragment extends Fragment implements FilterProcess.Filter
                     } catch (Exception ex) {
                         button.setEnabled(true);
                         ex.printStackTrace();
+                        if (progressDialog1 != null && progressDialog1.isShowing())
+                            progressDialog1.dismiss();
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.problem_in_fetching_data), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     button.setEnabled(true);
@@ -937,6 +955,12 @@ public class DefectListFragment extends Fragment implements FilterProcess.Filter
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
     }
 
     @Override
@@ -1372,6 +1396,9 @@ public class DefectListFragment extends Fragment implements FilterProcess.Filter
             // This local list shadows the field, so the displayed list is left untouched until
             // GetFilterData runs.
             defectWrapperList = new Gson().fromJson(result, defectList);
+            if (defectWrapperList == null) {
+                defectWrapperList = new ArrayList<>();
+            }
 
             // Contains Defect List
             for (DefectWrapper defectWrapper : defectWrapperList) {
