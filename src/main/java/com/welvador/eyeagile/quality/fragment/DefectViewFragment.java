@@ -274,10 +274,10 @@ public class DefectViewFragment extends Fragment {
                 viewLine.setVisibility(View.VISIBLE);
                 // HTML entities in the description are unescaped first, so markup stored as
                 // entities renders as HTML in the WebView, loaded as UTF-8.
-                descTv.loadData(StringEscapeUtils.unescapeHtml4(
+                descTv.loadDataWithBaseURL(null, StringEscapeUtils.unescapeHtml4(
                         defect.getDescription()),
                         "text/html; charset=utf-8",
-                        "UTF-8");
+                        "UTF-8", null);
             }
 
             txtNotes.setText(Html.fromHtml(Utils.checkNull(defect.getNote())));
@@ -318,11 +318,11 @@ public class DefectViewFragment extends Fragment {
             }
 
             if (defect.getFixedBy() != null) {
-                txtFixedBy.setText(Utils.checkNull(defect.getFixedBy().getFirstname() + " " + defect.getFixedBy().getLastname()));
+                txtFixedBy.setText(Utils.checkNull(defect.getFixedBy().getFirstname()) + " " + Utils.checkNull(defect.getFixedBy().getLastname()));
             }
 
             if (defect.getVerifiedBy() != null) {
-                txtVerifiedBy.setText(Utils.checkNull(defect.getVerifiedBy().getFirstname() + " " + defect.getVerifiedBy().getLastname()));
+                txtVerifiedBy.setText(Utils.checkNull(defect.getVerifiedBy().getFirstname()) + " " + Utils.checkNull(defect.getVerifiedBy().getLastname()));
             }
 
             if (defect.getDetectedOn() != null) {
