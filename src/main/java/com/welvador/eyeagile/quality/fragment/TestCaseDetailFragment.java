@@ -135,7 +135,7 @@ public class TestCaseDetailFragment extends Fragment {
                     floatingActionButton.setTag(activitiActionStatus.getId());
 
                     fabMenu = (FloatingActionMenu) mContext.findViewById(R.id.multiple_actions);
-                    fabMenu.setVisibility(View.GONE);
+                    if (!isMenuVisible) fabMenu.setVisibility(View.GONE);
 
                     // Approve and Reject steps get a button only when the current user is the test
                     // case's recorded approver. Any other action is shown to every user whose role
@@ -190,6 +190,7 @@ public class TestCaseDetailFragment extends Fragment {
     private void setAction(ArrayList<ActivitiActionStatus> actionStatuses) {
         // With no pending actions, the whole action menu is hidden.
         if (actionStatuses != null && actionStatuses.size() != 0) {
+            isMenuVisible = false;
             for (int i = 0; i < actionStatuses.size(); i++) {
                 dyanamicFab(actionStatuses.get(i), users);
             }
@@ -453,6 +454,10 @@ public class TestCaseDetailFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.problem_in_uploading_data), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -495,7 +500,10 @@ public class TestCaseDetailFragment extends Fragment {
      * automatically. The dialog stays open until an approver is chosen or Cancel is pressed.
      */
     void onDialogShow(AlertDialog alertDialog, ActivitiActionStatus activitiActionStatus, DialogInterface dialogInterface) {
-        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> onApproverConfirmed(activitiActionStatus, v));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+            if (approverData != null) alertDialog.dismiss();
+            onApproverConfirmed(activitiActionStatus, v);
+        });
         alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> alertDialog.dismiss());
     }
 
@@ -618,14 +626,16 @@ public class TestCaseDetailFragment extends Fragment {
 
         List<Users> usersList = new UserDataDB(mContext).getUsersList(users.getUserConfig().getDefaultWorkspace().getId());
         List<String> userList = new ArrayList<>();
+        List<ApproverData> shownApprovers = new ArrayList<>();
         // usersList is only checked for null, and its entries are not shown. The names come from
         // approverDataList.
         if (usersList != null) {
             for (ApproverData data : approverDataList) {
-                // Spinner positions index straight into approverDataList. The two match one to one
-                // only while every approver has both a first and a last name.
+                // Spinner positions index into shownApprovers, which holds only the approvers whose
+                // names are listed, in the same order.
                 if (data.getFirstname() != null && data.getLastname() != null) {
                     userList.add(data.getFirstname() + " " + data.getLastname());
+                    shownApprovers.add(data);
                 }
             }
         }
@@ -639,7 +649,7 @@ public class TestCaseDetailFragment extends Fragment {
                 // Negative positions are ignored, so approverData stays null and OK shows the
                 // "select approver" prompt.
                 if (position >= 0) {
-                    approverData = approverDataList.get(position);
+                    approverData = shownApprovers.get(position);
                 }
             }
 
