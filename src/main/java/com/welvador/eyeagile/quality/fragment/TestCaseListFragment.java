@@ -309,6 +309,7 @@ public class TestCaseListFragment extends Fragment implements FilterProcess.Filt
         processFilter();
         if(savedInstanceState!=null){
             testCaseWrapperList = savedInstanceState.getParcelableArrayList("DATA");
+            testCaseAdapter.refreshList(testCaseWrapperList);
         }else{
 
             // getAllTestCases reports whether the cache holds data for the current window. When it
