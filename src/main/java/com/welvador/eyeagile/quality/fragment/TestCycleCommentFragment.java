@@ -67,6 +67,8 @@ public class TestCycleCommentFragment extends Fragment implements View.OnClickLi
         CommentDownloader.downloadComment(mContext, testcycle.getId(), "TestCycle", "test_cycle",(comments) ->{
             onCommentsDownloaded(comments);
         }, workspaceId);
+        else
+            swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
@@ -76,6 +78,13 @@ public class TestCycleCommentFragment extends Fragment implements View.OnClickLi
         if (context instanceof Activity){
             this.mContext = (Activity) context;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ideaCommentFragment == this)
+            ideaCommentFragment = null;
     }
 
     @Override
