@@ -94,7 +94,7 @@ public class TestCycleDetailFragment extends Fragment {
         if (testcycle.getDescription() != null) {
             viewLine.setVisibility(View.VISIBLE);
             txtDescription.setVisibility(View.VISIBLE);
-            txtDescription.loadData(StringEscapeUtils.unescapeHtml4(testcycle.getDescription()), "text/html; charset=utf-8", "UTF-8");
+            txtDescription.loadDataWithBaseURL(null, StringEscapeUtils.unescapeHtml4(testcycle.getDescription()), "text/html; charset=utf-8", "UTF-8", null);
         }
         try {
             if (testcycle.getPlanStartdate() != null) {
@@ -110,7 +110,7 @@ public class TestCycleDetailFragment extends Fragment {
             e.printStackTrace();
         }
 
-        if (testcycle.getCreator() != null) edtCreator.setText(Utils.checkNull(testcycle.getCreator().getFirstname() + " " + testcycle.getCreator().getLastname()));
-        if (testcycle.getLastModifier() != null) edtModifiedTime.setText(Utils.checkNull(testcycle.getLastModifier().getFirstname() + " " + testcycle.getLastModifier().getLastname()));
+        if (testcycle.getCreator() != null) edtCreator.setText(Utils.checkNull(testcycle.getCreator().getFirstname()) + " " + Utils.checkNull(testcycle.getCreator().getLastname()));
+        if (testcycle.getLastModifier() != null) edtModifiedTime.setText(Utils.checkNull(testcycle.getLastModifier().getFirstname()) + " " + Utils.checkNull(testcycle.getLastModifier().getLastname()));
     }
 }
