@@ -77,6 +77,7 @@ public class TestCycleListFragment extends Fragment implements DatePickerDialog.
     private int uLimit = 6;
     private int lLimit = 0;
     private EditText edtStartDate,edtEndDate;
+    private EditText edtPickerTarget;
     private ArrayAdapter<String> adapter;
     private ProgressDialog progressDialog;
     /**
@@ -354,9 +355,10 @@ public class TestCycleListFragment extends Fragment implements DatePickerDialog.
         testCycleLeagends = (LinearLayout) view.findViewById(R.id.testCycleLeagends);
         initializeView(view);
         processFilter();
-        if (savedInstanceState != null)
+        if (savedInstanceState != null) {
             testCycleWrapperList = savedInstanceState.getParcelableArrayList("DATA");
-        else {
+            testCycleAdapter.refreshList(testCycleWrapperList);
+        } else {
             // On a fresh start, the first page comes from the database when it can supply it, and
             // otherwise from the server.
             if (!testCycleDb.getAllTestCycle(workspaceId, uLimit, lLimit)) {
@@ -375,8 +377,8 @@ public class TestCycleListFragment extends Fragment implements DatePickerDialog.
         // The picker's month is zero-based, so 1 is added. For example, 2 March 2020 arrives as
         // monthOfYear 2 and becomes "2-3-2020" before being formatted to the user's date format.
         String date = "" + dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
-        edtEndDate.setText(Utils.getDateInString(date, user.getUserConfig().getDateFormat()));
-        edtStartDate.setText(Utils.getDateInString(date, user.getUserConfig().getDateFormat()));
+        if (edtPickerTarget != null)
+            edtPickerTarget.setText(Utils.getDateInString(date, user.getUserConfig().getDateFormat()));
     }
 
     @Override
@@ -567,6 +569,7 @@ public class TestCycleListFragment extends Fragment implements DatePickerDialog.
         // month made zero-based. For example, "15-8-2021" gives day 15, month 7 and year 2021. An
         // empty result falls back to now, which is captured when the fragment object is created,
         // not when the dialog opens.
+        edtPickerTarget = editText;
         String appDateFormat = Utils.getFormattedDate(editText.getText().toString(), user.getUserConfig().getDateFormat());
         int day, month, year;
         if (!"".equals(appDateFormat)) {
@@ -675,6 +678,8 @@ public class TestCycleListFragment extends Fragment implements DatePickerDialog.
             Type type = new TypeToken<List<TestCycleWrapper>>() {
             }.getType();
             List<TestCycleWrapper> wrapperList = new Gson().fromJson(resultString, type);
+            if (wrapperList == null)
+                return "false";
             // A wrapper from any other workspace stops the loop and reports session expiry.
             // Wrappers saved before it stay in the database.
             for (TestCycleWrapper wrapper : wrapperList) {
