@@ -248,6 +248,7 @@ public class TimeSheetDetailActivity extends AppCompatActivity {
                             floatingActionMenu.setVisibility(View.GONE);
                         } else if (timeSheetGroup.getStatus().getStatus().equalsIgnoreCase(TabStatus.Rejected.toString())) {
                             rejectBtn.setVisibility(View.GONE);
+                            floatingActionMenu.setVisibility(View.VISIBLE);
                         } else {
                             floatingActionMenu.setVisibility(View.VISIBLE);
                         }
