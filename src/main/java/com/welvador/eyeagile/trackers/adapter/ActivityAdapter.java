@@ -97,7 +97,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Concatenation turns the parsed Spanned into a plain String, so HTML styling is
                 // dropped and only the text and markers remain.
                 String textAfterHTMLformat = "" + Html.fromHtml(viewHolder.mItem.getMessage());
-                if (textAfterHTMLformat.contains("$")) {
+                if (textAfterHTMLformat.split(Pattern.quote("_$_"), -1).length == 3) {
                     // Text between the "_$_" markers is coloured; the markers themselves are removed
                     try {
                         int firstPosition = textAfterHTMLformat.indexOf("_$_");
@@ -147,8 +147,13 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Removes every literal "null" substring from the message.
                     String finalText = textAfterHTMLformat.replace("null", "");
                     viewHolder.msgTv.setText("" + finalText);
-                    Date date = new Date(Long.parseLong(viewHolder.mItem.getDate()));
-                    if (Utils.isDateInCurrentWeek(date, 0)) {
+                    Date date = null;
+                    try {
+                        date = new Date(Long.parseLong(viewHolder.mItem.getDate()));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                    if (date == null || Utils.isDateInCurrentWeek(date, 0)) {
                         viewHolder.circleView.setBackgroundResource(R.drawable.green_circle);
                     } else if (Utils.isDateInCurrentWeek(date, 1)) {
                         viewHolder.circleView.setBackgroundResource(R.drawable.red_circle);
@@ -165,6 +170,8 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.userTv.setText(Utils
                         .checkNull(viewHolder.mItem.getUser().getFirstname()
                                 + " " + viewHolder.mItem.getUser().getLastname()));
+            } else {
+                viewHolder.userTv.setText("");
             }
             try {
                 String today = Utils.formatToYesterdayOrToday(Long.parseLong(viewHolder.mItem.getDate()),
@@ -176,6 +183,8 @@ public class ActivityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 e.printStackTrace();
                 viewHolder.timeTv.setText(Utils.convertMilliToDateForAdapter(Long.parseLong(viewHolder.mItem.getDate()),
                         users.getUserConfig().getDateFormat(), users.getUserConfig().getTimeZone()));
+            } catch (NumberFormatException e) {
+                viewHolder.timeTv.setText("");
             }
         } else if (holder instanceof LoadingViewHolder) {
             LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
