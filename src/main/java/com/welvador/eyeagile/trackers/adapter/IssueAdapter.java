@@ -194,6 +194,9 @@ public class IssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                viewHolder.priorityTv.setText(context.getResources().getString(R.string.empty_data));
+                viewHolder.priorityTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
             }
 
             /**
@@ -267,6 +270,7 @@ public class IssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
         progressDialog.show();
         if (!Utils.isNetworkAvailable(context)) {
+            progressDialog.dismiss();
             Utils.showNetworkToast(context);
             return;
         }
