@@ -220,9 +220,11 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             Mom data = viewHolder.mom;
 
-            // A null meeting type or status leaves the earlier text of that view in place.
+            // A null meeting type or status clears that view.
             if (data.getMeetingType() != null) {
                 viewHolder.mIdView.setText(Utils.checkNull(data.getMeetingType().getName()));
+            } else {
+                viewHolder.mIdView.setText("");
             }
 
             if (data.getStatus() != null) {
@@ -237,6 +239,9 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     viewHolder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
                 }
+            } else {
+                viewHolder.statusTv.setText("");
+                viewHolder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
             }
 
             viewHolder.nameTv.setText(Html.fromHtml(Utils.checkNull(data.getName())));
@@ -247,7 +252,7 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.attachmentCountTv.setVisibility(View.GONE);
             viewHolder.attachment.setVisibility(View.GONE);
 
-            // A null comment count leaves the comment views as they were. Zero hides them.
+            // A null or zero comment count hides the comment views.
             if (data.getMomCommentcount() != null) {
                 if(data.getMomCommentcount()!=0){
                     viewHolder.commentCountTv.setVisibility(View.VISIBLE);
@@ -258,10 +263,14 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     viewHolder.comment.setVisibility(View.GONE);
 
                 }
+            } else {
+                viewHolder.commentCountTv.setVisibility(View.GONE);
+                viewHolder.comment.setVisibility(View.GONE);
             }
             // The creator line reads as "<first> <last> planned on <date> <time>", with "planned"
             // lowercased. It is written only when creator, date and time are all present. A parse
-            // or format exception is printed and leaves the text unset.
+            // or format exception is printed and leaves the text empty.
+            viewHolder.creatorNameTv.setText("");
             try {
                 if (data.getCreator() != null && data.getDateOfMeeting() != null &&
                         data.getMomTime() != null) {
@@ -346,12 +355,13 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     "setForceShowIcon", boolean.class);
             setForceIcons.invoke(menuPopupHelper, true);
 
-            // The click listener is set only after the reflective calls return, so any exception
-            // before this line skips it.
+            // The click listener is set here once the reflective calls return. The catch block
+            // sets it when they fail.
             popup.setOnMenuItemClickListener(item1 -> onPopupItemClick(item, stat, j, item1));
 
         } catch (Exception e) {
             Logger.e("PopUp menu", "error forcing menu icons to show", e);
+            popup.setOnMenuItemClickListener(item1 -> onPopupItemClick(item, stat, j, item1));
             popup.show();
             return;
         }
@@ -389,9 +399,20 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyDataSetChanged();
     }
 
+    private void removeMeetingRow(Mom data) {
+        for (int i = 0; i < meetingWrapperList.size(); i++) {
+            Mom m = meetingWrapperList.get(i);
+            if (m != null && data.getId().equals(m.getId())) {
+                meetingWrapperList.remove(i);
+                notifyItemRemoved(i);
+                return;
+            }
+        }
+    }
+
         /**
-         * position is the index captured when the menu opened. The row removed later is whatever
-         * sits at that index then.
+         * position is the index captured when the menu opened. The row removed later is the one
+         * holding the same meeting id when the response arrives.
          */
         public void deleteMeeting (Mom data,final int position){
             progressDialog.setCancelable(false);
@@ -410,8 +431,7 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     new MeetingDB(context,
                                             user.getUserConfig().
                                                     getDefaultWorkspace().getId()).delete(data.getId().intValue());
-                                    meetingWrapperList.remove(position);
-                                    notifyItemRemoved(position);
+                                    removeMeetingRow(data);
                                     Toast.makeText(context, context.getResources().getString(R.string.meeting_removed), Toast.LENGTH_LONG).show();
                                 }
                             } else {
@@ -428,8 +448,7 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         new MeetingDB(context,
                                                 user.getUserConfig().
                                                         getDefaultWorkspace().getId()).delete(data.getId().intValue());
-                                        meetingWrapperList.remove(position);
-                                        notifyItemRemoved(position);
+                                        removeMeetingRow(data);
                                         Toast.makeText(context, context.getResources().getString(R.string.meeting_removed), Toast.LENGTH_LONG).show();
                                     } else {
                                         Toast.makeText(context, Utils.getErrorMsg(0, result.toString()), Toast.LENGTH_SHORT).show();
