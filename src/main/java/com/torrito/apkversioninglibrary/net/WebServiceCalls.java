@@ -184,20 +184,17 @@ public class WebServiceCalls {
 
                         OutputStream output = new FileOutputStream(downloadedApkFile);
 
-                        byte data[] = new byte[4096];
+                        try {
+                            byte data[] = new byte[4096];
 
-                        int count;
-                        while ((count = inputStream.read(data)) != -1) {
-                            if (inputStream != null) {
-                                output.write(data, 0, count);
+                            int count;
+                            while ((count = inputStream.read(data)) != -1) {
+                                if (inputStream != null) {
+                                    output.write(data, 0, count);
+                                }
                             }
-                        }
-
-                        if (output != null) {
+                        } finally {
                             output.close();
-                        }
-
-                        if (inputStream != null) {
                             inputStream.close();
                         }
 
