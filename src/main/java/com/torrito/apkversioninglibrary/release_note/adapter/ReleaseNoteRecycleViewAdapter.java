@@ -60,7 +60,7 @@ public class ReleaseNoteRecycleViewAdapter extends RecyclerView.Adapter<ReleaseN
             holder.tvDescription.setText(defectsList.get(position).getDescription()==null?"":ApkVersionUtil.fromHtml(defectsList.get(position).getDescription()+""));
             // Jsoup reduces the notes to their plain text before loading, so markup in them is not
             // rendered. A null note loads an empty page.
-            holder.webviewReleaseNote.loadData(defectsList.get(position).getNotes()==null?"": Jsoup.parse(defectsList.get(position).getNotes()).text(), "text/html;charset=utf-8", "utf-8");
+            holder.webviewReleaseNote.loadDataWithBaseURL(null, defectsList.get(position).getNotes()==null?"": Jsoup.parse(defectsList.get(position).getNotes()).text(), "text/html", "utf-8", null);
         }
     }
 
