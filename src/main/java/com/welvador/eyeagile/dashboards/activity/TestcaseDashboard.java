@@ -338,6 +338,10 @@ public class TestcaseDashboard extends Fragment implements View.OnClickListener 
         commonMethods = new CommonMethods(mContext);
         // This is set after initView because swipeRefresh is only assigned there.
         swipeRefresh.setOnRefreshListener(() -> refreshData());
+        if (getUserVisibleHint()) {
+            offlineApprovalData();
+            offlineLineChartData();
+        }
         return view;
     }
 
