@@ -167,7 +167,7 @@ public class RequirementDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * A zero count leaves the badge as it is.
+     * A zero count hides the badge.
      */
     public void updateCommentCount() {
         View custom = tabLayout.getTabAt(1).getCustomView();
@@ -177,6 +177,8 @@ public class RequirementDetailActivity extends AppCompatActivity {
                 TextView customTextView = (TextView) custom.findViewById(R.id.tabCommentCount);
                 customTextView.setVisibility(View.VISIBLE);
                 customTextView.setText("" + commentCount);
+            } else {
+                custom.findViewById(R.id.tabCommentCount).setVisibility(View.GONE);
             }
         }
     }
@@ -189,6 +191,8 @@ public class RequirementDetailActivity extends AppCompatActivity {
                 TextView customTextView = (TextView) attachment.findViewById(R.id.tabCount);
                 customTextView.setVisibility(View.VISIBLE);
                 customTextView.setText("" + attachmentCount);
+            } else {
+                attachment.findViewById(R.id.tabCount).setVisibility(View.GONE);
             }
         }
     }
@@ -265,6 +269,9 @@ public class RequirementDetailActivity extends AppCompatActivity {
             Utils.showToast(this, getResources().getString(R.string.file_size_limit));
         } else {
             File file = new File(path);
+            if (fileRecycler == null) {
+                showMultipleAttachmentDialog();
+            }
             AttachmentUpload attachmentUpload = new AttachmentUpload();
             attachmentUpload.setFilePath(file.getAbsolutePath());
             attachmentUpload.setFileProgress(0);
