@@ -80,6 +80,8 @@ public class CommonAttachmentAdapter extends RecyclerView.Adapter<CommonAttachme
     public void onBindViewHolder(final ViewHolder holder, int position) {
         try {
             final Attachment attachment = attachmentList.get(position);
+            holder.imgAction.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.GONE);
             holder.txtName.setText((Html.fromHtml(Utils.checkNull(attachment.getDisplayname()))));
 
             // Both branches set the icon because recycled holders keep the previous row's icon.
@@ -216,19 +218,27 @@ public class CommonAttachmentAdapter extends RecyclerView.Adapter<CommonAttachme
                                 // String on both success and failure, or a ClassCastException is
                                 // thrown.
                                 String errorMsg = (String) result;
-                                holder.progressBar.setVisibility(View.GONE);
+                                int pos = holder.getAdapterPosition();
+                                boolean sameRow = pos != RecyclerView.NO_POSITION && pos < attachmentList.size() && attachmentList.get(pos) == attachment;
+                                if (sameRow) {
+                                    holder.progressBar.setVisibility(View.GONE);
+                                }
                                 if (status) {
                                     // On success, result is the saved file path. Persisting it
                                     // makes later binds show the eye icon and open the file
                                     // directly.
                                     attachment.setFilePath(result.toString());
                                     db.saveAttachments(attachment, entityId, workspaceId);
-                                    holder.imgAction.setImageResource(R.drawable.ic_remove_red_eye_black_24dp);
-                                    holder.imgAction.setVisibility(View.VISIBLE);
+                                    if (sameRow) {
+                                        holder.imgAction.setImageResource(R.drawable.ic_remove_red_eye_black_24dp);
+                                        holder.imgAction.setVisibility(View.VISIBLE);
+                                    }
 
                                 } else {
-                                    holder.imgAction.setImageResource(R.drawable.ic_file_download_black_24px);
-                                    holder.imgAction.setVisibility(View.VISIBLE);
+                                    if (sameRow) {
+                                        holder.imgAction.setImageResource(R.drawable.ic_file_download_black_24px);
+                                        holder.imgAction.setVisibility(View.VISIBLE);
+                                    }
                                     // A session-expired message logs the user out; any other
                                     // failure only shows the message.
                                     if (mContext.getResources().getString(R.string.session_expired).equals(errorMsg)) {
