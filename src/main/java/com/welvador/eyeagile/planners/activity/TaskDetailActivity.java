@@ -96,14 +96,14 @@ public class TaskDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the stored comment count on tab 1; a count of 0 leaves the badge as it is.
+     * Shows the stored comment count on tab 1; a count of 0 hides the badge.
      */
     public void updateCommentCount() {
         showCount(1, R.id.tabCommentCount, new TaskDB(this, workspaceId).getCommentCount(taskId, workspaceId));
     }
 
     /**
-     * Shows the stored attachment count on tab 2; a count of 0 leaves the badge as it is.
+     * Shows the stored attachment count on tab 2; a count of 0 hides the badge.
      */
     public void updateAttachmentCount() {
         showCount(2, R.id.tabCount, new TaskDB(this, workspaceId).getAttachmentCount(taskId));
@@ -115,6 +115,8 @@ public class TaskDetailActivity extends AppCompatActivity {
             TextView countView = (TextView) view.findViewById(countViewId);
             countView.setVisibility(View.VISIBLE);
             countView.setText(count + "");
+        } else if (view != null) {
+            view.findViewById(countViewId).setVisibility(View.GONE);
         }
     }
 
