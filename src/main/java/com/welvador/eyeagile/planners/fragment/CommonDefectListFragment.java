@@ -90,6 +90,7 @@ public class CommonDefectListFragment extends Fragment {
                             setRecyclerView(recyclerView);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, mContext.getResources().getString(R.string.problem_in_fetching_data), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         if (mContext.getResources().getString(R.string.session_expired).equals(response)) {
