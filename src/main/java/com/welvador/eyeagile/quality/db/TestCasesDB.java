@@ -102,8 +102,10 @@ public class TestCasesDB implements DBConstants {
             values.put("status_id", testcase.getStatus().getId());
         values.put("test_step_json", new Gson().toJson(tcw.getTestSteps()));
         values.put("workspace_id", tcw.getTestCase().getWorkspace().getId());
-        values.put("requirement_name", testcase.getRequirement().getName());
-        values.put("requirement_id", testcase.getRequirement().getId());
+        if (testcase.getRequirement() != null) {
+            values.put("requirement_name", testcase.getRequirement().getName());
+            values.put("requirement_id", testcase.getRequirement().getId());
+        }
 
         if (testcase.getAutomated() == false)
             values.put("exe_type", "Manual");
@@ -142,7 +144,10 @@ public class TestCasesDB implements DBConstants {
      */
     public void deleteTestCase(int testCaseId) {
         Cursor cursor = getTestCaseById(testCaseId);
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        if (exists) {
             controller.delete("test_cases", "test_case_id=? AND workspace_id=?",
                     new String[]{testCaseId + "", workspaceId + ""});
         }
@@ -278,6 +283,7 @@ public class TestCasesDB implements DBConstants {
     public List<TestCaseWrapper> getTestCaseList(String selection, String[] selectionArgs) {
         Cursor cursor = controller.select("test_cases", selection, selectionArgs);
         List<TestCaseWrapper> testCaseList = cursorToTestCaseList(cursor);
+        cursor.close();
         return testCaseList;
     }
 
@@ -365,7 +371,10 @@ public class TestCasesDB implements DBConstants {
      */
     public long saveTestCaseDetails(TestCaseWrapper testcaseWrapper) {
         Cursor cursor = getTestCaseById(testcaseWrapper.getTestCase().getId());
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        if (exists) {
 
             return update(testcaseWrapper);
         } else {
@@ -407,8 +416,10 @@ public class TestCasesDB implements DBConstants {
         values.put("workspace_id", testcase.getWorkspace().getId());
         if (testcase.getRequirement() != null && testcase.getRequirement().getRequirementModule() != null && testcase.getRequirement().getRequirementModule().getName() != null)
             values.put("module_name", testcase.getRequirement().getRequirementModule().getName());
-       values.put("requirement_name", testcase.getRequirement().getName());
-        values.put("requirement_id", testcase.getRequirement().getId());
+        if (testcase.getRequirement() != null) {
+            values.put("requirement_name", testcase.getRequirement().getName());
+            values.put("requirement_id", testcase.getRequirement().getId());
+        }
 		
 		if (testcase.getAutomated() == false)
             values.put("exe_type", "Manual");
