@@ -125,7 +125,7 @@ public class MyTimeSheetGroupAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             } else {
                 itemHolder.statusTv.setText(" " + context.getResources().getString(R.string.empty_data));
-
+                itemHolder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
             }
 
             itemHolder.mView.setOnClickListener(new View.OnClickListener() {
@@ -155,10 +155,14 @@ public class MyTimeSheetGroupAdapter extends RecyclerView.Adapter<RecyclerView.V
                     itemHolder.comment.setVisibility(View.GONE);
 
                 }
+            } else {
+                itemHolder.commentCountTv.setVisibility(View.GONE);
+                itemHolder.comment.setVisibility(View.GONE);
             }
 
             // Guards Long.parseLong on createdTime; a non-numeric value is printed and the creator
-            // line is not set.
+            // line is left empty.
+            itemHolder.creatorNameTv.setText("");
             try {
                 if (mItem.getCreator() != null && mItem.getCreatedTime()!=null) {
                     itemHolder.creatorNameTv.setText(Utils.checkNull(itemHolder.mItem.getCreator().getFirstname()) + " " + Utils.checkNull(itemHolder.mItem.getCreator().getLastname()) + " " + context.getResources().getString(R.string.created).toLowerCase() + " " + Utils.displayQuoteTime(Long.parseLong(itemHolder.mItem.getCreatedTime())));
