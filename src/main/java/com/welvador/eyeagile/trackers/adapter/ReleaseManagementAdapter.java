@@ -116,6 +116,7 @@ public class ReleaseManagementAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             } else {
                 itemHolder.statusTv.setText(" " + context.getResources().getString(R.string.empty_data));
+                itemHolder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
             }
 
             // Reads itemHolder.mItem at click time, so a recycled holder reports the item it is
@@ -135,6 +136,9 @@ public class ReleaseManagementAdapter extends RecyclerView.Adapter<RecyclerView.
                     itemHolder.attachmentCountTv.setVisibility(View.GONE);
                     itemHolder.attachment.setVisibility(View.GONE);
                 }
+            } else {
+                itemHolder.attachmentCountTv.setVisibility(View.GONE);
+                itemHolder.attachment.setVisibility(View.GONE);
             }
 
             if (itemHolder.mItem.getReleaseMgmtCommentcount() != null) {
@@ -146,11 +150,15 @@ public class ReleaseManagementAdapter extends RecyclerView.Adapter<RecyclerView.
                     itemHolder.commentCountTv.setVisibility(View.GONE);
                     itemHolder.comment.setVisibility(View.GONE);
                 }
+            } else {
+                itemHolder.commentCountTv.setVisibility(View.GONE);
+                itemHolder.comment.setVisibility(View.GONE);
             }
 
+            itemHolder.creatorNameTv.setText("");
             try {
                 // The creation line is written only when both creator and time are present. A
-                // non-numeric time throws here and is caught, leaving the text as it was.
+                // non-numeric time throws here and is caught, leaving the line empty.
                 if (itemHolder.mItem.getCreator() != null && itemHolder.mItem.getCreatedTime() != null) {
                     itemHolder.creatorNameTv.setText(Utils.checkNull(itemHolder.mItem.getCreator().getFirstname()) + " "
                             + Utils.checkNull(itemHolder.mItem.getCreator().getLastname()) + " "
