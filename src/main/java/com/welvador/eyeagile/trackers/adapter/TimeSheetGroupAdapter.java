@@ -91,7 +91,7 @@ public class TimeSheetGroupAdapter extends RecyclerView.Adapter<TimeSheetGroupAd
             }
         } else {
             holder.statusTv.setText(" " + context.getResources().getString(R.string.empty_data));
-
+            holder.statusTv.setBackgroundColor(ContextCompat.getColor(this.context, R.color.lightGray));
         }
 
         // The click reports the item captured at bind time; with no listener set, clicks do
@@ -106,7 +106,7 @@ public class TimeSheetGroupAdapter extends RecyclerView.Adapter<TimeSheetGroupAd
         holder.attachmentCountTv.setVisibility(View.GONE);
         holder.attachment.setVisibility(View.GONE);
 
-        // A null comment count leaves the comment views at their current visibility.
+        // A null or zero comment count hides the comment views.
         if (timeSheetGroup.getTimeSheetCommentcount() != null) {
             if (timeSheetGroup.getTimeSheetCommentcount() != 0) {
                 holder.commentCountTv.setVisibility(View.VISIBLE);
@@ -116,9 +116,13 @@ public class TimeSheetGroupAdapter extends RecyclerView.Adapter<TimeSheetGroupAd
                 holder.commentCountTv.setVisibility(View.GONE);
                 holder.comment.setVisibility(View.GONE);
             }
+        } else {
+            holder.commentCountTv.setVisibility(View.GONE);
+            holder.comment.setVisibility(View.GONE);
         }
         // createdTime is a String; if it is not numeric, parseLong fails here and the creator line
-        // is left unset.
+        // is left empty.
+        holder.creatorNameTv.setText("");
         try {
             if (timeSheetGroup.getCreator() != null && timeSheetGroup.getCreatedTime() != null) {
                 String creatorDetail = Utils.checkNull(holder.mItem.getCreator().getFirstname()) + " " + Utils.checkNull(holder.mItem.getCreator().getLastname()) + " " + context.getResources().getString(R.string.created).toLowerCase() + " " + Utils.displayQuoteTime(Long.parseLong(holder.mItem.getCreatedTime()));
