@@ -121,7 +121,9 @@ public class ActivityStreamDB implements DBConstants {
 				+ offset + " , " + limit;
 		SQLiteDatabase dataBase = controller.getReadableDatabase();
 		Cursor cursor = dataBase.rawQuery(sql, new String[] { "" + workspaceId });
-		return cursorToActivityList(cursor);
+		List<ActivityStream> list = cursorToActivityList(cursor);
+		cursor.close();
+		return list;
 	}
 
 	/**
@@ -210,7 +212,10 @@ public class ActivityStreamDB implements DBConstants {
 		// Upsert keyed on activity_id. It returns the updated row count when the row exists,
 		// otherwise the new row id.
 		Cursor cursor = getActivityById(object.getId());
-		if (cursor != null && cursor.getCount() > 0) {
+		boolean exists = cursor != null && cursor.getCount() > 0;
+		if (cursor != null)
+			cursor.close();
+		if (exists) {
 			return update(object);
 		} else {
 			return create(object);
