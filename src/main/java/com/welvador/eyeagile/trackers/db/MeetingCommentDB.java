@@ -143,7 +143,10 @@ public class MeetingCommentDB implements DBConstants {
 	 */
 	public List<MeetingCommentWrapper> getCommentList(String where, String args[]) {
 		Cursor cursor = controller.select("meeting_comment", where, args);
-		return cursorToCommentList(cursor);
+		List<MeetingCommentWrapper> list = cursorToCommentList(cursor);
+		if (cursor != null)
+			cursor.close();
+		return list;
 	}
 
 	/**
@@ -222,7 +225,10 @@ public class MeetingCommentDB implements DBConstants {
 		// Upsert: a match by comment_id and workspaceId goes to update(), otherwise a new row is
 		// inserted. It returns the updated row count or the new row id.
 		Cursor cursor = getCommentById(object.getId(), workspaceId);
-		if (cursor != null && cursor.getCount() > 0) {
+		boolean exists = cursor != null && cursor.getCount() > 0;
+		if (cursor != null)
+			cursor.close();
+		if (exists) {
 			return update(object, requirementId, status);
 		} else {
 			return create(object, requirementId, status);
