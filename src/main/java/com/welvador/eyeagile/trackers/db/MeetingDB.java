@@ -367,7 +367,9 @@ public class MeetingDB implements DBConstants {
 	 */
 	public List<Mom> getMeetingList(String selection,String[] selectionArgs) {
 		Cursor cursor = controller.select("meeting", selection, selectionArgs);
-		return cursorToMeetingList(cursor);
+		List<Mom> list = cursorToMeetingList(cursor);
+		cursor.close();
+		return list;
 	}
 
 	/**
@@ -479,7 +481,10 @@ public class MeetingDB implements DBConstants {
 		// Upsert keyed on meeting_id and the field workspaceId. It returns the updated row count
 		// or the new row id.
 		Cursor cursor = getMeetingById(object.getId());
-		if (cursor != null && cursor.getCount() > 0) {
+		boolean exists = cursor != null && cursor.getCount() > 0;
+		if (cursor != null)
+			cursor.close();
+		if (exists) {
 			return update(object);
 		} else {
 			return create(object);
@@ -503,7 +508,10 @@ public class MeetingDB implements DBConstants {
 		contentValues.put("workspace_id", workspaceId);
 		contentValues.put("json", new Gson().toJson(object));
 		contentValues.put("modified_time", object.getModifiedTime());
-		if (cursor != null && cursor.getCount() > 0) {
+		boolean exists = cursor != null && cursor.getCount() > 0;
+		if (cursor != null)
+			cursor.close();
+		if (exists) {
 			String whereArgs[] = { "" + object.getId(), "" + requirement.getId(),""+workspaceId };
 			return controller.update("mom_action", contentValues,
 					"mom_action_id=? AND meeting_id=? AND workspace_id=?", whereArgs);
