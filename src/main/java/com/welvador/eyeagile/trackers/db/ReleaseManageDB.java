@@ -117,7 +117,10 @@ public class ReleaseManageDB implements DBConstants {
      */
     public void deleteRelease(int releaseId,int wsId){
         Cursor cursor = getReleaseManagementById(releaseId);
-        if( cursor!= null && cursor.getCount() > 0 ) {
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        if (exists) {
             controller.delete("release_management", "release_manage_id=? AND workspace_id=?",
                     new String[]{releaseId+"",wsId+""});
         }
@@ -165,7 +168,10 @@ public class ReleaseManageDB implements DBConstants {
     public long saveReleaseManagementDetails(ReleaseManagement releaseManagement) {
 
         Cursor cursor = getReleaseManagementById(releaseManagement.getId().intValue());
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        if (exists) {
             return update(releaseManagement);
         }
         return create(releaseManagement);
