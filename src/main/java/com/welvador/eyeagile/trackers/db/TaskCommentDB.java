@@ -96,6 +96,8 @@ public class TaskCommentDB implements DBConstants{
     public List<TaskCommentWrapper> getCommentList(String whereClause, String[] whereArgs){
         Cursor cursor=controller.select("task_comment", whereClause,whereArgs);
         List<TaskCommentWrapper> commentList=cursorToCommentList(cursor);
+        if (cursor != null)
+            cursor.close();
 
         return commentList;
     }
@@ -115,7 +117,10 @@ public class TaskCommentDB implements DBConstants{
     public long saveComments(Comment comment, String lccId, String daoId, int wsId){
 
         Cursor cursor = getCommentById(comment.getId(), wsId);
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        if (exists) {
             return update(comment, lccId, daoId);
         }
         return create(comment, lccId, daoId);
