@@ -88,6 +88,8 @@ public class TicketAttachmentDB implements DBConstants {
     public List<Attachment> getAttachmentList(String whereClause, String[] whereArgs) {
         Cursor cursor = controller.select("ticket_attachment", whereClause, whereArgs);
         List<Attachment> result = cursorToAttachmentList(cursor);
+        if (cursor != null)
+            cursor.close();
 
         return result;
     }
@@ -164,7 +166,10 @@ public class TicketAttachmentDB implements DBConstants {
     public long saveAttachments(Attachment attachment, int ticketId, int wsId) {
 
         Cursor cursor = getAttachmentById(attachment.getId(), wsId, ticketId);
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        if (exists) {
             return update(attachment, ticketId, wsId);
         }
         return create(attachment, ticketId, wsId);
