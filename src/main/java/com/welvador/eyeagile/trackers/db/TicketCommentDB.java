@@ -39,7 +39,10 @@ public class TicketCommentDB implements DBConstants {
         // A comment is looked up by comment id and workspace id, then updated if a row exists or
         // inserted if not. The returned value comes from whichever branch ran, so its meaning
         // differs between the two.
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        if (exists) {
             out = update(comment, ticketId, controllerId);
         } else {
             out = create(comment, ticketId, controllerId);
@@ -171,6 +174,8 @@ public class TicketCommentDB implements DBConstants {
     public List<TicketCommentWrapper> getCommentList(String selection, String[] selectionArgs) {
         Cursor cursor = controller.select("ticket_comment", selection, selectionArgs);
         List<TicketCommentWrapper> ticketCommentList = cursorToCommentList(cursor);
+        if (cursor != null)
+            cursor.close();
         return ticketCommentList;
     }
 
