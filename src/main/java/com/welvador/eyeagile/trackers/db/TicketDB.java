@@ -48,7 +48,10 @@ public class TicketDB implements DBConstants {
         Cursor cursor = getTicketById(ticket.getId());
         // If a row exists for this ticket id in this instance's workspace, it is updated.
         // Otherwise a new row is inserted.
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        if (exists) {
             out = update(ticket);
         } else {
             out = create(ticket);
@@ -240,6 +243,7 @@ public class TicketDB implements DBConstants {
     public List<TicketWrapper> getTicketList(String selection, String[] selectionArgs) {
         Cursor cursor = controller.select("ticket", selection, selectionArgs);
         List<TicketWrapper> ticketList = cursorToTicketList(cursor);
+        cursor.close();
         return ticketList;
 
     }
