@@ -38,7 +38,10 @@ public class TimeSheetDB implements DBConstants {
         Cursor cursor = getTimeSheetById(timeSheet.getTimeSheet().getId(), groupId);
         // If a row exists for this time sheet id in this group, it is updated. Otherwise a new row
         // is inserted.
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        if (exists) {
             out = update(timeSheet, groupId);
         } else {
             out = create(timeSheet, groupId);
@@ -173,6 +176,7 @@ public class TimeSheetDB implements DBConstants {
     public List<TaskWrapper> getTimeSheetList(String selection, String[] selectionArgs) {
         Cursor cursor = controller.select("time_sheet", selection, selectionArgs);
         List<TaskWrapper> timeSheetList = cursorToTimeSheetList(cursor);
+        cursor.close();
         return timeSheetList;
     }
 
@@ -254,9 +258,11 @@ public class TimeSheetDB implements DBConstants {
     }
 
     public List<TaskWrapper> getAllTimeSheet(int wsid) {
-        // wsid is bound to the group id column. Results come back newest first, and the cursor is
-        // not closed.
-        return cursorToTimeSheetList(controller.select("time_sheet", "time_sheet__group_id=? ORDER BY "
-                + "modified_time DESC;", new String[]{"" + wsid}));
+        // wsid is bound to the group id column. Results come back newest first.
+        Cursor cursor = controller.select("time_sheet", "time_sheet__group_id=? ORDER BY "
+                + "modified_time DESC;", new String[]{"" + wsid});
+        List<TaskWrapper> timeSheetList = cursorToTimeSheetList(cursor);
+        cursor.close();
+        return timeSheetList;
     }
 }
