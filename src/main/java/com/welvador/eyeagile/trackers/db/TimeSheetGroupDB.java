@@ -201,6 +201,8 @@ public class TimeSheetGroupDB implements DBConstants {
 
         Cursor cursor = controller.select("time_sheet_group", SELECTION, SELECTION_ARGS);
         timeSheetGroups = cursorToTimeSheetList(cursor);
+        if (cursor != null)
+            cursor.close();
 
         return timeSheetGroups;
     }
@@ -269,7 +271,10 @@ public class TimeSheetGroupDB implements DBConstants {
      */
     public long saveTimeSheetGroupDetails(TimeSheetGroup timeSheetGroup, int teamTimesheetId, Integer userId) {
         Cursor cursor = getTimeSheetGroupById(timeSheetGroup.getId());
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        if (exists) {
             return update(timeSheetGroup, teamTimesheetId, userId);
         } else {
             return create(timeSheetGroup, teamTimesheetId, userId);
