@@ -105,6 +105,7 @@ public class ActivityListFragment extends Fragment implements View.OnClickListen
         if (savedInstanceState != null) {
             // On restore, neither a DB read nor a download is started.
             activityStreams = savedInstanceState.getParcelableArrayList("DATA");
+            activityAdapter.refreshList(activityStreams);
         } else {
             // True means the first page is already stored locally, so it is shown without a
             // network call.
