@@ -124,6 +124,8 @@ public class IssueCommentFragment extends Fragment implements View.OnClickListen
         swipeRefreshLayout.setRefreshing(true);
         if (Utils.isNetworkAvailable(mContext) && ticket.getId() != null)
             CommentDownloader.downloadComment(mContext, ticket.getId(), "Ticket", "ticket", this::onCommentsRefreshed, workspaceId);
+        else
+            swipeRefreshLayout.setRefreshing(false);
     }
 
     /**
