@@ -121,7 +121,7 @@ public class IssueDetailFragment extends Fragment {
         if (ticket.getDescription() != null) {
             descTv.setVisibility(View.VISIBLE);
             viewLine.setVisibility(View.VISIBLE);
-            descTv.loadData(StringEscapeUtils.unescapeHtml4(ticket.getDescription()), "text/html; charset=utf-8", "UTF-8");
+            descTv.loadDataWithBaseURL(null, StringEscapeUtils.unescapeHtml4(ticket.getDescription()), "text/html; charset=utf-8", "UTF-8", null);
         }
 
         edtPriority.setText(Utils.checkNull(ticket.getPriorityValue().getName()));
@@ -133,11 +133,11 @@ public class IssueDetailFragment extends Fragment {
         }
 
         if (ticket.getCreator() != null) {
-            edtCreator.setText(Utils.checkNull(ticket.getCreator().getFirstname() + " " + ticket.getCreator().getLastname()));
+            edtCreator.setText(Utils.checkNull(ticket.getCreator().getFirstname()) + " " + Utils.checkNull(ticket.getCreator().getLastname()));
         }
 
         if (ticket.getAssignedTo() != null) {
-            edtOwner.setText(Utils.checkNull(ticket.getAssignedTo().getFirstname() + " " + ticket.getAssignedTo().getLastname()));
+            edtOwner.setText(Utils.checkNull(ticket.getAssignedTo().getFirstname()) + " " + Utils.checkNull(ticket.getAssignedTo().getLastname()));
         } else if (ticket.getWorkgroup() != null && ticket.getWorkgroup().getName() != null) {
             edtOwner.setText(ticket.getWorkgroup().getName());
         }
