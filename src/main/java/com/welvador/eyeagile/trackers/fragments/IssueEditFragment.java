@@ -63,6 +63,9 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.safety.Whitelist;
 
 public class IssueEditFragment extends Fragment implements DatePickerDialog.OnDateSetListener, View.OnClickListener {
 
@@ -223,14 +226,14 @@ public class IssueEditFragment extends Fragment implements DatePickerDialog.OnDa
         if (ticket.getDescription() != null && !ticket.getDescription().trim().equals("")) {
             String globalStr = "<!DOCTYPE html><html><head><script type=\"text/javascript\">function myFunction() {var contents =document.getElementById(\"demo\").innerHTML;" +
                     "    Android.showToast(contents);}</script></head><body><div id=\"demo\" contenteditable=\"true\"> "
-                    + StringEscapeUtils.unescapeHtml4(ticket.getDescription()) + " </div></body></html> ";
+                    + Jsoup.clean(StringEscapeUtils.unescapeHtml4(ticket.getDescription()), "", Whitelist.relaxed().addAttributes(":all", "style"), new Document.OutputSettings().prettyPrint(false)) + " </div></body></html> ";
 
-            descriptionTv.loadData(globalStr, "text/html; charset=utf-8", "UTF-8");
+            descriptionTv.loadDataWithBaseURL(null, globalStr, "text/html; charset=utf-8", "UTF-8", null);
         } else {
             String globalStr = "<!DOCTYPE html><html><head><script type=\"text/javascript\">function myFunction() {var contents =document.getElementById(\"demo\").innerHTML;" +
                     "    Android.showToast(contents);}</script></head><body><div id=\"demo\" contenteditable=\"true\" style=\"border: none;\"> " + "<br /> " + " </div></body></html> ";
 
-            descriptionTv.loadData(globalStr, "text/html; charset=utf-8", "UTF-8");
+            descriptionTv.loadDataWithBaseURL(null, globalStr, "text/html; charset=utf-8", "UTF-8", null);
         }
 
         if (ticket.getActualTime() != null) {
@@ -354,10 +357,18 @@ public class IssueEditFragment extends Fragment implements DatePickerDialog.OnDa
                     ticketObj.setResolution(notesEdit.getText().toString().trim());
                 }
                 if (!timeEstimateTv.getText().toString().equals("") && !timeEstimateTv.getText().toString().equals("--")) {
-                    ticketObj.setEstimatedTime(Double.parseDouble(timeEstimateTv.getText().toString().trim()));
+                    try {
+                        ticketObj.setEstimatedTime(Double.parseDouble(timeEstimateTv.getText().toString().trim()));
+                    } catch (NumberFormatException ex) {
+                        ex.printStackTrace();
+                    }
                 }
                 if (!actualTimeTv.getText().toString().equals("") && !actualTimeTv.getText().toString().equals("--")) {
-                    ticketObj.setActualTime(Double.valueOf(actualTimeTv.getText().toString() + ""));
+                    try {
+                        ticketObj.setActualTime(Double.valueOf(actualTimeTv.getText().toString() + ""));
+                    } catch (NumberFormatException ex) {
+                        ex.printStackTrace();
+                    }
                 }
 
                 PriorityValue priorityValue = new PriorityValue();
@@ -515,10 +526,18 @@ public class IssueEditFragment extends Fragment implements DatePickerDialog.OnDa
                             ticketObj.setResolution(notesEdit.getText().toString().trim());
                         }
                         if (!timeEstimateTv.getText().toString().equals("") && !timeEstimateTv.getText().toString().equals("--")) {
-                            ticketObj.setEstimatedTime(Double.parseDouble(timeEstimateTv.getText().toString().trim()));
+                            try {
+                                ticketObj.setEstimatedTime(Double.parseDouble(timeEstimateTv.getText().toString().trim()));
+                            } catch (NumberFormatException ex) {
+                                ex.printStackTrace();
+                            }
                         }
                         if (!actualTimeTv.getText().toString().equals("") && !actualTimeTv.getText().toString().equals("--")) {
-                            ticketObj.setActualTime(Double.valueOf(actualTimeTv.getText().toString() + ""));
+                            try {
+                                ticketObj.setActualTime(Double.valueOf(actualTimeTv.getText().toString() + ""));
+                            } catch (NumberFormatException ex) {
+                                ex.printStackTrace();
+                            }
                         }
 
                         PriorityValue priorityValue = new PriorityValue();
@@ -741,6 +760,9 @@ public class IssueEditFragment extends Fragment implements DatePickerDialog.OnDa
                         updateTicket(ticket, isBPMNCall, activitiActionStatus);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (progressDialog != null && progressDialog.isShowing())
+                            progressDialog.dismiss();
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.problem_in_uploading_data), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     if (progressDialog != null && progressDialog.isShowing()) {
