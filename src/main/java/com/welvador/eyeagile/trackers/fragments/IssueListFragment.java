@@ -373,7 +373,11 @@ public class IssueListFragment extends Fragment implements View.OnClickListener,
                         }
 
                         if (!estTimeEdit.getText().toString().trim().equalsIgnoreCase("")) {
-                            ticket.setEstimatedTime(Double.parseDouble(estTimeEdit.getText().toString().trim()));
+                            try {
+                                ticket.setEstimatedTime(Double.parseDouble(estTimeEdit.getText().toString().trim()));
+                            } catch (NumberFormatException ex) {
+                                ex.printStackTrace();
+                            }
                         }
                         PriorityValue priorityValue = new PriorityValue();
                         // MaterialSpinner reserves position 0 for its hint, so position 1 is list
@@ -579,8 +583,8 @@ public class IssueListFragment extends Fragment implements View.OnClickListener,
                         }.getType();
                         List<TicketWrapper> tList = gson.fromJson(jsonResponse, fooType);
                         for (TicketWrapper ticketWrapper : tList) {
-                            // A ticket from another workspace is not stored and triggers logout.
-                            // The loop still goes on to later tickets.
+                            // A ticket from another workspace is not stored and triggers logout,
+                            // which ends the sync.
                             if (ticketWrapper.getTicket().getWorkspace().getId() == workspaceId) {
                                 ticketDb.saveTicketDetails(ticketWrapper.getTicket());
                                 if (ticketWrapper.getAttachments() != null && ticketWrapper.getAttachments().size() > 0) {
@@ -596,7 +600,10 @@ public class IssueListFragment extends Fragment implements View.OnClickListener,
                                     }
                                 }
                             } else {
+                                progressDialog.dismiss();
+                                alertDialog.dismiss();
                                 Utils.logout(mContext);
+                                return;
                             }
                         }
                         // The create request is sent only after the sync response has been parsed
@@ -606,6 +613,9 @@ public class IssueListFragment extends Fragment implements View.OnClickListener,
                     } catch (Exception e) {
                         button.setEnabled(true);
                         e.printStackTrace();
+                        if (progressDialog != null && progressDialog.isShowing())
+                            progressDialog.dismiss();
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.problem_in_fetching_data), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     button.setEnabled(true);
@@ -799,7 +809,7 @@ public class IssueListFragment extends Fragment implements View.OnClickListener,
                 }
             }
         }
-        // The receiver listens for the "Ticket" action and is unregistered in onDestroy.
+        // The receiver listens for the "Ticket" action and is unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver, new IntentFilter("Ticket"));
         return view;
     }
@@ -811,6 +821,12 @@ public class IssueListFragment extends Fragment implements View.OnClickListener,
         monthOfYear = monthOfYear + 1;
         String date = dayOfMonth + "-" + monthOfYear + "-" + year;
         targetDateEdit.setText(Utils.getDateInString(date, users.getUserConfig().getDateFormat()));
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
     }
 
     @Override
@@ -1151,6 +1167,8 @@ public class IssueListFragment extends Fragment implements View.OnClickListener,
             java.lang.reflect.Type fooType = new TypeToken<List<TicketWrapper>>() {
             }.getType();
             List<TicketWrapper> tList = gson.fromJson(jsonResult, fooType);
+            if (tList == null)
+                return "false";
             for (TicketWrapper ticketWrapper : tList) {
                 if (ticketWrapper.getTicket().getWorkspace().getId() == workspaceId) {
                     ticketDb.saveTicketDetails(ticketWrapper.getTicket());
