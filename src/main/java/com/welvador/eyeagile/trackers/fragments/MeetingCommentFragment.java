@@ -149,6 +149,8 @@ public class MeetingCommentFragment extends Fragment implements View.OnClickList
                     CommentDownloader.downloadComment(mContext, meetingWrapper.getId(), "Mom", "meeting", list -> refreshList(), workspaceId);
                 }
 
+            } else {
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
 
