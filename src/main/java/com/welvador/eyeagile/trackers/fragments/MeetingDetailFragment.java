@@ -73,6 +73,9 @@ import java.util.Set;
 import java.util.TimeZone;
 
 import org.apache.commons.lang3.StringEscapeUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.safety.Whitelist;
 
 public class MeetingDetailFragment extends Fragment implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
@@ -175,11 +178,11 @@ public class MeetingDetailFragment extends Fragment implements DatePickerDialog.
         if (mom.getAgenda() != null && !mom.getAgenda().equals("")) {
             String agendaWebView = "<!DOCTYPE html><html><head><script type=\"text/javascript\">function myFunction() {"
                     + "var contents =document.getElementById(\"demo\").innerHTML;" +
-                    "    Android.showToast(contents);}</script></head><body><div id=\"demo\" contenteditable=\"true\" style=\"border: none;\"> " + StringEscapeUtils.unescapeHtml4((mom.getAgenda())) + " </div></body></html> ";
+                    "    Android.showToast(contents);}</script></head><body><div id=\"demo\" contenteditable=\"true\" style=\"border: none;\"> " + Jsoup.clean(StringEscapeUtils.unescapeHtml4((mom.getAgenda())), "", Whitelist.relaxed().addAttributes(":all", "style"), new Document.OutputSettings().prettyPrint(false)) + " </div></body></html> ";
 
-            edtAgenda.loadData(agendaWebView, "text/html; charset=utf-8", "UTF-8");
+            edtAgenda.loadDataWithBaseURL(null, agendaWebView, "text/html; charset=utf-8", "UTF-8", null);
         } else {
-            edtAgenda.loadData("<!DOCTYPE html>" +
+            edtAgenda.loadDataWithBaseURL(null, "<!DOCTYPE html>" +
                             "<html>" +
                             "<head>" +
                             "<script type=\"text/javascript\">function myFunction() {" +
@@ -192,18 +195,18 @@ public class MeetingDetailFragment extends Fragment implements DatePickerDialog.
                             " <br /> "
                             + "</div>" +
                             "</body></html> ",
-                    "text/html; charset=utf-8", "UTF-8");
+                    "text/html; charset=utf-8", "UTF-8", null);
         }
 
 
         if (mom.getNotes() != null && !mom.getNotes().equals("")) {
             String notesWebView = "<!DOCTYPE html><html><head><script type=\"text/javascript\">function myFunction() {"
                     + "var contents =document.getElementById(\"demo\").innerHTML;" +
-                    "    Android.showToast(contents);}</script></head><body><div id=\"demo\" contenteditable=\"true\" style=\"border: none;\"> " + StringEscapeUtils.unescapeHtml4(mom.getNotes()) + " </div></body></html> ";
+                    "    Android.showToast(contents);}</script></head><body><div id=\"demo\" contenteditable=\"true\" style=\"border: none;\"> " + Jsoup.clean(StringEscapeUtils.unescapeHtml4(mom.getNotes()), "", Whitelist.relaxed().addAttributes(":all", "style"), new Document.OutputSettings().prettyPrint(false)) + " </div></body></html> ";
 
-            edtNotes.loadData(notesWebView, "text/html; charset=utf-8", "UTF-8");
+            edtNotes.loadDataWithBaseURL(null, notesWebView, "text/html; charset=utf-8", "UTF-8", null);
         } else {
-            edtNotes.loadData("<!DOCTYPE html>" +
+            edtNotes.loadDataWithBaseURL(null, "<!DOCTYPE html>" +
                             "<html>" +
                             "<head>" +
                             "<script type=\"text/javascript\">function myFunction() {" +
@@ -216,7 +219,7 @@ public class MeetingDetailFragment extends Fragment implements DatePickerDialog.
                             " <br /> "
                             + "</div>" +
                             "</body></html> ",
-                    "text/html; charset=utf-8", "UTF-8");
+                    "text/html; charset=utf-8", "UTF-8", null);
         }
 
         edtSubject.setText(Utils.checkNullWithoutDash(mom.getName()));
@@ -725,6 +728,9 @@ public class MeetingDetailFragment extends Fragment implements DatePickerDialog.
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (progressDialog != null && progressDialog.isShowing())
+                            progressDialog.dismiss();
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.problem_in_uploading_data), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     if(progressDialog != null){
