@@ -330,6 +330,7 @@ public class MeetingListFragment extends Fragment implements View.OnClickListene
         // A restored list replaces the field and skips both the DB read and the download.
         if (savedInstanceState != null) {
             momArrayList = savedInstanceState.getParcelableArrayList("DATA");
+            meetingAdapter.refreshList(momArrayList);
         } else {
             // getAllMeeting() returning false means the DB cannot supply this page, so the server
             // is asked instead.
@@ -607,7 +608,10 @@ public class MeetingListFragment extends Fragment implements View.OnClickListene
                             } else {
                                 // Any returned meeting from a different workspace logs the user
                                 // out.
+                                progressDialog.dismiss();
+                                alertDialog.dismiss();
                                 Utils.logout(mContext);
+                                return;
                             }
                         }
                         createMeeting(mom, progressDialog, is_convene_action, btn, alertDialog);
@@ -615,6 +619,9 @@ public class MeetingListFragment extends Fragment implements View.OnClickListene
                     } catch (Exception e) {
                         btn.setEnabled(true);
                         e.printStackTrace();
+                        if (progressDialog != null && progressDialog.isShowing())
+                            progressDialog.dismiss();
+                        Toast.makeText(mContext, mContext.getResources().getString(R.string.problem_in_fetching_data), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     btn.setEnabled(true);
@@ -860,6 +867,8 @@ public class MeetingListFragment extends Fragment implements View.OnClickListene
             Type type = new TypeToken<List<MeetingWrapper>>() {
             }.getType();
             final List<MeetingWrapper> momList = new Gson().fromJson(message, type);
+            if (momList == null)
+                return "false";
             for (MeetingWrapper meetingWrapper : momList) {
                 // Only meetings of the current workspace are stored
                 if (meetingWrapper.getMom().getWorkspace().getId() == workspaceId) {
