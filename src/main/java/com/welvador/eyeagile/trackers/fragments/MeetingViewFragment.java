@@ -265,11 +265,11 @@ public class MeetingViewFragment extends Fragment {
             view.findViewById(R.id.agendaLL).setVisibility(View.VISIBLE);
             // The agenda is stored HTML-escaped and must be unescaped before the WebView renders
             // it as markup.
-            edtAgenda.loadData(StringEscapeUtils.unescapeHtml4(mom.getAgenda()), "text/html; charset=utf-8", "UTF-8");
+            edtAgenda.loadDataWithBaseURL(null, StringEscapeUtils.unescapeHtml4(mom.getAgenda()), "text/html; charset=utf-8", "UTF-8", null);
         }
         if (mom.getNotes() != null && !mom.getNotes().equals("")) {
             view.findViewById(R.id.notesLL).setVisibility(View.VISIBLE);
-            edtNotes.loadData(StringEscapeUtils.unescapeHtml4(mom.getNotes()), "text/html; charset=utf-8", "UTF-8");
+            edtNotes.loadDataWithBaseURL(null, StringEscapeUtils.unescapeHtml4(mom.getNotes()), "text/html; charset=utf-8", "UTF-8", null);
         }
         edtSubject.setText(Html.fromHtml(Utils.checkNull(mom.getName())));
 
