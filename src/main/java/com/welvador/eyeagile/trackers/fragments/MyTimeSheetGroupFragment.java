@@ -185,6 +185,7 @@ public class MyTimeSheetGroupFragment extends Fragment implements FilterProcess.
             // queried in this branch. Otherwise, when getAllTimeSheetGroup reports false for the
             // first page, the first page comes from the server instead of the database.
             timeSheetWrapperList = savedInstanceState.getParcelableArrayList("DATA");
+            myTimeSheetGroupAdapter.refreshList(timeSheetWrapperList);
         } else if (!timeSheetGroupDB.getAllTimeSheetGroup(workspaceId,uLimit, lLimit,users.getUserid())) {
             downloadTimeSheet(true);
         } else {
