@@ -294,6 +294,7 @@ public class ReleaseManagmentListFragment extends Fragment implements FilterProc
 
         if (savedInstanceState != null) {
             releaseManagementList = savedInstanceState.getParcelableArrayList("DATA");
+            releaseManagementAdapter.refreshList(releaseManagementList);
         } else {
             // A false result from the database means it lacks the first page, so the page is
             // downloaded; otherwise the list is read locally.
@@ -571,6 +572,8 @@ public class ReleaseManagmentListFragment extends Fragment implements FilterProc
             Type type = new TypeToken<List<ReleaseManagement>>() {
             }.getType();
             List<ReleaseManagement> temp = new Gson().fromJson(response, type);
+            if (temp == null)
+                return "false";
 
             for (ReleaseManagement releaseManagement : temp) {
                 if (releaseManagement.getWorkspace().getId() == workspaceId) {
