@@ -52,7 +52,7 @@ public class ReleaseRemarkDetails extends Fragment {
         String remark = StringEscapeUtils.unescapeHtml4(releaseManagement.getRemarks());
         // Both the MIME charset and the encoding argument say UTF-8, so non-ASCII remark text
         // displays intact.
-        remarkTv.loadData(remark, "text/html; charset=utf-8", "UTF-8");
+        remarkTv.loadDataWithBaseURL(null, remark, "text/html; charset=utf-8", "UTF-8", null);
         return view;
     }
 }
