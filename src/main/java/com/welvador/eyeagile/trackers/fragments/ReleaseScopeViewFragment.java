@@ -187,19 +187,19 @@ public class ReleaseScopeViewFragment extends Fragment {
             edtScope.setVisibility(View.VISIBLE);
             // Stored text is HTML-escaped. It is unescaped first so the markup renders instead of
             // showing as entities.
-            edtScope.loadData(StringEscapeUtils.unescapeHtml4(releaseManagement.getScope()), "text/html; charset=utf-8", "UTF-8");
+            edtScope.loadDataWithBaseURL(null, StringEscapeUtils.unescapeHtml4(releaseManagement.getScope()), "text/html; charset=utf-8", "UTF-8", null);
         }
         WebView edtInstallationDetails = (WebView) view.findViewById(R.id.installationDetails);
         if (releaseManagement.getDeploymentInstruction() != null) {
-            edtInstallationDetails.loadData(StringEscapeUtils.unescapeHtml4(releaseManagement.getDeploymentInstruction()), "text/html; charset=utf-8", "UTF-8");
+            edtInstallationDetails.loadDataWithBaseURL(null, StringEscapeUtils.unescapeHtml4(releaseManagement.getDeploymentInstruction()), "text/html; charset=utf-8", "UTF-8", null);
         }
         WebView txtOpenProblemDetails = (WebView) view.findViewById(R.id.problemDetails);
         if (releaseManagement.getOpenIssues() != null) {
-            txtOpenProblemDetails.loadData(StringEscapeUtils.unescapeHtml4(releaseManagement.getOpenIssues()), "text/html; charset=utf-8", "UTF-8");
+            txtOpenProblemDetails.loadDataWithBaseURL(null, StringEscapeUtils.unescapeHtml4(releaseManagement.getOpenIssues()), "text/html; charset=utf-8", "UTF-8", null);
         }
         WebView edtRollBackInstallation = (WebView) view.findViewById(R.id.enhancementsDetails);
         if (releaseManagement.getRollbackInstruction() != null) {
-            edtRollBackInstallation.loadData(StringEscapeUtils.unescapeHtml4(releaseManagement.getRollbackInstruction()), "text/html; charset=utf-8", "UTF-8");
+            edtRollBackInstallation.loadDataWithBaseURL(null, StringEscapeUtils.unescapeHtml4(releaseManagement.getRollbackInstruction()), "text/html; charset=utf-8", "UTF-8", null);
         }
         TextView txtName = (TextView) view.findViewById(R.id.txtName);
         if (releaseManagement.getName() != null) {
