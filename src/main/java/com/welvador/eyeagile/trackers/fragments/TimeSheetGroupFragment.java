@@ -164,6 +164,8 @@ public class TimeSheetGroupFragment extends Fragment implements FilterProcess.Fi
             }.getType();
             Gson gson = new Gson();
             List<TimeSheetGroupWrapper> dataList = gson.fromJson(result, dataType);
+            if (dataList == null)
+                return "false";
 
             // A group from another workspace stops the save and is reported as an expired session
             for (TimeSheetGroupWrapper dat : dataList) {
