@@ -92,12 +92,7 @@ public class DefectDashboard extends Fragment implements View.OnClickListener{
             refreshAllData();
         });
         if (getUserVisibleHint()) {
-            offlinePriorityData();
-            offlineSeverityData();
-            offlineStatusData();
-            offlineMultiBarClosureAgingData();
-            offlineMultiBarOpenAgingData();
-            offlineLineChartData();
+            drawCachedCharts();
         }
         return view;
     }
@@ -110,14 +105,19 @@ public class DefectDashboard extends Fragment implements View.OnClickListener{
             Logger.e("isVisibleToUser 1", "" + isVisibleToUser);
             // Charts exist only once the view has been created; show cached data
             if (approvalChart != null && priorityChart != null && severityChart != null) {
-                offlinePriorityData();
-                offlineSeverityData();
-                offlineStatusData();
-                offlineMultiBarClosureAgingData();
-                offlineMultiBarOpenAgingData();
-                offlineLineChartData();
+                drawCachedCharts();
             }
         }
+    }
+
+    /** Draws every chart from the data cached for the workspace. */
+    private void drawCachedCharts() {
+        offlinePriorityData();
+        offlineSeverityData();
+        offlineStatusData();
+        offlineMultiBarClosureAgingData();
+        offlineMultiBarOpenAgingData();
+        offlineLineChartData();
     }
 
     private void initView(View view) {

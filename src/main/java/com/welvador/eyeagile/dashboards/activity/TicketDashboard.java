@@ -102,11 +102,7 @@ public class TicketDashboard extends Fragment implements View.OnClickListener {
             }
         });
         if (getUserVisibleHint()) {
-            offlineApprovalData();
-            offlineStackBarCriticalityData();
-            offlineStackBarData();
-            offlineStackBarOpenAgingData();
-            offlineStackBarClosureAgingData();
+            drawCachedCharts();
         }
 
         return view;
@@ -120,13 +116,18 @@ public class TicketDashboard extends Fragment implements View.OnClickListener {
             // arrive before the view exists; onCreateView then draws. Only cached data is drawn
             // here; the network is never contacted.
             if (approvalChart != null) {
-                offlineApprovalData();
-                offlineStackBarCriticalityData();
-                offlineStackBarData();
-                offlineStackBarOpenAgingData();
-                offlineStackBarClosureAgingData();
+                drawCachedCharts();
             }
         }
+    }
+
+    /** Draws every chart from the data cached for the workspace. */
+    private void drawCachedCharts() {
+        offlineApprovalData();
+        offlineStackBarCriticalityData();
+        offlineStackBarData();
+        offlineStackBarOpenAgingData();
+        offlineStackBarClosureAgingData();
     }
 
     private void downloadApprovalData() {
