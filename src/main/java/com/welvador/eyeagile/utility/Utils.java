@@ -93,6 +93,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.safety.Whitelist;
 
 /**
  * Static helpers shared across screens for dates, text, forms, files, permissions and tabs.
@@ -426,6 +430,15 @@ public class Utils {
 		Logger.e(TAG, "COUNT " + count);
 
 		return count;
+	}
+
+	/**
+	 * Stored rich text, entity-decoded, for an editing WebView that runs script: scripts, event
+	 * handlers and javascript: links are removed, the markup and its styles stay.
+	 */
+	public static String editableHtml(String stored) {
+		return Jsoup.clean(StringEscapeUtils.unescapeHtml4(stored), "", Whitelist.relaxed().addAttributes(":all", "style"),
+				new Document.OutputSettings().prettyPrint(false));
 	}
 
 	/**

@@ -68,9 +68,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
-import org.jsoup.Jsoup;
-import org.jsoup.nodes.Document;
-import org.jsoup.safety.Whitelist;
 
 public class DefectDetailFragment extends Fragment implements DatePickerDialog.OnDateSetListener {
 
@@ -513,7 +510,7 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
                         "</head>" +
                         "<body>" +
                         "<div id=\"demo\" contenteditable=\"true\"> " +
-                        Jsoup.clean(StringEscapeUtils.unescapeHtml4(defect.getDescription()), "", Whitelist.relaxed().addAttributes(":all", "style"), new Document.OutputSettings().prettyPrint(false)) +
+                        Utils.editableHtml(defect.getDescription()) +
                         " </div>" +
                         "</body>" +
                         "</html> ";

@@ -63,9 +63,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
-import org.jsoup.Jsoup;
-import org.jsoup.nodes.Document;
-import org.jsoup.safety.Whitelist;
 
 public class IssueEditFragment extends Fragment implements DatePickerDialog.OnDateSetListener, View.OnClickListener {
 
@@ -226,7 +223,7 @@ public class IssueEditFragment extends Fragment implements DatePickerDialog.OnDa
         if (ticket.getDescription() != null && !ticket.getDescription().trim().equals("")) {
             String globalStr = "<!DOCTYPE html><html><head><script type=\"text/javascript\">function myFunction() {var contents =document.getElementById(\"demo\").innerHTML;" +
                     "    Android.showToast(contents);}</script></head><body><div id=\"demo\" contenteditable=\"true\"> "
-                    + Jsoup.clean(StringEscapeUtils.unescapeHtml4(ticket.getDescription()), "", Whitelist.relaxed().addAttributes(":all", "style"), new Document.OutputSettings().prettyPrint(false)) + " </div></body></html> ";
+                    + Utils.editableHtml(ticket.getDescription()) + " </div></body></html> ";
 
             descriptionTv.loadDataWithBaseURL(null, globalStr, "text/html; charset=utf-8", "UTF-8", null);
         } else {

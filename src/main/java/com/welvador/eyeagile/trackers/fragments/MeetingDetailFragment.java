@@ -73,9 +73,6 @@ import java.util.Set;
 import java.util.TimeZone;
 
 import org.apache.commons.lang3.StringEscapeUtils;
-import org.jsoup.Jsoup;
-import org.jsoup.nodes.Document;
-import org.jsoup.safety.Whitelist;
 
 public class MeetingDetailFragment extends Fragment implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
@@ -178,7 +175,7 @@ public class MeetingDetailFragment extends Fragment implements DatePickerDialog.
         if (mom.getAgenda() != null && !mom.getAgenda().equals("")) {
             String agendaWebView = "<!DOCTYPE html><html><head><script type=\"text/javascript\">function myFunction() {"
                     + "var contents =document.getElementById(\"demo\").innerHTML;" +
-                    "    Android.showToast(contents);}</script></head><body><div id=\"demo\" contenteditable=\"true\" style=\"border: none;\"> " + Jsoup.clean(StringEscapeUtils.unescapeHtml4((mom.getAgenda())), "", Whitelist.relaxed().addAttributes(":all", "style"), new Document.OutputSettings().prettyPrint(false)) + " </div></body></html> ";
+                    "    Android.showToast(contents);}</script></head><body><div id=\"demo\" contenteditable=\"true\" style=\"border: none;\"> " + Utils.editableHtml(mom.getAgenda()) + " </div></body></html> ";
 
             edtAgenda.loadDataWithBaseURL(null, agendaWebView, "text/html; charset=utf-8", "UTF-8", null);
         } else {
@@ -202,7 +199,7 @@ public class MeetingDetailFragment extends Fragment implements DatePickerDialog.
         if (mom.getNotes() != null && !mom.getNotes().equals("")) {
             String notesWebView = "<!DOCTYPE html><html><head><script type=\"text/javascript\">function myFunction() {"
                     + "var contents =document.getElementById(\"demo\").innerHTML;" +
-                    "    Android.showToast(contents);}</script></head><body><div id=\"demo\" contenteditable=\"true\" style=\"border: none;\"> " + Jsoup.clean(StringEscapeUtils.unescapeHtml4(mom.getNotes()), "", Whitelist.relaxed().addAttributes(":all", "style"), new Document.OutputSettings().prettyPrint(false)) + " </div></body></html> ";
+                    "    Android.showToast(contents);}</script></head><body><div id=\"demo\" contenteditable=\"true\" style=\"border: none;\"> " + Utils.editableHtml(mom.getNotes()) + " </div></body></html> ";
 
             edtNotes.loadDataWithBaseURL(null, notesWebView, "text/html; charset=utf-8", "UTF-8", null);
         } else {
