@@ -81,10 +81,14 @@ public class ReleaseChangReqAdapter extends RecyclerView.Adapter<ReleaseChangReq
                 e.printStackTrace();
             }
 
+        } else {
+            holder.priorityTv.setText("");
+            holder.priorityTv.setBackgroundColor(ContextCompat.getColor(mContext, R.color.lightGray));
         }
 
-        // Guards Long.parseLong on createdTime; a non-numeric value is printed and the line is not
-        // set.
+        // Guards Long.parseLong on createdTime; a non-numeric value is printed and the line is left
+        // empty.
+        holder.creatorNameTv.setText("");
         try {
             if (holder.mItem.getCreator() != null && holder.mItem.getCreatedTime() != null) {
                 // Reads as "created <time> by <first name> <last name>", with a missing name part
