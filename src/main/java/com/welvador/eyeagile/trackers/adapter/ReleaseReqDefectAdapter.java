@@ -58,8 +58,7 @@ public class ReleaseReqDefectAdapter extends RecyclerView.Adapter<ReleaseReqDefe
             holder.priorityTv.setBackgroundColor(ContextCompat.getColor(mContext, R.color.blocked_color));
         } else {
 
-            // With no priority, or no priority name, priorityTv keeps whatever the holder showed
-            // before.
+            // With no priority, or no priority name, priorityTv is cleared.
             if (holder.mItem.getPriorityValue() != null && holder.mItem.getPriorityValue().getName() != null) {
                 try {
                     holder.priorityTv.setText(Html.fromHtml(holder.mItem.getPriorityValue().getName()));
@@ -77,14 +76,17 @@ public class ReleaseReqDefectAdapter extends RecyclerView.Adapter<ReleaseReqDefe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                holder.priorityTv.setText("");
+                holder.priorityTv.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
+        holder.creatorNameTv.setText("");
         try {
             if (holder.mItem.getCreator() != null && holder.mItem.getCreatedTime() != null) {
                 // The text reads "Created <time> by <first> <last>". It is written only when both
-                // creator and time exist. A non-numeric time is caught and the text is left as it
-                // was.
+                // creator and time exist. A non-numeric time is caught and the text is left empty.
                 holder.creatorNameTv.setText(mContext.getResources().getString(R.string.created) + " "
                         + Utils.displayQuoteTime(Long.parseLong(holder.mItem.getCreatedTime())) + " "
                         + mContext.getResources().getString(R.string.by).toLowerCase() + " "
