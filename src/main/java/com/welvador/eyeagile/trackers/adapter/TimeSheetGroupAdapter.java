@@ -66,8 +66,7 @@ public class TimeSheetGroupAdapter extends RecyclerView.Adapter<TimeSheetGroupAd
         holder.mItem = timeSheetWrapperList.get(position);
         TimeSheetGroup timeSheetGroup = holder.mItem;
         holder.mIdView.setText(Utils.checkNull(timeSheetGroup.getWsId()));
-        // The period text is set only when both bounds are present; otherwise the row keeps
-        // whatever text it already had.
+        // The period text is set only when both bounds are present; otherwise it is cleared.
         if (timeSheetGroup.getTimePeriod() != null && timeSheetGroup.getTimePeriod().getStartPeriod() != null &&
                 timeSheetGroup.getTimePeriod().getEndPeriod() != null) {
             // Both dates use the user's configured format and time zone, so users and its config
@@ -75,6 +74,8 @@ public class TimeSheetGroupAdapter extends RecyclerView.Adapter<TimeSheetGroupAd
             String startDate = Utils.longToDate(timeSheetGroup.getTimePeriod().getStartPeriod(), users.getUserConfig().getDateFormat(), users.getUserConfig().getTimeZone());
             String endDate = Utils.longToDate(timeSheetGroup.getTimePeriod().getEndPeriod(), users.getUserConfig().getDateFormat(), users.getUserConfig().getTimeZone());
             holder.nameTv.setText(startDate + " to " + endDate);
+        } else {
+            holder.nameTv.setText("");
         }
 
         if (timeSheetGroup.getStatus() != null) {
@@ -84,8 +85,12 @@ public class TimeSheetGroupAdapter extends RecyclerView.Adapter<TimeSheetGroupAd
                 // The color code may arrive HTML-encoded, so it is decoded to plain text, such as
                 // "#FF0000", before parsing.
                 statusColor = Html.fromHtml(statusColor).toString();
-                int colorVal = Color.parseColor(statusColor);
-                holder.statusTv.setBackgroundColor(colorVal);
+                try {
+                    int colorVal = Color.parseColor(statusColor);
+                    holder.statusTv.setBackgroundColor(colorVal);
+                } catch (IllegalArgumentException e) {
+                    holder.statusTv.setBackgroundColor(ContextCompat.getColor(this.context, R.color.lightGray));
+                }
             } else {
                 holder.statusTv.setBackgroundColor(ContextCompat.getColor(this.context, R.color.lightGray));
             }
