@@ -2,15 +2,18 @@ package com.welvador.eyeagile.planners;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.welvador.eyeagile.R;
 import com.welvador.eyeagile.common.activity.MainActivity;
+import com.welvador.eyeagile.idea.bean.PriorityValue;
 import com.welvador.eyeagile.planners.activity.TaskDetailActivity;
 import com.welvador.eyeagile.planners.fragment.TaskCommentFragment;
 import com.welvador.eyeagile.planners.fragment.TaskListFragment;
+import com.welvador.eyeagile.trackers.bean.Task;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,5 +66,23 @@ public class TasksTest {
         // a new start of the screen reads the comment back from the server
         TaskDetailActivity again = Robolectric.buildActivity(TaskDetailActivity.class, task.getIntent()).setup().get();
         Screens.rows(Screens.page(again, TaskCommentFragment.class).getView().findViewById(R.id.chatList), 1);
+    }
+
+    @Test
+    public void aTaskPassedToItsDetailScreenKeepsPriorityAndAttachmentCount() throws Exception {
+        // The detail screen gets the task through its Intent ("Tasks"), i.e. through a Parcel.
+        PriorityValue high = new PriorityValue();
+        high.setName("High");
+        Task task = new Task();
+        task.setName("Build login screen");
+        task.setPriority(high);
+        task.setAttachementCount(2);
+        Parcel parcel = Parcel.obtain();
+        task.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Task copy = Task.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("High", copy.getPriority() == null ? null : copy.getPriority().getName());
+        assertEquals(Integer.valueOf(2), copy.getAttachementCount());
     }
 }

@@ -108,6 +108,8 @@ public class Task extends BaseEntity
         userSuggestedCompletion = (Double) in.readValue(Double.class.getClassLoader());
         workspace = in.readParcelable(Workspace.class.getClassLoader());
         reason = in.readString();
+        priority = (PriorityValue) in.readValue(PriorityValue.class.getClassLoader());
+        attachementCount = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public String getActualEndDate()
@@ -405,6 +407,8 @@ public class Task extends BaseEntity
         dest.writeValue(userSuggestedCompletion);
         dest.writeParcelable(workspace, flags);
         dest.writeString(reason);
+        dest.writeValue(priority);
+        dest.writeValue(attachementCount);
     }
 
     /**
