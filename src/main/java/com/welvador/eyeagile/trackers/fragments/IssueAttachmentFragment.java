@@ -124,6 +124,7 @@ public class IssueAttachmentFragment extends Fragment {
 
         // Registered here and unregistered in onDestroy, so broadcasts reach this fragment only
         // while it exists.
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver,
                 new IntentFilter("com.action.download_attachment"));
 
@@ -133,10 +134,16 @@ public class IssueAttachmentFragment extends Fragment {
 
     /**
      * performDeletion only starts an asynchronous request. The read below therefore sees the
-     * database as it was before those deletions apply.
+     * database as it was before those deletions apply, so the list is read again once they apply.
      */
     private void refreshList() {
+        if (ticket == null)
+            return;
         performDeletion();
+        loadAttachmentList();
+    }
+
+    private void loadAttachmentList() {
         attachmentList = new TicketAttachmentDB(mContext).getAttachmentList("ticket_id=? AND workspace_id=?", new String[]{String.valueOf(ticket.getId()), workspaceId + ""});
         if (attachmentList != null) {
             // A new adapter is built on every refresh rather than updating the existing one.
@@ -272,6 +279,7 @@ public class IssueAttachmentFragment extends Fragment {
                             ticketAttachmentDB.delete(localStoredTicketID, workspaceId);
                         }
                     }
+                    loadAttachmentList();
                 } else {
                     // On failure only session expiry is acted on; any other error leaves local
                     // attachments untouched.
