@@ -147,6 +147,8 @@ public class MeetingCommentFragment extends Fragment implements View.OnClickList
             if ((Utils.isNetworkAvailable(mContext))) {
                 if (meetingWrapper.getId() != null) {
                     CommentDownloader.downloadComment(mContext, meetingWrapper.getId(), "Mom", "meeting", list -> refreshList(), workspaceId);
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
 
             } else {
@@ -161,6 +163,9 @@ public class MeetingCommentFragment extends Fragment implements View.OnClickList
     @Override
     public void onDetach() {
         super.onDetach();
+        if (ideaCommentFragment == this) {
+            ideaCommentFragment = null;
+        }
 
     }
 
