@@ -248,11 +248,11 @@ public class ReleaseScopeViewFragment extends Fragment {
                     dyanamicFab.setImageResource(R.drawable.ic_checkbox_blank_circle_outline);
                 }
                 fabMenu.addMenuButton(dyanamicFab);
-                // This field is overwritten by each button added, and the click listener reads it
-                // when the click happens rather than when the button is built.
+                // This field is overwritten by each button added. The click listener uses the
+                // name of the action its own button was built for.
                 action = finalAdmin.getAction().getName();
                 dyanamicFab.setOnClickListener(v -> {
-                    Utils.confirmationDialog(mContext.getResources().getString(R.string.do_you_want_to_change) + " " + action.toLowerCase() + " " + mContext.getResources().getString(R.string.this_rel), mContext, new Utils.DialogActionListener() {
+                    Utils.confirmationDialog(mContext.getResources().getString(R.string.do_you_want_to_change) + " " + finalAdmin.getAction().getName().toLowerCase() + " " + mContext.getResources().getString(R.string.this_rel), mContext, new Utils.DialogActionListener() {
                         @Override
                         public void onDialogAcceptListener(Object object) {
                             // Network is checked only after the user confirms. The dialog cannot
@@ -407,7 +407,10 @@ public class ReleaseScopeViewFragment extends Fragment {
                         if (release.getWorkspace().getId() == workspaceId) {
                             releaseManageDB.saveReleaseManagementDetails(release);
                         } else {
+                            if (progressDialog != null && progressDialog.isShowing())
+                                progressDialog.dismiss();
                             Utils.logout(mContext);
+                            return;
                         }
                     }
                     // The update is sent after every successful sync, even when the sync returned
@@ -434,9 +437,9 @@ public class ReleaseScopeViewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Visibility follows whether pending actions were loaded. Until the async result arrives,
-        // actionStatuses is null and the menu stays hidden.
-        if (actionStatuses != null && actionStatuses.size() > 0) {
+        // Visibility follows whether any action button was added. Until the async result arrives
+        // and a button is added, the menu stays hidden.
+        if (!roleNameThatAddOnFab.isEmpty()) {
             FloatingActionMenu fabMenu = mContext.findViewById(R.id.multiple_actions_rm);
             fabMenu.setVisibility(View.VISIBLE);
         } else {
