@@ -227,8 +227,8 @@ public class TimeSheetDetailFragment extends Fragment{
     }
 
     /**
-     * Steps the window back by seven. It takes exactly seven entries per task, because the earlier
-     * page was a full one.
+     * Steps the window back by seven. It takes up to seven entries per task, fewer when a task has
+     * no more entries in the window.
      */
     private void previousItems()
     {
@@ -260,7 +260,7 @@ public class TimeSheetDetailFragment extends Fragment{
                 sourceDates.add(entry.getKey());
             }
 
-            for (int j =start; j< end; j++) {
+            for (int j =start; j< end && j < sourcetimeSheetData.size(); j++) {
                 timeSheetData.add(sourcetimeSheetData.get(j));
                 dates.add(sourceDates.get(j));
             }
@@ -359,7 +359,7 @@ public class TimeSheetDetailFragment extends Fragment{
                     }
                 }
                 else{
-                    for (int j = start; j < end; j++) {
+                    for (int j = start; j < end && j < list.size(); j++) {
                         timeSheetTaskTimeAndLocationWrappers.add(list.get(j));
                         longs.add(longs1.get(j));
                     }
