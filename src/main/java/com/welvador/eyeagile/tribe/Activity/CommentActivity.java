@@ -159,6 +159,9 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
     private void openCamera() {
         String date = AppUtil.convertLongDateToStringDate(System.currentTimeMillis(), "yyyy-MM-dd-hh-mm-ss");
         File sdCardDirectory = new File("/mnt/sdcard" + File.separator + "/.Collaboration");
+        if (!sdCardDirectory.exists()) {
+            sdCardDirectory.mkdirs();
+        }
         // The target file is kept in a field because, with EXTRA_OUTPUT set, the camera may return
         // no data. The path is recovered from this field in onActivityResult.
         destination = new File(sdCardDirectory, date + ".png");
@@ -175,7 +178,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
 
     private void openFile() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("file/*");
+        intent.setType("*/*");
         // Documents and gallery images share one request code, so both are handled by the same
         // branch in onActivityResult.
         startActivityForResult(intent, Gallery_Attachment);
@@ -355,6 +358,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Unable to attach file", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
