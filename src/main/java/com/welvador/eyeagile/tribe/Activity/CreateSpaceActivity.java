@@ -175,6 +175,7 @@ public class CreateSpaceActivity extends AppCompatActivity implements CompoundBu
             } catch (Exception e) {
                 e.printStackTrace();
                 AppLogger.e(TAG, "Problem in picking the space icon");
+                Toast.makeText(this, "Unable to use the selected image", Toast.LENGTH_SHORT).show();
             }
         }
     }
