@@ -65,6 +65,7 @@ public class NotificationActivity extends AppCompatActivity {
                     }.getType());
                 } catch (Exception e) {
                     AppLogger.e(TAG, "Error in parsing data!!!");
+                    return;
                 }
                 if (notifications == null) {
                     notifications = new ArrayList<>();
