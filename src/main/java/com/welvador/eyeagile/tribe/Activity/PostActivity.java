@@ -195,8 +195,10 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
             selected = new ArrayList<>();
         }
         boolean isSpace = "SPACE".equalsIgnoreCase(listType);
-        if (selected.size() > 0 && (isSpace ? taggedConnections.size() > 0 : taggedSpaces.size() > 0)) {
-            Toast.makeText(this, MessageConstant.INVALID_TAGGING_MSG, Toast.LENGTH_SHORT).show();
+        if (isSpace ? taggedConnections.size() > 0 : taggedSpaces.size() > 0) {
+            if (selected.size() > 0) {
+                Toast.makeText(this, MessageConstant.INVALID_TAGGING_MSG, Toast.LENGTH_SHORT).show();
+            }
             return;
         }
         List<Integer> tagged = isSpace ? taggedSpaces : taggedConnections;
@@ -242,6 +244,7 @@ public class PostActivity extends AppCompatActivity implements View.OnClickListe
             } catch (Exception e) {
                 e.printStackTrace();
                 AppLogger.e(TAG, "Problem in attaching the picture");
+                Toast.makeText(this, "Problem in attaching the picture", Toast.LENGTH_SHORT).show();
             }
         }
     }
