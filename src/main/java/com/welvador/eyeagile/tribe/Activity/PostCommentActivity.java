@@ -168,6 +168,7 @@ public class PostCommentActivity extends AppCompatActivity implements View.OnCli
 
     private void openCamera() {
         String destinationPath = "/mnt/sdcard" + File.separator + "/.Collaboration";
+        new File(destinationPath).mkdirs();
         // The timestamp to the second names the file, so captures in the same second share a name.
         String date = AppUtil.convertLongDateToStringDate(System.currentTimeMillis(), "yyyy-MM-dd-hh-mm-ss");
 
@@ -189,7 +190,7 @@ public class PostCommentActivity extends AppCompatActivity implements View.OnCli
 
     private void openFile() {
         Intent chooseFile;
-        String mimeType = "file/*";
+        String mimeType = "*/*";
         chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
         chooseFile.setType(mimeType);
         startActivityForResult(chooseFile, Gallery_Attachment);
@@ -380,6 +381,7 @@ public class PostCommentActivity extends AppCompatActivity implements View.OnCli
                     filename = sourcename;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Unable to attach file", Toast.LENGTH_SHORT).show();
                 }
                 AppLogger.d(TAG, "filePath " + filePath);
                 AppLogger.d(TAG, "filename " + filename);
@@ -574,6 +576,8 @@ public class PostCommentActivity extends AppCompatActivity implements View.OnCli
     }
 
     class DownloadPostCommentAsyncTask extends AsyncTask<String, String, String> {
+        private List<TRBPostComments> resultList;
+
         @Override
         protected String doInBackground(String... strings) {
             try {
@@ -589,13 +593,14 @@ public class PostCommentActivity extends AppCompatActivity implements View.OnCli
                     lastModifiedTime = commentsList.get(commentsList.size() - 1).getModifiedTime();
                 }
                 List<TRBPostComments> downloadedList = client.downloadPostComments(postId, lastModifiedTime);
+                List<TRBPostComments> updatedList = new ArrayList<>(commentsList);
                 if (downloadedList != null) {
-                    commentsList.addAll(downloadedList);
+                    updatedList.addAll(downloadedList);
                 }
-                if (commentsList != null) {
+                if (updatedList != null) {
                     // Attachments are fetched for the whole list, and the returned list replaces
                     // commentsList.
-                    commentsList = client.downloadPostCommentAttachments(commentsList);
+                    resultList = client.downloadPostCommentAttachments(updatedList);
                     return "success";
                 }
             } catch (Exception ex) {
@@ -610,6 +615,7 @@ public class PostCommentActivity extends AppCompatActivity implements View.OnCli
             // A null status means the download threw. The spinner is still hidden, but the list is
             // not rebuilt.
             if (status != null) {
+                commentsList = resultList;
                 setRecyclerviewAdapter();
                 if (commentsList.size() > 0) {
                     linearLayoutManager.scrollToPosition(commentsList.size() - 1);
