@@ -146,6 +146,8 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     AppLogger.d(TAG, "Error in parsing data!!!");
+                                    rootLayout.setVisibility(View.GONE);
+                                    noDataAvail.setVisibility(View.VISIBLE);
                                 }
 
                             } catch (Exception e) {
@@ -178,17 +180,17 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                 layoutLike.setClickable(true);
                 if (resultObject != null) {
                     String str = resultObject.toString();
-                    // The server reports failure with this exact text. The optimistic like is
-                    // rolled back by undoing the +1.
-                    if ("There is some problem on uploading data".equalsIgnoreCase(str)) {
+                    // The server reports failure with this exact text; any other text that is not
+                    // a count is a failure too. The optimistic like is rolled back by undoing the +1.
+                    if ("There is some problem on uploading data".equalsIgnoreCase(str) || !str.matches("-?\\d+")) {
                         if (post != null) {
                             post.setLiked(false);
                             post.setLikesCount(post.getLikesCount() - 1);
+                            setLikeUnlikeCount(post);
                         }
                         return;
                     }
-                    // Any other response is taken as the new total like count. Text that is not an
-                    // integer throws NumberFormatException here.
+                    // Any other response is taken as the new total like count.
                     int count = Integer.parseInt(str);
                     // post is cleared in onDestroy, so a response that comes in after the screen
                     // is gone skips the update.
@@ -213,12 +215,13 @@ public class PostDetailActivity extends AppCompatActivity implements View.OnClic
                 layoutLike.setClickable(true);
                 if (resultObject != null) {
                     String str = resultObject.toString();
-                    // On failure, undo the optimistic unlike by restoring liked and adding the 1
-                    // back.
-                    if ("There is some problem on uploading data".equalsIgnoreCase(str)) {
+                    // On failure (that text, or any text that is not a count), undo the optimistic
+                    // unlike by restoring liked and adding the 1 back.
+                    if ("There is some problem on uploading data".equalsIgnoreCase(str) || !str.matches("-?\\d+")) {
                         if (post != null) {
                             post.setLiked(true);
                             post.setLikesCount(post.getLikesCount() + 1);
+                            setLikeUnlikeCount(post);
                         }
                         return;
                     }
