@@ -249,6 +249,7 @@ public class PostShareListActivity extends AppCompatActivity implements Compound
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_share_list);
+        isMenuVisible = false;
 
         Intent intent = getIntent();
         listType = intent.getStringExtra(LIST_TYPE);
@@ -289,6 +290,7 @@ public class PostShareListActivity extends AppCompatActivity implements Compound
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        nextMenuItem = null;
         if (totalItemList != null)
             totalItemList.clear();
         if (itemList != null)
