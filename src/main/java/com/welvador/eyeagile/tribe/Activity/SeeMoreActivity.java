@@ -219,7 +219,9 @@ public class SeeMoreActivity extends AppCompatActivity implements View.OnClickLi
                     } else {
                         shareIntent = new Intent(SeeMoreActivity.this, PostShareActivity.class);
                         DataHandler.getInstance().setSelectedPost(post.getTrbPost());
-                        shareIntent.putExtra("intent_post_id", post.getTrbPost().getTrbPost().getId());
+                        if (post.getTrbPost().getTrbPost() != null) {
+                            shareIntent.putExtra("intent_post_id", post.getTrbPost().getTrbPost().getId());
+                        }
                         if (post.getTrbPost().getTrbPost() != null
                                 && post.getTrbPost().getTrbPost().getCategory() != null
                                 && post.getTrbPost().getTrbPost().getCategory().equalsIgnoreCase("GENIE")) {
