@@ -231,8 +231,10 @@ public class TabActivity extends AppCompatActivity implements SearchView.OnQuery
             selectedTab = getResources().getString(R.string.forums);
             setActivityTitle(getResources().getString(R.string.forums));
             // The topic deleter runs every time the Forums page is selected, not just once.
-            WebServicesCalls webServicesCalls = new WebServicesCalls(TabActivity.this);
-            webServicesCalls.topicDeleterAsync(DataHandler.getInstance().getInventory().getUserid());
+            if (DataHandler.getInstance().getInventory() != null) {
+                WebServicesCalls webServicesCalls = new WebServicesCalls(TabActivity.this);
+                webServicesCalls.topicDeleterAsync(DataHandler.getInstance().getInventory().getUserid());
+            }
         } else if (currentTabPosition == 3) {
             selectedTab = getResources().getString(R.string.spaces);
             setActivityTitle(getResources().getString(R.string.spaces));
@@ -530,7 +532,11 @@ public class TabActivity extends AppCompatActivity implements SearchView.OnQuery
      */
     public void showCount() {
         AppLogger.d(TAG, "Notification count on update from DB--" + notificationCount);
-        notificationCount = InventoryDB.getInstance(TabActivity.this, DataHandler.getInstance().getInventory()).getNotificationCount(DataHandler.getInstance().getInventory().getUserid());
+        if (DataHandler.getInstance().getInventory() != null && DataHandler.getInstance().getInventory().getUserid() != null) {
+            notificationCount = InventoryDB.getInstance(TabActivity.this, DataHandler.getInstance().getInventory()).getNotificationCount(DataHandler.getInstance().getInventory().getUserid());
+        } else {
+            notificationCount = 0;
+        }
         AppLogger.d(TAG, "OnUpdate Count from DB---" + notificationCount);
 
 
