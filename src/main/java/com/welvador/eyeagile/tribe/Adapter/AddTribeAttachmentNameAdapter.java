@@ -40,11 +40,15 @@ public class AddTribeAttachmentNameAdapter extends RecyclerView.Adapter<AddTribe
 	public void onBindViewHolder(final ViewHolder holder, final int position)
 	{
 		TRBTopicsAttachment trbTopicsAttachment = attachmentList.get(position);
-		// Entries with a null or empty file name get no setText call.
+		// Entries with a null or empty file name get an empty name.
 		if (null != trbTopicsAttachment && trbTopicsAttachment.getFileName() != null && !trbTopicsAttachment.getFileName().isEmpty())
 		{
 			String spannedText = AppUtil.getHtml(trbTopicsAttachment.getFileName());
 			holder.attachmentName.setText(spannedText);
+		}
+		else
+		{
+			holder.attachmentName.setText("");
 		}
 	}
 
@@ -74,7 +78,12 @@ public class AddTribeAttachmentNameAdapter extends RecyclerView.Adapter<AddTribe
 		public void onClick(View v)
 		{
 			// The position is read at click time, so it matches the list after earlier removals.
-			TRBTopicsAttachment trbTopicsAttachment = attachmentList.get(getPosition());
+			int pos = getPosition();
+			if (pos < 0 || pos >= attachmentList.size())
+			{
+				return;
+			}
+			TRBTopicsAttachment trbTopicsAttachment = attachmentList.get(pos);
 			attachmentList.remove(trbTopicsAttachment);
 			// Writes the trimmed list back to AddTribeActivity so its field refers to this list.
 			if (mContext instanceof AddTribeActivity)
