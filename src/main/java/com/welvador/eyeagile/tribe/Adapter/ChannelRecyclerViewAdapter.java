@@ -54,10 +54,11 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<ChannelRecy
 			{
 				// Lowercasing both the term and the channel name makes the match case-insensitive.
 				String searchTerm = charSequence.toString().toLowerCase();
+				List<TRBChannel> resultList;
 
 				if (searchTerm.isEmpty())
 				{
-					channelList = allChannelList;
+					resultList = allChannelList;
 				}
 				else
 				{
@@ -77,11 +78,11 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<ChannelRecy
 						}
 					}
 
-					channelList = filteredList;
+					resultList = filteredList;
 				}
 
 				FilterResults filterResults = new FilterResults();
-				filterResults.values = channelList;
+				filterResults.values = resultList;
 
 				return filterResults;
 			}
@@ -122,11 +123,19 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<ChannelRecy
 				String spannedText = AppUtil.getHtml(channel.getChannelName());
 				holder.tvChannelName.setText(spannedText);
 			}
+			else
+			{
+				holder.tvChannelName.setText("");
+			}
 
 			if (null != channel.getLastTopicName())
 			{
 				String spannedText = AppUtil.getHtml(channel.getLastTopicName());
 				holder.tvLastTopic.setText(spannedText);
+			}
+			else
+			{
+				holder.tvLastTopic.setText("");
 			}
 
 			if (null != channel.getOwner() && channel.getOwner().getFirstname() != null)
@@ -141,12 +150,20 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<ChannelRecy
 					holder.tvUserName.append(" " +spannedLastname);
 				}
 			}
+			else
+			{
+				holder.tvUserName.setText("");
+			}
 
 			if (null != channel.getLastPostDate())
 			{
 				// The date is shown as day, short month name and four-digit year.
 				String spannedText = AppUtil.getHtml(AppUtil.convertLongDateToStringDate(channel.getLastPostDate(), "dd MMM, yyyy"));
 				holder.tvChannelDate.setText(spannedText);
+			}
+			else
+			{
+				holder.tvChannelDate.setText("");
 			}
 		}
 	}
@@ -195,6 +212,9 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<ChannelRecy
 
 		@Override
 		public void onClick(View v) {
+			if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+				return;
+			}
 			switch (v.getId()){
 				case R.id.rowLayout:
 					IntentToTopics();
