@@ -61,12 +61,20 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                     holder.tvUserName.append(" "+spannedLastname);
                 }
             }
+            else
+            {
+                holder.tvUserName.setText("");
+            }
 
 
             // The comment view is made visible only when there is non-empty reply text.
             if (trbTopicReply.getReplyText() != null && !"".equals(trbTopicReply.getReplyText().toString())) {
                 holder.tvComment.setVisibility(View.VISIBLE);
                 holder.tvComment.setText(AppUtil.getHtml(trbTopicReply.getReplyText()));
+            }
+            else
+            {
+                holder.tvComment.setVisibility(View.GONE);
             }
 
             if (trbTopicReply.getTrbTopicsReplyAttachments() != null && trbTopicReply.getTrbTopicsReplyAttachments().size() > 0)
@@ -88,6 +96,10 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                     holder.attachment.setImageResource(R.drawable.default_photo);
                 }
             }
+            else
+            {
+                holder.attachment.setVisibility(View.GONE);
+            }
 
             Users user = trbTopicReply.getCreator();
             // The creator may be null here; the avatar is set for every row anyway.
@@ -95,9 +107,13 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 
             if (trbTopicReply.getModifiedTime() != null)
             {
-                // The modified time is shown as a relative time; with no time the field is left
-                // untouched.
+                // The modified time is shown as a relative time; with no time the field is
+                // cleared.
                 holder.tvTime.setText(AppUtil.getTimeForActive(trbTopicReply.getModifiedTime().longValue()));
+            }
+            else
+            {
+                holder.tvTime.setText("");
             }
         }
     }
