@@ -98,19 +98,19 @@ public class ConnectionListAdapter extends RecyclerView.Adapter<ConnectionListAd
                 holder.imgConnectionIcon.setVisibility(View.GONE);
                 holder.imgConnectionTextIcon.setVisibility(View.VISIBLE);
                 // The text icon's background must be a GradientDrawable, or this cast throws.
-                GradientDrawable gradientDrawable = (GradientDrawable) holder.imgConnectionTextIcon.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) holder.imgConnectionTextIcon.getBackground().mutate();
                 // The colour depends only on the position, so a row keeps the same colour on every
                 // bind.
                 String colorCode = AppUtil.generateRandomColor(position);
                 gradientDrawable.setColor(Color.parseColor(colorCode));
 
-                if (mConnectionList.getFirstname() != null) {
+                if (mConnectionList.getFirstname() != null && !mConnectionList.getFirstname().isEmpty()) {
 
                     // Initials come from the first letter of each present name, for example "Ann"
                     // and "Lee" give "AL".
                     holder.imgConnectionTextIcon.setText(mConnectionList.getFirstname().substring(0, 1));
 
-                    if (mConnectionList.getLastname() != null) {
+                    if (mConnectionList.getLastname() != null && !mConnectionList.getLastname().isEmpty()) {
                         holder.imgConnectionTextIcon.append(mConnectionList.getLastname().substring(0, 1));
                     }
                 }
@@ -206,10 +206,12 @@ public class ConnectionListAdapter extends RecyclerView.Adapter<ConnectionListAd
                         }
                     }
 
-                    // selectedUser gains an entry on each change to checked, and the first equal
-                    // entry is removed on each change to unchecked.
+                    // selectedUser gains an entry on a change to checked unless it already holds
+                    // an equal one, and the first equal entry is removed on each change to unchecked.
                     if (isChecked) {
-                        selectedUser.add(connectionList.get(getAdapterPosition()));
+                        if (!selectedUser.contains(connectionList.get(getAdapterPosition()))) {
+                            selectedUser.add(connectionList.get(getAdapterPosition()));
+                        }
                         layRow.setBackgroundColor(mContext.getResources().getColor(R.color.bgcolor_gray));
                     } else {
                         selectedUser.remove(connectionList.get(getAdapterPosition()));
