@@ -181,6 +181,21 @@ public class PeopleTest {
         assertEquals(List.of(), names(subTab("Received")));
     }
 
+    /** J27 while searching: a request accepted from the searched Received list stays gone once the search is cleared. */
+    @Test
+    public void acceptedRequestStaysGoneAfterTheSearch() throws Exception {
+        people("alice");
+        RecyclerView received = subTab("Received");
+        SearchView search = search();
+        search.setQuery("Carol", true);
+        settleSearch();
+        choose(row(received, "Carol").findViewById(R.id.iv_more), "Accept");
+        assertTrue(AppHost.runUntil(() -> "Request accepted successfully".equals(ShadowToast.getTextOfLatestToast())));
+        search.setQuery("", false); // clearing the text shows the whole list again
+        settleSearch();
+        assertEquals(List.of(), names(received));
+    }
+
     /** J28: Cancel Request on the Pending tab, confirmed in the dialog. */
     @Test
     public void cancelsASentRequest() throws Exception {
@@ -223,6 +238,22 @@ public class PeopleTest {
         assertEquals(0, friends(1, 2).size());
         assertEquals(0, friends(2, 1).size());
         assertEquals(View.VISIBLE, row(subTab("Everyone"), "Bob").findViewById(R.id.iv_more).getVisibility());
+    }
+
+    /** J30 while searching: a connection unlinked from the searched Connections list stays gone once the search is cleared. */
+    @Test
+    public void unlinkedConnectionStaysGoneAfterTheSearch() throws Exception {
+        people("alice");
+        RecyclerView connections = subTab("Connections");
+        SearchView search = search();
+        search.setQuery("Bob", true);
+        settleSearch();
+        choose(row(connections, "Bob").findViewById(R.id.iv_more), "Unlink");
+        confirm("Do you want to unlink this connection?");
+        assertTrue(AppHost.runUntil(() -> "Connection unlinked successfully".equals(ShadowToast.getTextOfLatestToast())));
+        search.setQuery("", false);
+        settleSearch();
+        assertEquals(List.of(), names(connections));
     }
 
     /** J31: a people row opens the user's profile and their connections. */
@@ -294,6 +325,13 @@ public class PeopleTest {
     private SearchView search() {
         MenuItem item = ((Toolbar) tabs.findViewById(R.id.toolbarMain)).getMenu().findItem(R.id.action_search);
         return (SearchView) MenuItemCompat.getActionView(item);
+    }
+
+    /** Lets the search's 100 ms delay pass and the list's filter (which runs on a thread of its own) publish. */
+    private static void settleSearch() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> names(RecyclerView rv) {

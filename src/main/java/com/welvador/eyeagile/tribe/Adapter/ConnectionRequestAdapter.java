@@ -104,8 +104,8 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
             ivMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is read when the menu opens and used later to remove the row
-                    // once the server replies.
+                    // The position is read when the menu opens and used to pick the row the
+                    // chosen action applies to.
                     openPopUp(v, ivMore, getPosition());
                 }
             });
@@ -113,6 +113,9 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
             layUserRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Users userObj = null;
                     // On "Received" the other person is the requester; on every other tab it is
                     // the receiver.
@@ -132,6 +135,7 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
     }
 
     private void openPopUp(final View v, final ImageView ivMore, final int position) {
+        final TRBUserConnection trbFriendList = userList.get(position);
         popupMenu = new PopupMenu(mContext, ivMore, Gravity.CENTER);
         popupMenu.inflate(R.menu.connection_popup_menu);
         // The pending tab matches a string resource here but the literal "PENDING" below; both
@@ -152,9 +156,8 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
                 // The title is lower-cased before it is passed on. Later checks compare ignoring
                 // case, so "cancel request" still matches "Cancel Request".
                 if (item.getTitle().equals(mContext.getResources().getString(R.string.cancel_request))) {
-                    openDialogToCancelRequest(position, item.getTitle().toString().toLowerCase());
+                    openDialogToCancelRequest(trbFriendList, position, item.getTitle().toString().toLowerCase());
                 } else {
-                    TRBUserConnection trbFriendList = userList.get(position);
                     // When the network is unavailable the choice is dropped without any message.
                     if (AppUtil.checkNetworkAvailability(mContext)) {
                         Users user = null;
@@ -164,7 +167,7 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
                             user = trbFriendList.getRequester();
                         }
                         if (user != null) {
-                            sendCallForConnection(user, item.getTitle().toString().toLowerCase(), position);
+                            sendCallForConnection(user, item.getTitle().toString().toLowerCase(), trbFriendList);
                         }
                     }
                 }
@@ -212,17 +215,17 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
                 if (onBindUser.getRoles() != null) {
                     // Builds a comma-separated list with a leading space. For example, roles
                     // "project_manager" and "dev" give " Project manager, Dev". An empty role list
-                    // leaves " ". Each role name must be non-empty, or substring(0, 1) throws.
+                    // leaves " ". An empty role name adds nothing but its separator.
                     for (int j = 0; j < onBindUser.getRoles().size(); j++) {
 
                         if (j < onBindUser.getRoles().size() - 1) {
                             roleDisplayName = Html.fromHtml(onBindUser.getRoles().get(j).getRolename()).toString().replaceAll("_", " ");
-                            String UCFirst = roleDisplayName.substring(0, 1).toUpperCase() + roleDisplayName.substring(1);
+                            String UCFirst = roleDisplayName.isEmpty() ? roleDisplayName : roleDisplayName.substring(0, 1).toUpperCase() + roleDisplayName.substring(1);
                             role = role + UCFirst + ", ";
                             roleDisplayName = role;
                         } else {
                             roleDisplayName = Html.fromHtml(onBindUser.getRoles().get(j).getRolename()).toString().replaceAll("_", " ");
-                            String UCFirst = roleDisplayName.substring(0, 1).toUpperCase() + roleDisplayName.substring(1);
+                            String UCFirst = roleDisplayName.isEmpty() ? roleDisplayName : roleDisplayName.substring(0, 1).toUpperCase() + roleDisplayName.substring(1);
                             role = role + UCFirst;
                             roleDisplayName = role;
                         }
@@ -234,9 +237,9 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
 
                 if (onBindUser.getWorkgroups() != null) {
                     String wrkgrp = Html.fromHtml(onBindUser.getWorkgroups()).toString();
-                    // Drops the first and last characters, so "[Team A]" shows as "Team A". The
-                    // value must be at least two characters long.
-                    String workgroups = wrkgrp.substring(1, wrkgrp.length() - 1);
+                    // Drops the first and last characters, so "[Team A]" shows as "Team A". A
+                    // value shorter than two characters shows no team.
+                    String workgroups = wrkgrp.length() < 2 ? "" : wrkgrp.substring(1, wrkgrp.length() - 1);
                     customViewHolder.connectionTeam.setVisibility(View.VISIBLE);
                     customViewHolder.connectionTeam.setText(onBindUser.getWorkgroups() == null ? "" : workgroups);
                 } else {
@@ -263,10 +266,13 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
                     customViewHolder.imagePeople.setVisibility(View.GONE);
                     // The circle background must be a GradientDrawable, or the cast throws. The
                     // colour depends on the position, so a row keeps its colour when rebound.
-                    GradientDrawable drawable = (GradientDrawable) customViewHolder.imagePeopleText.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) customViewHolder.imagePeopleText.getBackground().mutate();
                     drawable.setColor(Color.parseColor(AppUtil.generateRandomColor(position)));
-                    // The first name must be non-empty, or substring(0, 1) throws. For example,
+                    // An empty first name is given a single space first. For example,
                     // "Ann Lee" shows "A L", and "Ann" alone shows "A".
+                    if (firstName.isEmpty()) {
+                        firstName = " ";
+                    }
                     if (lastName.equalsIgnoreCase("")) {
                         customViewHolder.imagePeopleText.setText(firstName.substring(0, 1));
                     } else {
@@ -307,9 +313,10 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString().toLowerCase();
                 String[] seperated;
+                List<TRBUserConnection> result;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    userList = totalUserList;
+                    result = totalUserList;
                 } else {
                     seperated = charString.split(" ");
                     // Only the text after the first space counts as the second word. For example,
@@ -322,13 +329,13 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
                             String name = "";
                             String lastName = "";
                             if ("Received".equalsIgnoreCase(selectedTab)) {
-                                // Requester and receiver, and their first and last names, must be
-                                // non-null here, or filtering throws.
-                                name = trbFriendList.getRequester().getFirstname().toLowerCase();
-                                lastName = trbFriendList.getRequester().getLastname().toLowerCase();
+                                // Requester and receiver must be non-null here, or filtering
+                                // throws. A missing name counts as empty.
+                                name = trbFriendList.getRequester().getFirstname() != null ? trbFriendList.getRequester().getFirstname().toLowerCase() : "";
+                                lastName = trbFriendList.getRequester().getLastname() != null ? trbFriendList.getRequester().getLastname().toLowerCase() : "";
                             } else if ("PENDING".equalsIgnoreCase(selectedTab)) {
-                                name = trbFriendList.getReceiver().getFirstname().toLowerCase();
-                                lastName = trbFriendList.getReceiver().getLastname().toLowerCase();
+                                name = trbFriendList.getReceiver().getFirstname() != null ? trbFriendList.getReceiver().getFirstname().toLowerCase() : "";
+                                lastName = trbFriendList.getReceiver().getLastname() != null ? trbFriendList.getReceiver().getLastname().toLowerCase() : "";
                             }
 
                             if (seperated.length == 1) {
@@ -346,11 +353,11 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
                         }
                     }
 
-                    userList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = userList;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -363,12 +370,12 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
     }
 
     /*this method will open dialog and cancel the connection request*/
-    private void openDialogToCancelRequest(final int position, final String text) {
+    private void openDialogToCancelRequest(final TRBUserConnection connection, final int position, final String text) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_to_cancel_request, null);
         builder.setView(dialogView);
         // Cancel is offered only on the pending tab, where the other person is the receiver.
-        final Users user = userList.get(position).getReceiver();
+        final Users user = connection.getReceiver();
         CircleImageView user_image = (CircleImageView) dialogView.findViewById(R.id.user_image);
         TextView imgPeopleText = (TextView) dialogView.findViewById(R.id.imgPeopleText);
         TextView user_name = (TextView) dialogView.findViewById(R.id.user_name);
@@ -386,14 +393,18 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
             if (user.getImagePath() != null) {
                 user_image.setVisibility(View.VISIBLE);
                 String imageName = AppUtil.getHtml(user.getImagePath());
-                // The whole processed image path is appended to the directory here. The row view
-                // appends only the file name.
+                // Only the part after the last '/' is appended to the directory, as in the row
+                // view.
+                imageName = imageName.substring(imageName.lastIndexOf("/") + 1);
                 imageName = "/mnt/sdcard/.Collaboration/" + imageName;
                 Glide.with(mContext).load(Uri.fromFile(new File(imageName))).thumbnail(0.5f).error(R.drawable.user).crossFade().diskCacheStrategy(DiskCacheStrategy.NONE).into(user_image);
             } else {
                 user_image.setVisibility(View.GONE);
                 GradientDrawable drawable = (GradientDrawable) imgPeopleText.getBackground();
                 drawable.setColor(Color.parseColor(AppUtil.generateRandomColor(position)));
+                if (firstName.isEmpty()) {
+                    firstName = " ";
+                }
                 if (lastName.equalsIgnoreCase("")) {
                     imgPeopleText.setText(firstName.substring(0, 1));
                 } else {
@@ -412,7 +423,7 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
                 // The dialog closes even when the network is unavailable and nothing is sent.
                 dialog.dismiss();
                 if (AppUtil.checkNetworkAvailability(mContext)) {
-                    sendCallForConnection(user, text, position);
+                    sendCallForConnection(user, text, connection);
                 }
             }
         });
@@ -426,7 +437,7 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
     }
 
     /*this method will send a call to server to Accept, Reject or Cancel a request based on type*/
-    private void sendCallForConnection(Users user, final String type, final int position) {
+    private void sendCallForConnection(Users user, final String type, final TRBUserConnection connection) {
         String url = getUrlForRequest(type, user);
         AppLogger.d(TAG, "url" + url);
         // The POST carries an empty body; the whole action is encoded in the URL.
@@ -440,11 +451,11 @@ public class ConnectionRequestAdapter extends RecyclerView.Adapter<ConnectionReq
                         return;
                     }
                     try {
-                        // Any response containing "success" counts as done. The row at the
-                        // captured position is then removed, so the list must not have changed
-                        // since the menu opened.
+                        // Any response containing "success" counts as done. The row chosen when
+                        // the menu opened is then removed from the shown and full lists.
                         if (responseData.contains("success")) {
-                            userList.remove(position);
+                            userList.remove(connection);
+                            totalUserList.remove(connection);
                             notifyDataSetChanged();
                             Toast.makeText(mContext, getMessageForRequest(type), Toast.LENGTH_SHORT).show();
                             // Only an accepted request creates a connection, so only then are the
