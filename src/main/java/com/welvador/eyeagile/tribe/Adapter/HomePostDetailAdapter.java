@@ -361,9 +361,9 @@ public class HomePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // adapter position, so a row at the same position always gets the same colour.
                 GradientDrawable bgShape = (GradientDrawable) ((PostHolder) holder).UserProfileTextView.getBackground();
                 bgShape.setColor(Color.parseColor(AppUtil.generateRandomColor(holder.getAdapterPosition())));
-                if (trbPosts.getTrbPost().getOwner().getFirstname() != null) {
+                if (trbPosts.getTrbPost().getOwner() != null && trbPosts.getTrbPost().getOwner().getFirstname() != null && !trbPosts.getTrbPost().getOwner().getFirstname().isEmpty()) {
                     ((PostHolder) holder).UserProfileTextView.setText(trbPosts.getTrbPost().getOwner().getFirstname().substring(0, 1));
-                    if (trbPosts.getTrbPost().getOwner().getLastname() != null) {
+                    if (trbPosts.getTrbPost().getOwner().getLastname() != null && !trbPosts.getTrbPost().getOwner().getLastname().isEmpty()) {
                         ((PostHolder) holder).UserProfileTextView.setText(trbPosts.getTrbPost().getOwner().getFirstname().substring(0, 1) + " " + trbPosts.getTrbPost().getOwner().getLastname().substring(0, 1));
                     }
                 }
@@ -379,6 +379,8 @@ public class HomePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ((PostHolder) holder).postFrom.setText(AppUtil.getHtml(trbPosts.getTrbPost().getOwner().getFirstname()));
                 ((PostHolder) holder).postFrom.setTag(trbPosts.getTrbPost().getOwner());
             }
+            ((PostHolder) holder).postTo.setVisibility(View.VISIBLE);
+            ((PostHolder) holder).menuRight.setVisibility(View.VISIBLE);
             if (trbPosts.getTrbPost().getCategory() != null) {
                 // The category decides what the "to" label shows and which object goes into its
                 // tag. The click listener further down reads that tag to pick the screen to open.
@@ -460,8 +462,9 @@ public class HomePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // the shared-by line and hides the "to" label and menu that the category block may
             // have set up.
             if (trbPosts.getTrbPost().getType() != null && "SHARE".equalsIgnoreCase(trbPosts.getTrbPost().getType())) {
-                // Needs a non-null owner here, because the first name is read without a check.
-                String postFrom = "TOPIC".equalsIgnoreCase(trbPosts.getTrbPost().getCategory()) ? AppUtil.getHtml(trbPosts.getTrbPost().getOwner().getFirstname()) + " Shared a Topic" : AppUtil.getHtml(trbPosts.getTrbPost().getOwner().getFirstname()) + " Shared a Post";
+                // A null owner gives the line without a name.
+                String ownerName = trbPosts.getTrbPost().getOwner() != null ? AppUtil.getHtml(trbPosts.getTrbPost().getOwner().getFirstname()) : "";
+                String postFrom = "TOPIC".equalsIgnoreCase(trbPosts.getTrbPost().getCategory()) ? ownerName + " Shared a Topic" : ownerName + " Shared a Post";
                 ((PostHolder) holder).postFrom.setText(postFrom);
                 ((PostHolder) holder).postFrom.setTag(trbPosts.getTrbPost().getOwner());
                 ((PostHolder) holder).postTo.setVisibility(View.GONE);
@@ -540,7 +543,9 @@ public class HomePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // The selected post becomes the outer share post, while the id extra
                             // is the inner post's id.
                             DataHandler.getInstance().setSelectedPost(trbPosts.getTrbPost());
-                            intent.putExtra("intent_post_id", trbPosts.getTrbPost().getTrbPost().getId());
+                            if (trbPosts.getTrbPost().getTrbPost() != null) {
+                                intent.putExtra("intent_post_id", trbPosts.getTrbPost().getTrbPost().getId());
+                            }
                             if (trbPosts.getTrbPost().getTrbPost() != null && trbPosts.getTrbPost().getTrbPost().getCategory() != null && trbPosts.getTrbPost().getTrbPost().getCategory().equalsIgnoreCase("GENIE")) {
                                 intent.putExtra("type", "Genie");
                             } else {
@@ -752,8 +757,10 @@ public class HomePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, TribeActivity.class);
                 intent.putExtra("TOPIC", "SHARE");
-                // Needs a non-null channel, which is read without a check.
-                intent.putExtra("channel_name", trbTopics.getTrbChannel().getChannelName());
+                // The channel name is passed only when the topic has a channel.
+                if (trbTopics.getTrbChannel() != null) {
+                    intent.putExtra("channel_name", trbTopics.getTrbChannel().getChannelName());
+                }
                 TopicDbHelper mTopicHelper = TopicDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory());
                 // The locally stored copy of the topic is preferred when the lookup returns one
                 // with an id. Otherwise the topic carried by the post is used.
@@ -862,23 +869,25 @@ public class HomePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 String charString = keyWord.toString().toLowerCase();
                 // An empty query restores the full list. A non-empty query builds a new list and
                 // never changes totalList, so later queries always search every post.
+                List<ObjectWrapper> resultList;
                 if (charString.isEmpty()) {
-                    objectWrapperList = totalList;
+                    resultList = totalList;
                 } else {
                     List<ObjectWrapper> filteredList = new ArrayList<>();
                     // The loop starts at index 1, so the first entry of the full list is never
                     // part of a filtered result. Every other entry is cast to TRBPost, which holds
-                    // for both row types because both bind paths make the same cast.
+                    // for both row types because both bind paths make the same cast. The null
+                    // loading-footer entry is skipped.
                     for (int i = 1; i < totalList.size(); i++) {
-                        TRBPost post = (TRBPost) totalList.get(i).object;
-                        if (post.getTrbPost() != null && ((post.getTrbPost().getPostContent() != null && AppUtil.getHtml(post.getTrbPost().getPostContent()).toLowerCase().contains(charString)) || (post.getTrbPost().getTrbTopics() != null && AppUtil.getHtml(post.getTrbPost().getTrbTopics().getTopicDescription()).toLowerCase().contains(charString)))) {
+                        TRBPost post = totalList.get(i) == null ? null : (TRBPost) totalList.get(i).object;
+                        if (post != null && post.getTrbPost() != null && ((post.getTrbPost().getPostContent() != null && AppUtil.getHtml(post.getTrbPost().getPostContent()).toLowerCase().contains(charString)) || (post.getTrbPost().getTrbTopics() != null && AppUtil.getHtml(post.getTrbPost().getTrbTopics().getTopicDescription()).toLowerCase().contains(charString)))) {
                             filteredList.add(totalList.get(i));
                         }
                     }
-                    objectWrapperList = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = objectWrapperList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
