@@ -123,6 +123,9 @@ public class MyConnectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             layUserRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     TRBFriendList frineds = userList.get(getAdapterPosition());
                     Users user = frineds.getReceiver();
                     DataHandler.getInstance().setSelectedUser(user);
@@ -188,11 +191,11 @@ public class MyConnectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     for (int i = 0; i < users.getRoles().size(); i++) {
                         if (i < users.getRoles().size() - 1) {
                             String roleString = Html.fromHtml(((Roles) users.getRoles().get(i)).getRolename()).toString().replaceAll("_", " ");
-                            String capitalizedRole = roleString.substring(0, 1).toUpperCase() + roleString.substring(1);
+                            String capitalizedRole = roleString.isEmpty() ? roleString : roleString.substring(0, 1).toUpperCase() + roleString.substring(1);
                             role = role + capitalizedRole + ", ";
                         } else {
                             String roleString = Html.fromHtml(((Roles) users.getRoles().get(i)).getRolename()).toString().replaceAll("_", " ");
-                            String capitalizedRole = roleString.substring(0, 1).toUpperCase() + roleString.substring(1);
+                            String capitalizedRole = roleString.isEmpty() ? roleString : roleString.substring(0, 1).toUpperCase() + roleString.substring(1);
                             role = role + capitalizedRole;
                         }
 
@@ -201,7 +204,7 @@ public class MyConnectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 cvh.connectionRole.setText(role);
                 if (users.getWorkgroups() != null) {
                     String team = Html.fromHtml(users.getWorkgroups()).toString();
-                    String teamName = team.substring(1, team.length() - 1);
+                    String teamName = team.length() < 2 ? "" : team.substring(1, team.length() - 1);
                     cvh.connectionTeam.setVisibility(View.VISIBLE);
                     cvh.connectionTeam.setText(users.getWorkgroups() == null ? "" : teamName);
                 } else {
@@ -219,6 +222,9 @@ public class MyConnectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else{
                     cvh.imagePeople.setVisibility(View.GONE);
                     ((GradientDrawable) cvh.imagePeopleText.getBackground()).setColor(android.graphics.Color.parseColor(AppUtil.generateRandomColor(position)));
+                    if (fName.isEmpty()) {
+                        fName = " ";
+                    }
                     if (lName.equalsIgnoreCase("")) {
                         cvh.imagePeopleText.setText(fName.substring(0, 1));
                     } else {
@@ -258,8 +264,9 @@ public class MyConnectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString().toLowerCase();
+                List<TRBFriendList> resultList;
                 if (charString.isEmpty()) {
-                    userList = totalUserList;
+                    resultList = totalUserList;
                 } else {
                     String[] tempStr = charString.split(" ");
                     String firstStr = tempStr[0];
@@ -267,8 +274,8 @@ public class MyConnectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     for (TRBFriendList row : totalUserList) {
                         if (row != null && row.getReceiver() != null) {
                             Users users = row.getReceiver();
-                            String firstNAme = users.getFirstname().toLowerCase();
-                            String lastNAme = users.getLastname().toLowerCase();
+                            String firstNAme = users.getFirstname() != null ? users.getFirstname().toLowerCase() : "";
+                            String lastNAme = users.getLastname() != null ? users.getLastname().toLowerCase() : "";
 
                             if (tempStr.length == 1) {
                                 // name match condition
@@ -285,11 +292,11 @@ public class MyConnectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
 
-                    userList = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = userList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -355,10 +362,14 @@ public class MyConnectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             name.setText(AppUtil.getHtml(fName + " " + lName));
              if (user.getImagePath() != null) {
                 userImage.setVisibility(View.VISIBLE);
-                 Glide.with(mContext).load(Uri.fromFile(new File(user.getImagePath()))).thumbnail(0.5f).error(R.drawable.user).crossFade().diskCacheStrategy(DiskCacheStrategy.NONE).into(userImage);
+                 String image_url = AppUtil.getHtml(user.getImagePath());
+                 Glide.with(mContext).load(Uri.fromFile(new File("/mnt/sdcard/.Collaboration/" + image_url.substring(image_url.lastIndexOf("/") + 1)))).thumbnail(0.5f).error(R.drawable.user).crossFade().diskCacheStrategy(DiskCacheStrategy.NONE).into(userImage);
             } else {
                 userImage.setVisibility(View.GONE);
                 ((GradientDrawable) userInitial.getBackground()).setColor(android.graphics.Color.parseColor(AppUtil.generateRandomColor(position)));
+                if (fName.isEmpty()) {
+                    fName = " ";
+                }
                 if (lName.equalsIgnoreCase("")) {
                     userInitial.setText(fName.substring(0, 1));
                 } else {
@@ -405,8 +416,11 @@ public class MyConnectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (!AppUtil.checkErrorResponse(resp)) {
                         try {
                             if (resp.contains("success")) {
-                                String message = getMessageForResponse(action, postition);
-                                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                                int currentPosition = findPositionOfUser(user);
+                                if (currentPosition >= 0) {
+                                    String message = getMessageForResponse(action, currentPosition);
+                                    Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                                }
                             } else if (resp.contains("failure")) {
                                 Toast.makeText(mContext, "Please try Later", Toast.LENGTH_SHORT).show();
                             }
@@ -425,6 +439,15 @@ public class MyConnectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
     }
 
+    private int findPositionOfUser(Users user) {
+        for (int i = 0; i < totalUserList.size(); i++) {
+            if (totalUserList.get(i) != null && totalUserList.get(i).getReceiver() == user) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private String getUrlForRequest(String str, Users users) {
         String url = "https://www.app-server.example/app/";
         if (str.equals("unfollow")) {
@@ -440,26 +463,29 @@ public class MyConnectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private String getMessageForResponse(String action, int position) {
         ConnectionDbHelper connectionDbHelper = null;
         long loggedinUserid = DataHandler.getInstance().getInventory().getUserid().intValue();
-        TRBFriendList friends = userList.get(position);
+        TRBFriendList friends = totalUserList.get(position);
         String responseMsg = "";
         if (action.equals("unfollow")) {
             friends.setFollow(false);
-            userList.remove(position);
-            userList.add(position, friends);
+            totalUserList.remove(position);
+            totalUserList.add(position, friends);
             connectionDbHelper = ConnectionDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory());
             connectionDbHelper.updateConnection(loggedinUserid, friends.getReceiver().getUserid().intValue(), 0);
             responseMsg = "Connection unfollowed successfully";
         } else if (action.equals("follow")) {
             friends.setFollow(true);
-            userList.remove(position);
-            userList.add(position, friends);
+            totalUserList.remove(position);
+            totalUserList.add(position, friends);
             connectionDbHelper = ConnectionDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory());
             connectionDbHelper.updateConnection(loggedinUserid, friends.getReceiver().getUserid().intValue(), 1);
             responseMsg = "Connection followed successfully";
         } else if (action.equals("unlink")) {
             connectionDbHelper = ConnectionDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory());
             connectionDbHelper.deleteConnection(loggedinUserid, friends.getReceiver().getUserid().intValue());
-            userList.remove(position);
+            totalUserList.remove(position);
+            if (userList != totalUserList) {
+                userList.remove(friends);
+            }
             responseMsg = "Connection unlinked successfully";
         }
         notifyDataSetChanged();
