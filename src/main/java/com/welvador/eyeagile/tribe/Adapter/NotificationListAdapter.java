@@ -64,7 +64,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Both fields start as the same list. Removing an item while no filter is active therefore
-     * also removes it from the full list. Removing it while filtered leaves it in the full list.
+     * also removes it from the full list. A request handled while filtered is removed from both lists.
      */
     public NotificationListAdapter(Context mContext, List<TRBPostNotifications> notificationList) {
         this.mContext = mContext;
@@ -80,9 +80,10 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Matching is case-insensitive. The query is lower-cased here and each field is
                 // lower-cased before the contains check.
                 String charString = charSequence.toString().toLowerCase();
+                List<TRBPostNotifications> resultList;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list itself, not a copy.
-                    notificationList = totalNotificationList;
+                    resultList = totalNotificationList;
                 } else {
                     List<TRBPostNotifications> filteredList = new ArrayList<>();
                     for (TRBPostNotifications notifications : totalNotificationList) {
@@ -92,10 +93,10 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
                             filteredList.add(notifications);
                         }
                     }
-                    notificationList = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = notificationList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -197,6 +198,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         GradientDrawable bgShape = (GradientDrawable) customViewHolder.userImageText.getBackground();
                         bgShape.setColor(Color.parseColor(AppUtil.generateRandomColor(position)));
                         // Initials: "Ann" alone gives "A", and "Ann" with "Lee" gives "A L".
+                        if (fname.isEmpty()) {
+                            fname = " ";
+                        }
                         if (lastname.equalsIgnoreCase("")) {
                             customViewHolder.userImageText.setText(fname.substring(0, 1));
                         } else {
@@ -334,7 +338,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
             notificationRowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     // The position is read at click time, so the lookup uses the list as it stands
                     // after any filtering or removal.
@@ -431,6 +437,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 // list is then redrawn in full because the row's position is not
                                 // tracked.
                                 notificationList.remove(notifications);
+                                totalNotificationList.remove(notifications);
                                 if (requestedType.equalsIgnoreCase("Accept")) {
                                     Toast.makeText(mContext, "Request accepted successfully", Toast.LENGTH_SHORT).show();
                                 } else if (requestedType.equalsIgnoreCase("Reject")) {
