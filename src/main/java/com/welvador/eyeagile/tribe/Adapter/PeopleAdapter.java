@@ -109,7 +109,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Updates the user action at the given position after a successful request
+     * Updates the user action at the given position of the full list after a successful request
      * and returns the message to show.
      */
     private String getMessageForResponse(String status, int position) {
@@ -121,18 +121,18 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         TRBUsers users;
         if ("connect".equalsIgnoreCase(status)) {
             msg = "Request sent successfully";
-            users = userList.get(position);
+            users = allUserList.get(position);
             users.setUserAction("cancel_request");
             // Removing and re-adding at the same index keeps the list order and size.
-            userList.remove(position);
-            userList.add(position, users);
+            allUserList.remove(position);
+            allUserList.add(position, users);
 
         } else if ("Accept".equalsIgnoreCase(status)) {
             msg = "Request accepted successfully";
-            users = userList.get(position);
+            users = allUserList.get(position);
             users.setUserAction("linked");
-            userList.remove(position);
-            userList.add(position, users);
+            allUserList.remove(position);
+            allUserList.add(position, users);
         } else if ("Reject".equalsIgnoreCase(status) || "Cancel Request".equalsIgnoreCase(status)) {
 
             if ("Cancel Request".equalsIgnoreCase(status)) {
@@ -140,10 +140,10 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 msg = "Request rejected successfully";
             }
-            users = userList.get(position);
+            users = allUserList.get(position);
             users.setUserAction("connect");
-            userList.remove(position);
-            userList.add(position, users);
+            allUserList.remove(position);
+            allUserList.add(position, users);
         }
         notifyDataSetChanged();
         return msg;
@@ -164,6 +164,15 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             url = "https://www.app-host.example/app/rest/UserConnection/cancelUserForTab/" + mUsers.getUserid() + "/0";
         }
         return url;
+    }
+
+    private int indexOfUser(Users mUsers) {
+        for (int i = 0; i < allUserList.size(); i++) {
+            if (allUserList.get(i) != null && allUserList.get(i).getUser() == mUsers) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 
@@ -188,7 +197,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
         // The single-space default gives substring(0, 1) a character when the first name is null.
-        // It applies only to null, not to a name that is present.
+        // An empty first name is given the same default before the initials are taken.
         String firstName = " ";
         String lastName = "";
 
@@ -226,6 +235,9 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // same colour.
                 bgShape.setColor(Color.parseColor(AppUtil.generateRandomColor(position)));
 
+                if (firstName.isEmpty()) {
+                    firstName = " ";
+                }
                 if (lastName.equalsIgnoreCase("")) {
                     imagePeopleText.setText(firstName.substring(0, 1));
                 } else {
@@ -248,7 +260,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The dialog is dismissed first. When offline, nothing is sent and no message is
                 // shown.
                 dialog.dismiss();
-                if (AppUtil.checkNetworkAvailability(mContext)) {
+                if (AppUtil.checkNetworkAvailability(mContext) && user != null) {
                     sendCallForConnection(user, mStatus, position);
                 }
             }
@@ -332,11 +344,11 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Sends the connection request for the given action and shows the result.
      */
-    private void sendCallForConnection(Users mUsers, final String status, final int position) {
+    private void sendCallForConnection(final Users mUsers, final String status, final int position) {
         String urlForRequest = getUrlForRequest(status, mUsers);
         Logger.d(TAG, "url" + urlForRequest);
-        // A POST with an empty body. position is the value captured when the request is sent and
-        // is used when the reply arrives. A null reply is reported as a timeout.
+        // A POST with an empty body. The row is looked up again by user when the reply arrives.
+        // A null reply is reported as a timeout.
         RequestHandler.getInstance(mContext).sendPostRequestWithBodyAsync(urlForRequest, "", new Callback() {
             @Override
             public void onResult(Object responseFromServer, int responseCode) {
@@ -350,8 +362,11 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // The reply is checked by substring only. If it contains neither
                             // "success" nor "failure", nothing is shown.
                             if (strResponse.contains("success")) {
-                                String msg = getMessageForResponse(status, position);
-                                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                                int current = indexOfUser(mUsers);
+                                if (current >= 0) {
+                                    String msg = getMessageForResponse(status, current);
+                                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                                }
                             } else if (strResponse.contains("failure")) {
                                 Toast.makeText(mContext, "Please try Later", Toast.LENGTH_SHORT).show();
                             }
@@ -382,16 +397,17 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // in the last name, or the whole phrase must be in either name. For example, "jo
                 // sm" matches John Smith.
                 String searchText = charSequence.toString().toLowerCase();
+                List<TRBUsers> resultList;
                 if (searchText.isEmpty()) {
-                    userList = allUserList;
+                    resultList = allUserList;
                 } else {
                     String[] arrSplit = searchText.split(" ");
                     String token = arrSplit[0];
                     List<TRBUsers> filteredList = new ArrayList<>();
                     for (TRBUsers trb : allUserList) {
                         if (trb != null && trb.getUser() != null) {
-                            String fName = trb.getUser().getFirstname().toLowerCase();
-                            String lName = trb.getUser().getLastname().toLowerCase();
+                            String fName = trb.getUser().getFirstname() == null ? "" : trb.getUser().getFirstname().toLowerCase();
+                            String lName = trb.getUser().getLastname() == null ? "" : trb.getUser().getLastname().toLowerCase();
                             if (arrSplit.length == 1) {
                                 if (fName.contains(token) || lName.contains(token)) {
                                     filteredList.add(trb);
@@ -410,12 +426,12 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         }
                     }
-                    // set the filtered list to userList to update UI
-                    userList = filteredList;
+                    // the filtered list is set to userList in publishResults to update UI
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = userList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -475,13 +491,13 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             if (index < mUser.getRoles().size() - 1) {
 
                                 String rl = Html.fromHtml(((Roles) mUser.getRoles().get(index)).getRolename()).toString().replaceAll("_", " ");
-                                String x = rl.substring(0, 1).toUpperCase() + rl.substring(1);
+                                String x = rl.isEmpty() ? rl : rl.substring(0, 1).toUpperCase() + rl.substring(1);
                                 rolesList = rolesList + x + ", ";
 
                             } else {
 
                                 String rl = Html.fromHtml(((Roles) mUser.getRoles().get(index)).getRolename()).toString().replaceAll("_", " ");
-                                String y = rl.substring(0, 1).toUpperCase() + rl.substring(1);
+                                String y = rl.isEmpty() ? rl : rl.substring(0, 1).toUpperCase() + rl.substring(1);
                                 rolesList = rolesList + y;
                             }
 
@@ -492,9 +508,9 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (mUser.getWorkgroups() != null) {
                         String teamName = Html.fromHtml(mUser.getWorkgroups()).toString();
                         // The first and last characters are dropped, so "[Alpha]" gives "Alpha"
-                        // and "[]" hides the team. A value shorter than two characters throws and
-                        // ends up in the outer catch.
-                        teamName = teamName.substring(1, teamName.length() - 1);
+                        // and "[]" hides the team. A value shorter than two characters also hides
+                        // the team.
+                        teamName = teamName.length() < 2 ? "" : teamName.substring(1, teamName.length() - 1);
 
                         if (!teamName.equals("")) {
                             customViewHolder.connectionTeam.setVisibility(View.VISIBLE);
@@ -534,6 +550,9 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         GradientDrawable bgShape = (GradientDrawable) customViewHolder.imagePeopleText.getBackground();
                         bgShape.setColor(Color.parseColor(AppUtil.generateRandomColor(position)));
 
+                        if (firstName.isEmpty()) {
+                            firstName = " ";
+                        }
                         if (lastName.equalsIgnoreCase("")) {
                             customViewHolder.imagePeopleText.setText(firstName.substring(0, 1));
                         } else {
@@ -655,6 +674,9 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
 
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // A loading row has no click handler, so this always reads an entry with a
                     // user wrapper.
                     Users mUsers = userList.get(getAdapterPosition()).getUser();
