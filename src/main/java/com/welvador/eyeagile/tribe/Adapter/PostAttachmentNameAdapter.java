@@ -41,9 +41,11 @@ public class PostAttachmentNameAdapter extends RecyclerView.Adapter<PostAttachme
 
         TRBPostAttachment mPostAttachment=attachmentList.get(position);
         if(mPostAttachment!=null){
-            // A null or empty name leaves the text from the previous row this view showed.
+            // A null or empty name clears the text from the previous row this view showed.
             if(mPostAttachment.getFileName()!=null&& !mPostAttachment.getFileName().isEmpty()){
                 holder.attachmentName.setText(AppUtil.getHtml(mPostAttachment.getFileName()));
+            }else{
+                holder.attachmentName.setText("");
             }
         }
 
@@ -81,7 +83,11 @@ public class PostAttachmentNameAdapter extends RecyclerView.Adapter<PostAttachme
 
         @Override
         public void onClick(View view) {
-            TRBPostAttachment trbProjectAttachment=attachmentList.get(getPosition());
+            int pos=getPosition();
+            if(pos<0||pos>=attachmentList.size()){
+                return;
+            }
+            TRBPostAttachment trbProjectAttachment=attachmentList.get(pos);
             // Removes by object, so the first equal element goes, and the caller's list changes as
             // well.
             attachmentList.remove(trbProjectAttachment);
