@@ -108,14 +108,16 @@ public class PostCommentListAdapter extends RecyclerView.Adapter<PostCommentList
 
                 // Initials are the first letter of the first name, plus a space and the first
                 // letter of the last name when there is one. For example, "Jane" and "Doe" give "J
-                // D". substring(0, 1) requires both names to be non-empty.
-                if (comments.getCreator() != null && comments.getCreator().getFirstname() != null) {
+                // D". Empty names are skipped, and the badge is cleared when there is no first name.
+                if (comments.getCreator() != null && comments.getCreator().getFirstname() != null && !comments.getCreator().getFirstname().isEmpty()) {
                     holder.imgPeopleText.setText(comments.getCreator().getFirstname().substring(0, 1));
 
 
-                    if (comments.getCreator().getLastname() != null) {
+                    if (comments.getCreator().getLastname() != null && !comments.getCreator().getLastname().isEmpty()) {
                         holder.imgPeopleText.setText(comments.getCreator().getFirstname().substring(0, 1) + " " + comments.getCreator().getLastname().substring(0, 1));
                     }
+                } else {
+                    holder.imgPeopleText.setText("");
                 }
 
             }
@@ -129,6 +131,8 @@ public class PostCommentListAdapter extends RecyclerView.Adapter<PostCommentList
             }
             if (comments.getModifiedTime() != null) {
                 holder.tvTime.setText(AppUtil.getTimeForActive(comments.getModifiedTime()));
+            } else {
+                holder.tvTime.setText("");
             }
             // Only the first attachment is displayed. A missing or "NA" path falls back to
             // default_photo.
