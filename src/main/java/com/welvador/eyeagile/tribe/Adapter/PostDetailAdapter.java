@@ -278,12 +278,13 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if(trbPost.getType()!=null && "SHARE".equalsIgnoreCase(trbPost.getType()))
             {
                 // This overwrites the owner name set earlier with a header, such as the owner's
-                // first name followed by " Shared a Post". A shared post therefore needs a
-                // non-null owner, because getOwner() is not checked on this path.
-                String textTomakeNew=AppUtil.getHtml(trbPost.getOwner().getFirstname())+" Shared a Post";
+                // first name followed by " Shared a Post". A null owner gives the header without
+                // a name.
+                String ownerName=trbPost.getOwner()!=null?AppUtil.getHtml(trbPost.getOwner().getFirstname()):"";
+                String textTomakeNew=ownerName+" Shared a Post";
                 if("TOPIC".equalsIgnoreCase(trbPost.getCategory()))
                 {
-                    textTomakeNew=AppUtil.getHtml(trbPost.getOwner().getFirstname())+" Shared a Topic";
+                    textTomakeNew=ownerName+" Shared a Topic";
                 }
 
                 ((PostViewHolder)holder).postFrom.setText(textTomakeNew);
@@ -351,6 +352,9 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 				   // With no last name the avatar shows one initial. Otherwise it shows the first
 				   // letters of both names separated by a space.
+				   if (firstName.isEmpty()) {
+					   firstName = " ";
+				   }
 				   if (lastName.equalsIgnoreCase("")) {
 
 					   ((PostViewHolder) holder).imagePeopleText.setText(firstName.substring(0, 1));
@@ -464,7 +468,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void setImageData(RecyclerView.ViewHolder holder, Object imageData) {
 
         // Any exception is printed and swallowed, for example a wrapper whose object is not a
-        // TRBPostAttachment, and the image view keeps its previous content.
+        // TRBPostAttachment, and the image view shows the default photo.
         try {
             TRBPostAttachment trbPostAttachment = (TRBPostAttachment) imageData;
             String tempFileName = localFileName(AppUtil.getHtml(trbPostAttachment.getFileName()));
@@ -487,6 +491,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ((ImageViewHolder) holder).image.setImageResource(R.drawable.default_photo);
         }
     }
 
@@ -636,15 +641,16 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
         // The listener is set again on every bind, so a recycled holder always opens the topic it
-        // currently shows. It reads the channel name, so a shared topic needs a non-null channel
-        // when it is clicked.
+        // currently shows. The channel name is passed only when the topic has a channel.
         holder.layoutShareScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 Intent intent = new Intent(mContext, TribeActivity.class);
                 intent.putExtra("TOPIC", "SHARE");
-                intent.putExtra("channel_name", trbTopics.getTrbChannel().getChannelName());
+                if (trbTopics.getTrbChannel() != null) {
+                    intent.putExtra("channel_name", trbTopics.getTrbChannel().getChannelName());
+                }
                 // Both DataHandler values are set before the start call, so they are already in
                 // place when TribeActivity is created.
                 DataHandler.getInstance().setNotificationTopic(true);
