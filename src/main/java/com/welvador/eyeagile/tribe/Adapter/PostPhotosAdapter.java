@@ -48,10 +48,10 @@ public class PostPhotosAdapter extends RecyclerView.Adapter<PostPhotosAdapter.Vi
     @Override
     public void onBindViewHolder(PostPhotosAdapter.ViewHolder holder, int position) {
         TRBPostAttachment trbPostAttachment = trbPostAttachmentList.get(position);
-        // The file name is appended unless the path already contains it. For example, "dir" with
+        // The file name is appended unless the path is "NA" or already contains it. For example, "dir" with
         // "a.jpg" becomes "dir/a.jpg", while "dir/a.jpg" stays as it is.
         String imagePath = AppUtil.getHtml(trbPostAttachment.getFilePath());
-        if(!imagePath.contains(AppUtil.getHtml(trbPostAttachment.getFileName()))){
+        if(!"NA".equalsIgnoreCase(imagePath) && !imagePath.contains(AppUtil.getHtml(trbPostAttachment.getFileName()))){
             imagePath = imagePath + "/" + AppUtil.getHtml(trbPostAttachment.getFileName());
         }
 
