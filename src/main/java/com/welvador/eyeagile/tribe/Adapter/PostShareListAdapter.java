@@ -40,8 +40,8 @@ public class PostShareListAdapter extends RecyclerView.Adapter<PostShareListAdap
     private Context mContext;
     private String nameOfCaller;
     /**
-     * selectedCount moves by one per checkbox change event. setNextVisibility shows Next only
-     * while it is non-zero.
+     * selectedCount is set to the number of checked items in trbList on each checkbox change
+     * event. setNextVisibility shows Next only while it is non-zero.
      */
     int selectedCount = 0;
 
@@ -126,6 +126,7 @@ public class PostShareListAdapter extends RecyclerView.Adapter<PostShareListAdap
             // A connection without an image shows a first-letter badge coloured by position. The
             // name must be non-empty for substring(0, 1).
             holder.civIcon.setVisibility(View.GONE);
+            holder.imgPeopleText.setVisibility(View.VISIBLE);
             ((GradientDrawable) holder.imgPeopleText.getBackground()).setColor(Color.parseColor(AppUtil.generateRandomColor(position)));
 
             if (item.getName() != null) {
@@ -146,8 +147,7 @@ public class PostShareListAdapter extends RecyclerView.Adapter<PostShareListAdap
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean value) {
                 item.setChecked(value);
-                // count is recomputed from every item in trbList, whereas selectedCount is only
-                // adjusted incrementally.
+                // count is recomputed from every item in trbList and stored in selectedCount.
                 int count = 0;
                 for (AdapterWrapper object : trbList) {
                     if (object.isChecked()) {
@@ -155,6 +155,7 @@ public class PostShareListAdapter extends RecyclerView.Adapter<PostShareListAdap
                     }
                 }
 
+                selectedCount = count;
                 ((PostShareListActivity) mContext).setTextSelectedConnection(count);
 
 
@@ -170,10 +171,8 @@ public class PostShareListAdapter extends RecyclerView.Adapter<PostShareListAdap
 
                 if (value) {
                     holder.layRow.setBackgroundColor(mContext.getResources().getColor(R.color.viewColor));
-                    selectedCount++;
                 } else {
                     holder.layRow.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-                    selectedCount--;
                 }
                 setNextVisibility();
             }
