@@ -156,6 +156,9 @@ public class SpaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             imgMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     AppLogger.d(TAG, "===Position : " + getAdapterPosition());
                     // The position is read at click time so the row maps to the right item after
                     // the list has changed.
@@ -166,7 +169,9 @@ public class SpaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             laySpaceRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     TRBSpaces spaces = trbSpacesList.get(getAdapterPosition());
                     // The selected space is handed over through DataHandler rather than as an
                     // intent extra.
@@ -339,7 +344,7 @@ public class SpaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             if (action.equals("Join")) {
                                 SpaceFragment.getInstance().downloadSpacesList("MY SPACES", false);
                                 trbSpaces.setSpaceStatus("JOINED");
-                                int count = trbSpaces.getMemberCount();
+                                int count = trbSpaces.getMemberCount() != null ? trbSpaces.getMemberCount() : 0;
                                 trbSpaces.setMemberCount(count + 1);
                             } else if (action.equals("Cancel Request")) {
                                 trbSpaces.setSpaceStatus("");
@@ -351,11 +356,17 @@ public class SpaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // and from the cached "my spaces" table.
                                 trbSpaces.setSpaceStatus("");
                                 trbSpacesList.remove(trbSpaces);
+                                if (allSpaceList != trbSpacesList) {
+                                    allSpaceList.remove(trbSpaces);
+                                }
                                 SpaceDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory()).deleteMySpace(inventoryId, trbSpaces.getId());
                             } else if (action.equals("Delete")) {
                                 // Delete additionally clears the space from the all-spaces table
                                 // and removes its cached posts.
                                 trbSpacesList.remove(trbSpaces);
+                                if (allSpaceList != trbSpacesList) {
+                                    allSpaceList.remove(trbSpaces);
+                                }
                                 SpaceDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory()).deleteMySpace(inventoryId, trbSpaces.getId());
                                 SpaceDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory()).deleteAllSpace(inventoryId, trbSpaces.getId());
                                 PostDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory()).deletePostOfSpace(inventoryId, trbSpaces.getId());
@@ -423,12 +434,16 @@ public class SpaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Passes only the current day of the month as text, e.g. "7", not a full date.
                 String date = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
                 viewHolder.tvUploadTime.setText(AppUtil.getTimeDuration(space.getCreatedTime(), date));
+            } else {
+                viewHolder.tvUploadTime.setText("");
             }
             if (space.getCreator() != null && space.getCreator().getFirstname() != null) {
                 viewHolder.tvUserName.setText(space.getCreator().getFirstname());
                 if (space.getCreator().getLastname() != null) {
                     viewHolder.tvUserName.append(" " + space.getCreator().getLastname());
                 }
+            } else {
+                viewHolder.tvUserName.setText("");
             }
             if (space.getFilePath() != null) {
 
@@ -484,20 +499,21 @@ public class SpaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Matching is a case-insensitive substring test on the space name. An empty query
                 // restores the full list.
                 String charString = charSequence.toString().toLowerCase();
+                List<TRBSpaces> resultList;
                 if (charString.isEmpty()) {
-                    trbSpacesList = allSpaceList;
+                    resultList = allSpaceList;
                 } else {
                     ArrayList<TRBSpaces> filterList = new ArrayList<>();
                     // Filter from the full list so a shortened query widens the results again
                     for (TRBSpaces space : allSpaceList) {
-                        if (space.getSpaceName().toLowerCase().contains(charString)) {
+                        if (space != null && space.getSpaceName() != null && space.getSpaceName().toLowerCase().contains(charString)) {
                             filterList.add(space);
                         }
                     }
-                    trbSpacesList = filterList;
+                    resultList = filterList;
                 }
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = trbSpacesList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
