@@ -138,25 +138,26 @@ public class SpacePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Matching is case-insensitive: both the query and the post content are
                 // lowercased.
                 String charString = constraint.toString().toLowerCase();
+                List<ObjectWrapper> resultList;
                 if (charString.isEmpty()) {
                     // An empty query puts back the full list reference, not a copy.
-                    objectWrapperList = totalList;
+                    resultList = totalList;
                 } else {
                     ArrayList<ObjectWrapper> filteredList = new ArrayList<>();
                     // Starts at 1, so the row at position 0 never appears in a filtered result.
                     // Every later row is cast to TRBPost.
                     for (int index = 1; index < totalList.size(); index++) {
-                        TRBPost post = (TRBPost) totalList.get(index).object;
+                        TRBPost post = totalList.get(index) == null ? null : (TRBPost) totalList.get(index).object;
                         if (post != null && post.getPostContent() != null && post.getPostContent().toLowerCase().contains(charString)) {
 
                             filteredList.add(totalList.get(index));
                         }
                     }
-                    objectWrapperList = filteredList;
+                    resultList = filteredList;
 
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = objectWrapperList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -331,10 +332,10 @@ public class SpacePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 // Initials come from the first character of each name. First names starting with M
                 // and last names with K give "M K"; with only a first name, just "M".
-                if (post.getOwner().getFirstname() != null) {
+                if (post.getOwner() != null && post.getOwner().getFirstname() != null && !post.getOwner().getFirstname().isEmpty()) {
                     ((PostHolder) holder).UserProfileTextView.setText(post.getOwner().getFirstname().substring(0, 1));
 
-                    if (post.getOwner().getLastname() != null) {
+                    if (post.getOwner().getLastname() != null && !post.getOwner().getLastname().isEmpty()) {
                         ((PostHolder) holder).UserProfileTextView.setText(post.getOwner().getFirstname().substring(0, 1) + " " + post.getOwner().getLastname().substring(0, 1));
 
 
@@ -360,10 +361,13 @@ public class SpacePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ((PostHolder) holder).postFrom.setTag(post.getOwner());
             }
 
+            ((PostHolder) holder).postTo.setVisibility(View.VISIBLE);
+            ((PostHolder) holder).menuRight.setVisibility(View.VISIBLE);
             if (post.getCategory() != null) {
                 if ("SPACE".equalsIgnoreCase(post.getCategory())) {
                     if (post.getSpace() != null && post.getSpace().getSpaceName() != null) {
                         ((PostHolder) holder).postTo.setText(AppUtil.getHtml(post.getSpace().getSpaceName()));
+                        ((PostHolder) holder).postTo.setTag(post.getSpace());
                     }
                 } else if ("CONNECTION".equalsIgnoreCase(post.getCategory())) {
                     if (post.getConnection() != null && post.getConnection().getFirstname() != null) {
@@ -444,9 +448,9 @@ public class SpacePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (post.getType() != null && "SHARE".equalsIgnoreCase(post.getType())) {
                 String shareText = "";
                 if ("TOPIC".equalsIgnoreCase(post.getCategory())) {
-                    shareText = AppUtil.getHtml(post.getOwner().getFirstname()) + " Shared a Topic";
+                    shareText = (post.getOwner() != null ? AppUtil.getHtml(post.getOwner().getFirstname()) : "") + " Shared a Topic";
                 } else {
-                    shareText = AppUtil.getHtml(post.getOwner().getFirstname()) + " Shared a Post";
+                    shareText = (post.getOwner() != null ? AppUtil.getHtml(post.getOwner().getFirstname()) : "") + " Shared a Post";
                 }
                 ((PostHolder) holder).postFrom.setText(shareText);
                 ((PostHolder) holder).postFrom.setTag(post.getOwner());
@@ -537,7 +541,9 @@ public class SpacePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             DataHandler.getInstance().setSelectedPost(post);
                             // For a reshared post the inner post's id is sent, so the new share
                             // points at that post rather than at the share wrapper.
-                            intent.putExtra("intent_post_id", post.getTrbPost().getId());
+                            if (post.getTrbPost() != null) {
+                                intent.putExtra("intent_post_id", post.getTrbPost().getId());
+                            }
                             if ((post.getTrbPost() != null && post.getTrbPost().getCategory() != null) && (post.getTrbPost().getCategory().equalsIgnoreCase("GENIE"))) {
                                 intent.putExtra("type", "Genie");
                             } else {
@@ -923,7 +929,9 @@ public class SpacePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Marks the opening as coming from a shared topic; the topic itself goes through
                 // DataHandler.
                 intent.putExtra("TOPIC", "SHARE");
-                intent.putExtra("channel_name", sharedTopic.getTrbChannel().getChannelName());
+                if (sharedTopic.getTrbChannel() != null) {
+                    intent.putExtra("channel_name", sharedTopic.getTrbChannel().getChannelName());
+                }
                 TopicDbHelper topicDbHelper = TopicDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory());
                 // The locally stored copy of the topic is preferred. If that copy's id is null,
                 // the shared object is selected instead.
