@@ -65,6 +65,8 @@ public class TopicImagesAdapter extends RecyclerView.Adapter<TopicImagesAdapter.
                 // Only a DUMMY item shows the overlay, e.g. "+5" for a photoCount of 5.
                 holder.moreLayout.setVisibility(View.VISIBLE);
                 holder.imgCount.setText("+" + photoCount);
+            } else {
+                holder.moreLayout.setVisibility(View.GONE);
             }
         }
     }
