@@ -49,8 +49,9 @@ public class TribeListRecyclerViewAdapter extends RecyclerView.Adapter<TribeList
             protected FilterResults performFiltering(CharSequence constraint) {
                 // The query is lower-cased here and each name below, so matching ignores case.
                 String charString = constraint.toString().toLowerCase();
+                List<TRBTopics> resultList;
                 if (charString.isEmpty()) {
-                    topicsList = allTopicList;
+                    resultList = allTopicList;
                 } else {
                     List<TRBTopics> filteredList = new ArrayList<>();
                     for (TRBTopics row : allTopicList) {
@@ -60,11 +61,11 @@ public class TribeListRecyclerViewAdapter extends RecyclerView.Adapter<TribeList
                             filteredList.add(row);
                         }
                     }
-                    topicsList = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
                 // publishResults takes this list, reassigns topicsList and redraws the rows.
-                filterResults.values = topicsList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -96,6 +97,8 @@ public class TribeListRecyclerViewAdapter extends RecyclerView.Adapter<TribeList
             }
             if (topics.getTopicName() != null) {
                 holder.tvTribeName.setText(AppUtil.getHtml(topics.getTopicName()));
+            } else {
+                holder.tvTribeName.setText("");
             }
             // The creator line needs a first name; the last name is appended after a space only
             // when present.
@@ -104,18 +107,26 @@ public class TribeListRecyclerViewAdapter extends RecyclerView.Adapter<TribeList
                 if (topics.getCreator().getLastname() != null) {
                     holder.tvMemberName.append(" " + AppUtil.getHtml(topics.getCreator().getLastname()));
                 }
+            } else {
+                holder.tvMemberName.setText("");
             }
             if (topics.getCreatedTime() != null) {
                 // Formatted with the pattern "dd MMM, yyyy".
                 holder.tvTribeDate.setText(AppUtil.getHtml(AppUtil.convertLongDateToStringDate(topics.getCreatedTime(), "dd MMM, yyyy")));
+            } else {
+                holder.tvTribeDate.setText("");
             }
             // A count is written only when it is above zero, with a " Replies" suffix.
             if (topics.getReplyCount() != null && topics.getReplyCount().intValue() > 0) {
                 holder.tvRepliesCount.setText(AppUtil.formatValue(topics.getReplyCount().intValue()) + " Replies");
+            } else {
+                holder.tvRepliesCount.setText("");
             }
             // Same rule for views, with a " Views" suffix.
             if (topics.getViewCount() != null && topics.getViewCount().intValue() > 0) {
                 holder.tvViewsCount.setText(AppUtil.formatValue(topics.getViewCount().intValue()) + " Views");
+            } else {
+                holder.tvViewsCount.setText("");
             }
 
         }
@@ -159,6 +170,9 @@ public class TribeListRecyclerViewAdapter extends RecyclerView.Adapter<TribeList
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             switch (v.getId()) {
                 case R.id.rowLayout:
                     // getAdapterPosition indexes the current, possibly filtered, list, so the
