@@ -50,7 +50,7 @@ public class UserConnectionListAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        // Each row shows the receiver of its entry; a null receiver leaves the row unbound.
+        // Each row shows the receiver of its entry; a null receiver leaves the row blank.
         Users user = userList.get(position).getReceiver();
 
 
@@ -62,7 +62,7 @@ public class UserConnectionListAdapter extends RecyclerView.Adapter<RecyclerView
             String firstName = " ";
             String lastName = "";
 
-            if (user.getFirstname() != null) {
+            if (user.getFirstname() != null && !user.getFirstname().isEmpty()) {
                 firstName = user.getFirstname();
             }
             if (user.getLastname() != null) {
@@ -109,6 +109,12 @@ public class UserConnectionListAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             }
 
+        } else {
+            CustomViewHolder customHolder = ((CustomViewHolder) holder);
+            Glide.clear(customHolder.imgConnectionIcon);
+            customHolder.tvConnectionName.setText("");
+            customHolder.imgConnectionIcon.setVisibility(View.GONE);
+            customHolder.imgConnectionTextIcon.setVisibility(View.GONE);
         }
     }
 
