@@ -70,8 +70,8 @@ public class ForumsFragment extends Fragment implements View.OnClickListener, Sw
     }
 
     /**
-     * Lazily creates a single shared fragment. After the first call, the same instance is always
-     * returned.
+     * Lazily creates a single shared fragment. After the first call, the same instance is
+     * returned until it is destroyed.
      */
     public static ForumsFragment getInstance() {
         if (fragment == null) {
@@ -203,6 +203,14 @@ public class ForumsFragment extends Fragment implements View.OnClickListener, Sw
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_forum, container, false);
         initView();
@@ -219,6 +227,11 @@ public class ForumsFragment extends Fragment implements View.OnClickListener, Sw
     }
 
     public void refreshList() {
+        // Called by TabActivity also after this fragment is gone (a late start-up download);
+        // getInstance then hands out a new one with no view yet.
+        if (rootView == null) {
+            return;
+        }
         channelList = ChannelDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory()).getChannelList(inventoryId);
         setChannelAdapter();
     }
@@ -257,12 +270,12 @@ public class ForumsFragment extends Fragment implements View.OnClickListener, Sw
                 try {
                     AppLogger.d(TAG, "== channel Subscription Response : " + response);
                     if (AppUtil.checkErrorResponse(response)) {
-                        getChannelSubscibtion(channel, imgChannelSubscribe);
+                        imgChannelSubscribe.setColorFilter(ContextCompat.getColor(mContext, channel.getChannelSubscribe() ? R.color.green : R.color.icon_gray));
                         return;
                     }
 
                     if ("".equals(response)) {
-                        getChannelSubscibtion(channel, imgChannelSubscribe);
+                        imgChannelSubscribe.setColorFilter(ContextCompat.getColor(mContext, channel.getChannelSubscribe() ? R.color.green : R.color.icon_gray));
                         return;
                     }
                     // The server answers in plain text, matched here without regard to case. Any
