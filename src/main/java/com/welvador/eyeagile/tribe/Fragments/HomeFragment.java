@@ -214,9 +214,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
         @Override
         public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-            // Load more adds rows to wrappers off the main thread before the adapter is notified,
-            // so a layout pass can see stale counts. Swallowing IndexOutOfBoundsException keeps
-            // such a pass from crashing.
+            // A layout pass can see stale counts while the adapter changes. Swallowing
+            // IndexOutOfBoundsException keeps such a pass from crashing.
             try {
                 super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
@@ -362,7 +361,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     }
 
     public void likePost(TRBPost checkedPost, boolean b, LinearLayout likeLayout) {
-        // Only the last like view is kept, and onPostExecute of either task re-enables that one.
+        // Each task keeps the like view it was started for and re-enables that one.
         this.likeView = likeLayout;
         likeLayout.setEnabled(false);
         if (b) {
@@ -384,7 +383,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     }
 
     public class LikePost extends AsyncTask<TRBPost, String, String> {
-
+        LinearLayout likeView = HomeFragment.this.likeView;
 
         @Override
         protected String doInBackground(TRBPost... params) {
@@ -431,7 +430,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     }
 
     public class UnLikePost extends AsyncTask<TRBPost, String, String> {
-
+        LinearLayout likeView = HomeFragment.this.likeView;
 
         @Override
         protected String doInBackground(TRBPost... params) {
@@ -471,6 +470,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     }
 
     public class DownloadPost extends AsyncTask<String, String, String> {
+        private List<TRBPost> loadedPosts;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -535,8 +536,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
             }
 
             String response = WebServicesCalls.getInstance(mContext).downloadPost(inventoryId, url, category, false);
-            // Load more appends to postList and wrappers here on the background thread; the
-            // adapter is only told in onPostExecute, after this method returns.
+            // Load more parses the page and appends it to postList here on the background thread,
+            // so a load more queued behind this one pages on from it. wrappers, which the adapter
+            // reads, is appended to in onPostExecute, on the main thread.
             if ("load_more".equalsIgnoreCase(category) && !AppUtil.checkErrorResponse(response)) {
                 // The anonymous TypeToken subclass keeps the List<TRBPost> element type for Gson
                 // at runtime.
@@ -561,9 +563,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                     for (TRBPost tempPost : postResponseList) {
                         newPostIds += "," + tempPost.getId();
                         postList.add(tempPost);
-                        wrappers.add(new ObjectWrapper(1, tempPost));
-
                     }
+                    loadedPosts = postResponseList;
                 }
 
                 AppLog.d(TAG, "load more downloader... postResponseList : " + (postResponseList!=null? postResponseList.size() : null));
@@ -602,6 +603,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
             // An error response keeps the current list but still stops the spinner and calls
             // setLoaded, so load more can fire again.
             if ("load_more".equalsIgnoreCase(s) || AppUtil.checkErrorResponse(s)) {
+                if (loadedPosts != null) {
+                    for (TRBPost tempPost : loadedPosts) {
+                        wrappers.add(new ObjectWrapper(1, tempPost));
+                    }
+                }
                 setRefreshing(false);
                 adapter.notifyDataSetChanged();
                 adapter.setLoaded();
