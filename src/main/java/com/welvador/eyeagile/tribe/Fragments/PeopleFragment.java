@@ -34,7 +34,9 @@ import com.welvador.eyeagile.tribe.db.ConnectionDbHelper;
 import com.welvador.eyeagile.tribe.net.RequestHandler;
 import com.welvador.eyeagile.utility.Logger;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -375,9 +377,17 @@ public class PeopleFragment extends Fragment implements View.OnClickListener, Ta
 
     }
 
+    private static String encodeSearchValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void getSearchData(final String searchTitle) {
         // Matches firstname exactly, excludes the current user and returns at most 10 rows.
-        String searchUrl = "rest/TRBUsers/search?_s=(user.userid!=" + DataHandler.getInstance().getInventory().getUserid() + ");(user.firstname==" + searchTitle + ")&orderBy=id&orderType=desc&llimit=0&ulimit=10";
+        String searchUrl = "rest/TRBUsers/search?_s=(user.userid!=" + DataHandler.getInstance().getInventory().getUserid() + ");(user.firstname==" + encodeSearchValue(searchTitle) + ")&orderBy=id&orderType=desc&llimit=0&ulimit=10";
 
         RequestHandler.getInstance(mContext).sendGetRequestAsync(searchUrl, new Callback() {
             @Override
