@@ -70,6 +70,14 @@ public class SpaceConnectionListFragment extends Fragment implements View.OnClic
         return fragment;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
+
     private void downloadSpaceMemberList() {
         if (AppUtil.isNetworkAvailable(mContext)) {
             // Fetches at most 9 members, starting at offset 0.
@@ -177,7 +185,11 @@ public class SpaceConnectionListFragment extends Fragment implements View.OnClic
                         ex.printStackTrace();
                         AppLogger.e(TAG, "Exception in download Spaces image");
                     }
-                    setAdapter(false);
+                    if (connectionListAdapter != null) {
+                        connectionListAdapter.notifyDataSetChanged();
+                    } else {
+                        setAdapter(false);
+                    }
                 }
             });
         }
@@ -348,7 +360,7 @@ public class SpaceConnectionListFragment extends Fragment implements View.OnClic
         connectionListAdapter = new ConnectionListAdapter(mContext, spaceMemberList, isCheck, "connection_fragment");
         rvConnectionList.setHasFixedSize(true);
         rvConnectionList.setAdapter(connectionListAdapter);
-        if (inventory.getUserid().equals(selectedSpace.getCreator().getUserid())
+        if ((inventory == null || inventory.getUserid().equals(selectedSpace.getCreator().getUserid()))
                 && spaceMemberList != null && spaceMemberList.size() > 0) {
             chSelectAllConnection.setVisibility(View.VISIBLE);
         } else {
