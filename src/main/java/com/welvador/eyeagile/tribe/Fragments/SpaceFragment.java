@@ -3,6 +3,7 @@ package com.welvador.eyeagile.tribe.Fragments;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
@@ -49,7 +50,7 @@ public class SpaceFragment extends Fragment implements TabLayout.OnTabSelectedLi
     private static final int CREATE_FROM_FRAG = 111;
     /**
      * Shared instance handed out by getInstance(). Once created, every caller gets this same
-     * object.
+     * object until it is destroyed.
      */
     private static SpaceFragment fragment;
 
@@ -132,9 +133,17 @@ public class SpaceFragment extends Fragment implements TabLayout.OnTabSelectedLi
                         // MY SPACES list is redrawn only when isNotify is set and that tab is
                         // selected.
                         if ("ALL SPACES".equals(spaceType) && "ALL SPACES".equals(selectedTab)) {
-                            setAllSpaceListOnAdapter();
+                            for (TRBSpaces t : allSpacesList) {
+                                if (t != null && String.valueOf(t.getId()).equals(String.valueOf(space.getId())))
+                                    t.setFilePath(space.getFilePath());
+                            }
+                            spaceListAdapter.notifyDataSetChanged();
                         } else if (isNotify && "MY SPACES".equals(selectedTab)) {
-                            setMySpaceListOnAdapter();
+                            for (TRBSpaces t : mySpacesList) {
+                                if (t != null && String.valueOf(t.getId()).equals(String.valueOf(space.getId())))
+                                    t.setFilePath(space.getFilePath());
+                            }
+                            spaceListAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -153,11 +162,11 @@ public class SpaceFragment extends Fragment implements TabLayout.OnTabSelectedLi
     }
 
     /**
-     * Server-side search used by the ALL SPACES tab. The keyword goes into the filter as is. The
+     * Server-side search used by the ALL SPACES tab. The keyword goes into the filter URL-encoded. The
      * server returns at most 5 spaces (ulimit=5), oldest modification first.
      */
     private void getListForSearch(final String keyword) {
-        String url = "https://www.spaces.example/app/rest/TRBSpaces/searchForTab?_s=isDeleted==false;spaceName==" + keyword
+        String url = "https://www.spaces.example/app/rest/TRBSpaces/searchForTab?_s=isDeleted==false;spaceName==" + Uri.encode(keyword)
                 + "&orderBy=modifiedTime&orderType=asc&ulimit=5&llimit=0";
         RequestHandler.getInstance(mContext)
                 .sendGetRequestAsync(url, new Callback() {
@@ -672,6 +681,13 @@ public class SpaceFragment extends Fragment implements TabLayout.OnTabSelectedLi
 
 
     @Override
+    public void onDestroy() {
+        if (fragment == this)
+            fragment = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onTabReselected(TabLayout.Tab tab) {
     }
 
@@ -697,6 +713,10 @@ public class SpaceFragment extends Fragment implements TabLayout.OnTabSelectedLi
     }
 
     public void refreshList() {
+        // Called by TabActivity also after this fragment is gone (a late start-up download);
+        // getInstance then hands out a new one with no view yet.
+        if (rootView == null)
+            return;
         setMySpaceListOnAdapter();
     }
 
