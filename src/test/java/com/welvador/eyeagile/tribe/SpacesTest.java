@@ -227,6 +227,24 @@ public class SpacesTest {
 
     // ------------------------------------------------------------------ the screens
 
+    /** Two wall posts liked one right after the other: both likes are counted and both like buttons answer again. */
+    @Test
+    public void likesTwoPostsOnTheWall() throws Exception {
+        TabActivity tabs = TribeScreens.open("alice");
+        server().post("rest/TRBPost/createPostByTab", "{\"postContent\":\"Freeze starts Friday\",\"spaceList\":[501]}");
+        spacesTab(tabs);
+        assertTrue(AppHost.runUntil(() -> row(mine(), "Release Crew") != null));
+        TribeScreens.open(tabs, row(mine(), "Release Crew").findViewById(R.id.laySpaceRow), SpaceInfoActivity.class);
+        View wall = SpacePostFragment.getInstance().getView();
+        assertTrue(AppHost.runUntil(() -> wallRow(wall, "Release checklist is in the space files") != null && wallRow(wall, "Freeze starts Friday") != null));
+        View first = wallRow(wall, "Release checklist is in the space files").findViewById(R.id.layoutLike);
+        View second = wallRow(wall, "Freeze starts Friday").findViewById(R.id.layoutLike);
+        first.performClick();
+        second.performClick();
+        assertTrue(AppHost.runUntil(() -> first.isEnabled() && second.isEnabled()));
+        assertEquals(2, server().search("TRBPost", "space.id==501;likesCount==1").size());
+    }
+
     /** Opens the tribe's Spaces tab (MY SPACES first). */
     private static View spacesTab(TabActivity tabs) throws Exception {
         ((TabLayout) tabs.findViewById(R.id.tabs)).getTabAt(3).select();

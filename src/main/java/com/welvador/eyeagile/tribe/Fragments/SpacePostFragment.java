@@ -91,7 +91,7 @@ CircleImageView UserProfileImage;
 
     /**
      * The instance is created lazily and kept in a static field, so every later call returns the
-     * same fragment.
+     * same fragment until it is destroyed.
      */
     public static SpacePostFragment getInstance() {
         if (fragment == null) {
@@ -102,6 +102,14 @@ CircleImageView UserProfileImage;
 
     private static SpacePostFragment fragment;
     public static String selectedFilter = "Recent";
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
 
     private ViewGroup rootView;
 
@@ -318,6 +326,7 @@ CircleImageView UserProfileImage;
      */
     public class DownloadPost extends AsyncTask<String, String, String> {
         String category = "";
+        List<TRBPost> loadedPosts = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -436,16 +445,17 @@ CircleImageView UserProfileImage;
                 }
 
 
-                // Load more appends to both postList and the wrappers list the current adapter
-                // already holds, so the new rows appear without rebuilding the adapter. The
-                // adapter is notified in onPostExecute.
+                // Load more appends to postList here, so a load more queued behind this one pages
+                // on from it, and to the wrappers list the current adapter already holds in
+                // onPostExecute, on the main thread, so the new rows appear without rebuilding
+                // the adapter.
                 if ("load_more".equalsIgnoreCase(category)) {
                     String ids = "";
                     for (TRBPost post : postResponseList) {
                         ids = ids + "," + String.valueOf(post.getId());
                         postList.add(post);
-                        wrappers.add(new ObjectWrapper(1, post));
                     }
+                    loadedPosts = postResponseList;
                     AppLog.d(TAG, "load more downloader... postResponseList : " + postResponseList.size());
                     AppLog.d(TAG, "load more downloader... wrappers : " + wrappers.size());
                     AppLog.d(TAG, "load more downloader... newPostIds : " + ids);
@@ -495,6 +505,9 @@ CircleImageView UserProfileImage;
             // checkErrorResponse.
             if ("load_more".equalsIgnoreCase(category)) {
                 setRefreshing(false);
+                for (TRBPost post : loadedPosts) {
+                    wrappers.add(new ObjectWrapper(1, post));
+                }
 
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -673,6 +686,7 @@ CircleImageView UserProfileImage;
     }
 
     public class LikePost extends AsyncTask<TRBPost, String, String> {
+        LinearLayout likeView = SpacePostFragment.this.likeView;
         @Override
         protected String doInBackground(TRBPost... params) {
             params[0].setTrbPost(params[0]);
@@ -715,6 +729,7 @@ CircleImageView UserProfileImage;
     }
 
     public class UnLikePost extends AsyncTask<TRBPost, String, String> {
+        LinearLayout likeView = SpacePostFragment.this.likeView;
         @Override
         protected String doInBackground(TRBPost... params) {
             params[0].setTrbPost(params[0]);
