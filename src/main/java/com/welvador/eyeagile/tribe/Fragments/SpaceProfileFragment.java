@@ -26,13 +26,22 @@ public class SpaceProfileFragment extends Fragment {
     private TextView tvAdminName, tvMobileNo, tvEmail, tvMemberCount, tvCreateDate;
 
     /**
-     * Lazily creates one shared instance; every later call returns that same object.
+     * Lazily creates one shared instance; every later call returns that same object until it is
+     * destroyed.
      */
     public static SpaceProfileFragment getInstance() {
         if (null == fragment) {
             fragment = new SpaceProfileFragment();
         }
         return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     @Override
