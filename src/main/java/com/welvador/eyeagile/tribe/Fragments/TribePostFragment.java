@@ -76,14 +76,22 @@ public class TribePostFragment extends Fragment implements View.OnClickListener 
     private CircleImageView userProfileImage;
 
     /**
-     * A single static instance is handed out on every call, so fields such as selectedTopic and
-     * adapterCommentsList outlive one screen and are reassigned when the view is recreated.
+     * A single static instance is handed out on every call until it is destroyed, so fields such
+     * as selectedTopic and adapterCommentsList are reassigned when the view is recreated.
      */
     public static TribePostFragment getInstance() {
         if (null == fragment) {
             fragment = new TribePostFragment();
         }
         return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     @Override
@@ -102,7 +110,7 @@ public class TribePostFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView =  inflater.inflate(R.layout.tribe_post, container, false);
         selectedTopic = DataHandler.getInstance().getSelectedTopic();
-        trbTopicsAttachmentList = selectedTopic.getTrbTopicsAttachmentsList();
+        trbTopicsAttachmentList = null != selectedTopic ? selectedTopic.getTrbTopicsAttachmentsList() : null;
         setActivityTitle();
         initView();
         setDataOnUI();
@@ -130,6 +138,10 @@ public class TribePostFragment extends Fragment implements View.OnClickListener 
                 // New attachments are appended to the existing list rather than replacing it. The
                 // refreshed topic is then written back to the local database under the current
                 // user and channel.
+                if(null == trbTopicsAttachmentList){
+                    trbTopicsAttachmentList = new ArrayList<>();
+                    selectedTopic.setTrbTopicsAttachmentsList(trbTopicsAttachmentList);
+                }
                 trbTopicsAttachmentList.addAll(trbTopicsAttachments);
             }
             setDataOnUI();
@@ -218,7 +230,7 @@ public class TribePostFragment extends Fragment implements View.OnClickListener 
 
        // The edit and delete menu is offered only to the topic's creator, and never when the topic
        // was opened from a notification.
-       if(selectedTopic.getCreator() !=null && null != selectedTopic.getCreator().getUserid() && selectedTopic.getCreator().getUserid().equals(inventoryId)
+       if(null != selectedTopic && selectedTopic.getCreator() !=null && null != selectedTopic.getCreator().getUserid() && selectedTopic.getCreator().getUserid().equals(inventoryId)
                 && !DataHandler.getInstance().isNotificationTopic()){
             imgMore.setVisibility(View.VISIBLE);
         }else {
