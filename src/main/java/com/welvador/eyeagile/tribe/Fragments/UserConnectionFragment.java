@@ -125,12 +125,15 @@ public class UserConnectionFragment extends Fragment {
     }
 
     /**
-     * Clears state when destroyed. getInstance hands back this same object, and onCreateView reads
+     * Clears state when destroyed. getInstance then builds a new object, and onCreateView reads
      * the selected user again.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
         if (null != friendList) {
             friendList.clear();
         }
