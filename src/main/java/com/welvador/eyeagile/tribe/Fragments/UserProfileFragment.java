@@ -96,11 +96,15 @@ public class UserProfileFragment extends Fragment {
     }
 
     /**
-     * Drops the user. onCreateView reads the selection again when the shared instance is reused.
+     * Drops the user, the context and the views. onCreateView reads the selection again when the
+     * shared instance is reused.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         user = null;
+        mContext = null;
+        rootView = null;
+        tvName = tvMobileNo = tvEmail = tvRole = tvCreateDate = null;
     }
 }
