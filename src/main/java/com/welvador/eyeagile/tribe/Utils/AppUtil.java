@@ -116,6 +116,9 @@ public class AppUtil {
             return String.valueOf(value);
         }
         int exp = (int) (Math.log(value) / Math.log(1000));
+        if (Math.round(value / Math.pow(1000, exp) * 10) >= 10000) {
+            exp++;
+        }
         String formatted = String.format(Locale.US, "%.1f", value / Math.pow(1000, exp));
         if (formatted.endsWith(".0")) {
             formatted = formatted.substring(0, formatted.length() - 2);
@@ -364,8 +367,12 @@ public class AppUtil {
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 return android.os.Environment.getExternalStorageDirectory() + "/" + split[1];
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                return Utils.getDataColumn(context, contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    return Utils.getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    return Utils.getDataColumn(context, uri, null, null);
+                }
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 Uri contentUri = MediaStore.Files.getContentUri("external");
                 if ("image".equals(split[0])) {
