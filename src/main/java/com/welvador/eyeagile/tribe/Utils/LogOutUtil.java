@@ -24,7 +24,7 @@ public class LogOutUtil {
     public void logOut(Context context) {
         AppLogger.d(TAG, "Going to logout from application");
         if (context == null)
-            throw new NullPointerException(context.getString(R.string.conetext_is_null));
+            throw new NullPointerException("Context is null");
         Intent intent = new Intent(context, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
