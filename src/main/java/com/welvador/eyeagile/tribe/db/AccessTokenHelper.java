@@ -52,7 +52,9 @@ public class AccessTokenHelper implements AppConstant {
     }
 
     public static AccessTokenHelper getInstance(Context context, Users user) {
-        if (accessTokenHelper == null) {
+        if (accessTokenHelper == null || accessTokenHelper.users != user
+                || accessTokenHelper.workSpaceId != user.getUserConfig().getDefaultWorkspace().getId()
+                || accessTokenHelper.customerId != user.getCustomer().getId()) {
             accessTokenHelper = new AccessTokenHelper(context,user);
         }
         return accessTokenHelper;
@@ -77,7 +79,7 @@ public class AccessTokenHelper implements AppConstant {
 
     public long create(OIDUserDetail userDetail) {
         long resId = -1;
-        if (userDetail != null) {
+        if (userDetail != null && userDetail.getAssociate() != null && userDetail.getAssociate().getAgentCode() != null) {
 
             OIDUserDetail oidUserDetails = getOIDUserDetails(userDetail.getAssociate().getAgentCode());
             if (userDetail.getAssociate() != null && userDetail.getAssociate().getAgentCode() != null && oidUserDetails == null) {
