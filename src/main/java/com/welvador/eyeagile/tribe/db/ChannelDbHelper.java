@@ -84,7 +84,7 @@ public class ChannelDbHelper implements DBConstant {
         String deleteQuery = "delete from " + tableName + " where "
                 + "id" + " NOT IN (select " + "id" + " from "
                 + tableName + " ORDER BY  " + columnName + " desc LIMIT " + limit + ")";
-        db.rawQuery(deleteQuery, null).close();
+        db.execSQL(deleteQuery);
     }
 
     /**
@@ -113,6 +113,9 @@ public class ChannelDbHelper implements DBConstant {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         return channelId;
     }
 
@@ -136,6 +139,9 @@ public class ChannelDbHelper implements DBConstant {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         return trbChannelList;
     }
 
@@ -157,6 +163,9 @@ public class ChannelDbHelper implements DBConstant {
             }
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         return channelList;
     }
 
