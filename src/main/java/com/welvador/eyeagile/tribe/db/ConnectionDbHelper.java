@@ -139,6 +139,7 @@ public class ConnectionDbHelper implements DBConstant {
             trbUsers.setUserAction("linked");
             usersList.add(trbUsers);
         }
+        cursor.close();
         return usersList;
     }
 
@@ -151,6 +152,7 @@ public class ConnectionDbHelper implements DBConstant {
         while (cursor.moveToNext()) {
             connectionList.add(cursorToConnection(cursor));
         }
+        cursor.close();
         return connectionList;
     }
 
@@ -202,6 +204,7 @@ public class ConnectionDbHelper implements DBConstant {
 
             userList.add(user);
         }
+        cursor.close();
 
         return userList;
     }
@@ -237,10 +240,11 @@ public class ConnectionDbHelper implements DBConstant {
     public boolean isConnectionAvailable(long inventoryId, Integer userId) {
         Cursor cursor = null;
         cursor = controller.select("connection_table", "inventory_id=? AND userId =? AND customer_id=?", new String[]{"" + inventoryId, "" + userId,""+customerId});
-        if (AppUtil.isCursorNotNull(cursor)) {
-            return true;
+        boolean available = AppUtil.isCursorNotNull(cursor);
+        if (cursor != null) {
+            cursor.close();
         }
-        return false;
+        return available;
 
     }
 
