@@ -50,14 +50,27 @@ public class DBController extends SQLiteOpenHelper implements DBConstant {
             Logger.e(TAG, "File Path in onUpgrade : " + filePath);
             // Dropping the existing folder
             File file = new File(filePath);
-            // File.delete removes a plain file or an empty directory only. A folder that still
-            // holds files is left in place, and the result is not checked.
+            // File.delete removes a plain file or an empty directory only, so the folder's
+            // contents are removed first. The result is not checked.
             if (file.exists()) {
                 // if same folder name is present then delete it
-                file.delete();
+                deleteRecursively(file);
             }
         }
 
+    }
+
+    /*
+     * Deletes a file, or a directory together with everything inside it
+     */
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     /**
