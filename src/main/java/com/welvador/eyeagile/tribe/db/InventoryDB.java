@@ -114,9 +114,9 @@ public class InventoryDB implements DBConstant {
         values.put("inventoryDetail", key);
         values.put("userDetail", new Gson().toJson(user));
         // workspace_id and customer_id come from the instance's user, not the user argument. A
-        // missing config or customer throws here, although the constructor tolerates it.
-        values.put("workspace_id", users.getUserConfig().getDefaultWorkspace().getId());
-        values.put("customer_id", users.getCustomer().getId());
+        // missing config or customer stores 0, as the constructor leaves it.
+        values.put("workspace_id", workspaceId);
+        values.put("customer_id", customerId);
         return values;
     }
 
@@ -170,9 +170,9 @@ public class InventoryDB implements DBConstant {
      * @return Users object
      */
     public Users getInventory(String name, String detail) {
-        // Not limited to customer_id, so a row of any customer can match.
-        return getInventory("inventoryName=? AND inventoryDetail=?",
-                new String[]{name, detail});
+        // Limited to rows of this instance's customer_id.
+        return getInventory("inventoryName=? AND inventoryDetail=? AND customer_id=?",
+                new String[]{name, detail, customerId + ""});
     }
 
     /**
@@ -267,8 +267,8 @@ public class InventoryDB implements DBConstant {
      * @return Users object
      */
     public Users getUsers(String name, String detail) {
-        return getUsers("inventoryName=? AND inventoryDetail=?",
-                new String[]{name, detail});
+        return getUsers("inventoryName=? AND inventoryDetail=? AND customer_id=?",
+                new String[]{name, detail, customerId + ""});
     }
 
     /**
@@ -367,48 +367,56 @@ public class InventoryDB implements DBConstant {
                 .rawQuery("Select * from inventory_info_table where inventory_id=? AND customer_id=?",
                         new String[]{"" + inventoryId, customerId + ""});
 
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            String tDFlag = cursor.getString(cursor
-                    .getColumnIndex("today_date"));
-            int todayC = cursor.getInt(cursor
-                    .getColumnIndex("today_count"));
-            int weekC = cursor.getInt(cursor
-                    .getColumnIndex("week_count"));
-            // today_date 0 is the column default and marks a row never counted. A NULL value makes
-            // parseLong throw NumberFormatException.
-            if (Long.parseLong(tDFlag) == 0) {
-                values.put("today_date", System.currentTimeMillis());
-                values.put("today_count", 1);
-            } else {
-
-                // A zero difference bumps both counters: today_count 3 and week_count 10 become 4
-                // and 11. Otherwise today_count restarts at 1 and today_date moves to now, while
-                // week_count is kept.
-                long todayDateFlag = AppUtil.dateDifference(Long.parseLong(tDFlag), System.currentTimeMillis());
-                if (todayDateFlag == 0) {
-                    AppLogger.d("INVENTORYDB", "Date diiff is 0--");
-                    values.put("today_count", (todayC + 1));
+        try {
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                String tDFlag = cursor.getString(cursor
+                        .getColumnIndex("today_date"));
+                int todayC = cursor.getInt(cursor
+                        .getColumnIndex("today_count"));
+                int weekC = cursor.getInt(cursor
+                        .getColumnIndex("week_count"));
+                // today_date 0 is the column default and marks a row never counted. A NULL value makes
+                // parseLong throw NumberFormatException.
+                if (Long.parseLong(tDFlag) == 0) {
+                    values.put("today_date", System.currentTimeMillis());
+                    values.put("today_count", 1);
                     values.put("week_count", (weekC + 1));
                 } else {
 
-                    AppLogger.d("INVENTORYDB", "Date diiff is >0--");
-                    values.put("today_date", System.currentTimeMillis());
-                    values.put("today_count", 1);
+                    // A zero difference bumps both counters: today_count 3 and week_count 10 become 4
+                    // and 11. Otherwise today_count restarts at 1 and today_date moves to now, while
+                    // week_count still goes up by one.
+                    long todayDateFlag = AppUtil.dateDifference(Long.parseLong(tDFlag), System.currentTimeMillis());
+                    if (todayDateFlag == 0) {
+                        AppLogger.d("INVENTORYDB", "Date diiff is 0--");
+                        values.put("today_count", (todayC + 1));
+                        values.put("week_count", (weekC + 1));
+                    } else {
+
+                        AppLogger.d("INVENTORYDB", "Date diiff is >0--");
+                        values.put("today_date", System.currentTimeMillis());
+                        values.put("today_count", 1);
+                        values.put("week_count", (weekC + 1));
+                    }
                 }
+
+                AppLogger.d("INVENTORYDB", "TOday Count--" + todayC);
+
+                AppLogger.d("INVENTORYDB", "Week Count--" + weekC);
+
+                cursor.close();
+
             }
-
-            AppLogger.d("INVENTORYDB", "TOday Count--" + todayC);
-
-            AppLogger.d("INVENTORYDB", "Week Count--" + weekC);
-
-            cursor.close();
-
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         // Runs even when no row was found, writing only notification_count. It matches on
-        // inventory_id alone, so rows of every customer with that id are updated.
-        controller.update(tableName, values, "inventory_id =?", new String[]{"" + inventoryId});
+        // inventory_id and customer_id, so only this customer's row is updated.
+        controller.update(tableName, values, "inventory_id =? AND customer_id=?", new String[]{"" + inventoryId, customerId + ""});
     }
 
     /**
