@@ -22,6 +22,7 @@ import com.torrito.ServerRecords;
 import com.welvador.eyeagile.AppHost;
 import com.welvador.eyeagile.R;
 import com.welvador.eyeagile.common.activity.MainActivity;
+import com.welvador.eyeagile.common.bean.Users;
 import com.welvador.eyeagile.tribe.Activity.NotificationActivity;
 import com.welvador.eyeagile.tribe.Activity.PostDetailActivity;
 import com.welvador.eyeagile.tribe.Activity.SpaceInfoActivity;
@@ -31,6 +32,7 @@ import com.welvador.eyeagile.tribe.Activity.UserProfileActivity;
 import com.welvador.eyeagile.tribe.Fragments.HomeFragment;
 import com.welvador.eyeagile.tribe.Utils.DataHandler;
 import com.welvador.eyeagile.tribe.db.InventoryDB;
+import com.welvador.eyeagile.tribe.db.NotificationDbHelper;
 import com.welvador.eyeagile.tribe.fcm.FirebaseService;
 
 import org.junit.Test;
@@ -109,6 +111,24 @@ public class NotificationsTest {
         RecyclerView detail = post.findViewById(R.id.see_more_recyclerview);
         assertTrue(AppHost.runUntil(() -> TribeScreens.rows(detail) >= 1));
         assertEquals("Sprint 12 is released, thanks all", text(TribeScreens.row(detail, 0), R.id.post_content));
+    }
+
+    /** J41: the phone keeps one copy of each notification, however often the list is opened. */
+    @Test
+    public void storesEachNotificationOnce() throws Exception {
+        TabActivity tabs = TribeScreens.open("bob");
+        Users bob = DataHandler.getInstance().getInventory();
+        int[] stored = new int[2];
+        for (int i = 0; i < 2; i++) {
+            NotificationActivity list = TribeScreens.open(tabs, tabs.findViewById(R.id.button1), NotificationActivity.class);
+            long settled = System.currentTimeMillis() + 3000; // the server's list has come in and is stored
+            AppHost.runUntil(() -> System.currentTimeMillis() > settled);
+            list.finish();
+            stored[i] = NotificationDbHelper.getInstance(RuntimeEnvironment.getApplication())
+                    .getNotificationList(bob.getUserid(), bob.getCustomer().getId()).size();
+        }
+        assertTrue(stored[0] > 0);
+        assertEquals(stored[0], stored[1]);
     }
 
     /** J44: the main screen registers the device for push, kept under "token"; logout deletes it on the server. */

@@ -64,6 +64,9 @@ public class NotificationDbHelper implements DBConstant {
                 notificationList.add(cursor.getInt(cursor.getColumnIndex("notification_id")));
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return notificationList;
     }
 
@@ -85,6 +88,9 @@ public class NotificationDbHelper implements DBConstant {
                     actlist.add(activity);
                 }
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return actlist;
     }
@@ -122,7 +128,7 @@ public class NotificationDbHelper implements DBConstant {
      */
     public void deletePreviousNotification(long workspaceID, long LastModify, int customerId) {
         controller.delete("notification_table", "inventory_id=? AND customer_id=? AND modified_time<=?",
-                new String[]{workspaceID + "", LastModify + "", customerId + ""});
+                new String[]{workspaceID + "", customerId + "", LastModify + ""});
 
 
     }
