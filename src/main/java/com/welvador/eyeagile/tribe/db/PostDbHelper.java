@@ -65,8 +65,8 @@ public class PostDbHelper implements DBConstant {
         Cursor cursor = null;
         if ("CONNECTION".equalsIgnoreCase(talkSpcae)) {
             cursor = controller.getReadableDatabase().
-                    rawQuery("Select * from post_table where inventory_id=? AND customer_id=? AND post_category=? AND inventory_id!=?" +
-                            " ORDER BY modified_time DESC", new String[]{workspaceId + "", customerId + "", "DEFAULT", workspaceId + ""});
+                    rawQuery("Select * from post_table where inventory_id=? AND customer_id=? AND post_category=?" +
+                            " ORDER BY modified_time DESC", new String[]{workspaceId + "", customerId + "", "DEFAULT"});
 
         } else if ("SPACE".equalsIgnoreCase(talkSpcae)) {
             // The category is bound as the caller passed it, so its case must match the stored
