@@ -132,6 +132,8 @@ public class SpaceDbHelper implements DBConstant {
             while (cursor.moveToNext()) {
                 spaceList.add(new Gson().fromJson(cursor.getString(cursor.getColumnIndex("spaceJson")), TRBSpaces.class));
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return spaceList;
@@ -167,7 +169,11 @@ public class SpaceDbHelper implements DBConstant {
                 new String[]{workspaceId + "", topicID + "", customerId + ""});
 
 
-        return AppUtil.isCursorNotNull(cursor) ? true : false;
+        boolean available = AppUtil.isCursorNotNull(cursor);
+        if (cursor != null) {
+            cursor.close();
+        }
+        return available;
     }
 
     /***
@@ -242,6 +248,8 @@ public class SpaceDbHelper implements DBConstant {
             while (cursor.moveToNext()) {
                 myspaceList.add(new Gson().fromJson(cursor.getString(cursor.getColumnIndex("spaceJson")), TRBSpaces.class));
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return myspaceList;
@@ -282,7 +290,11 @@ public class SpaceDbHelper implements DBConstant {
         // The topicID argument is compared against the spaceId column.
         Cursor cursor = controller.select("my_spaces_table", "inventory_id=? AND spaceId =? AND customer_id=? ",
                 new String[]{workspaceId + "", topicID + "", customerId + ""});
-        return AppUtil.isCursorNotNull(cursor) ? true : false;
+        boolean available = AppUtil.isCursorNotNull(cursor);
+        if (cursor != null) {
+            cursor.close();
+        }
+        return available;
     }
 
 
