@@ -197,7 +197,9 @@ public class RequestHandler {
 
         if (response != null && response.headers() != null) {
             if (response.headers().get("Set-Cookie") != null) {
-                jSessionId = response.headers().get("Set-Cookie").toString().substring(response.headers().get("Set-Cookie").toString().indexOf("=") + 1, response.headers().get("Set-Cookie").toString().indexOf(";")) + ";";
+                String cookie = response.headers().get("Set-Cookie").toString();
+                int cookieEnd = cookie.indexOf(";");
+                jSessionId = cookie.substring(cookie.indexOf("=") + 1, cookieEnd < 0 ? cookie.length() : cookieEnd) + ";";
                 AppLogger.i(TAG, "Session ID updated");
             }
         }
@@ -569,8 +571,10 @@ public class RequestHandler {
                             return;
                         }
 
-                        if (responseBody.contains("Logged In device is blocked"))
+                        if (responseBody.contains("Logged In device is blocked")) {
                             callback.onResult("Logged In device is blocked", 0);
+                            return;
+                        }
 
                         // Parsing runs for every non-503 status, including error codes. The result
                         // object goes straight to the callback.
@@ -579,6 +583,7 @@ public class RequestHandler {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onResult("There is some problem in fetching data", 0);
                 }
             }
         });
