@@ -2,6 +2,7 @@ package com.welvador.eyeagile.tribe.net;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -161,9 +162,9 @@ public class SpaceUploader {
         if (!f.exists()) {
             return "There is some problem on uploading data";
         }
-        // Only spaces in the file name are encoded; for example "my icon.png" becomes
-        // "my%20icon.png". Other characters are sent unchanged.
-        String uploadAttachmentUrl = UrlConfig.UPLOAD_MY_SPACE_IMAGE + "?fileName=" + f.getName().replace(" ", "%20") + "&spaceId=" + space.getId();
+        // The file name is percent-encoded; for example "my icon.png" becomes
+        // "my%20icon.png".
+        String uploadAttachmentUrl = UrlConfig.UPLOAD_MY_SPACE_IMAGE + "?fileName=" + Uri.encode(f.getName()) + "&spaceId=" + space.getId();
         AppLogger.d(TAG, "== upload image icon url : " + uploadAttachmentUrl);
         Object uploadFileResponse = (Object) RequestHandler.getInstance(mContext).sendUploadFileByFilenameRequest(uploadAttachmentUrl, f, "spaceImage", AppUtil.getHtml(f.getName()), "fileName");
         // A null reply becomes the text "null". Gson parses that to a null Result, getResult()
