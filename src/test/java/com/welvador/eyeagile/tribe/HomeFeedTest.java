@@ -235,6 +235,35 @@ public class HomeFeedTest {
         assertEquals(501, saved.getAsJsonObject("space").get("id").getAsInt());
     }
 
+    /** A space of the user's that has no icon is listed in the tag list like the others, and can be tagged. */
+    @Test
+    public void tagsASpaceWithoutAnIcon() throws Exception {
+        StubServer.startOnceForThisJvm();
+        ServerRecords alice = new ServerRecords("Acme", "alice", "alice123");
+        try {
+            JsonObject space = new JsonObject();
+            space.addProperty("spaceName", "Quiet Room");
+            space.addProperty("description", "No icon yet");
+            space.addProperty("type", "OPEN");
+            space.addProperty("isDeleted", false);
+            space.add("customer", user(1, "alice", "Alice", "Admin").get("customer"));
+            long id = alice.create("TRBSpaces", space).get("id").getAsLong();
+            JsonObject member = new JsonObject();
+            member.add("userId", user(1, "alice", "Alice", "Admin"));
+            JsonObject ref = new JsonObject();
+            ref.addProperty("id", id);
+            member.add("space", ref);
+            alice.create("TRBSpacesMember", member);
+
+            TabActivity tabs = open("alice");
+            PostActivity post = writePost(tabs);
+            pick(post, R.id.tvTagSpace, "Quiet Room");
+            assertEquals("Quiet Room", ((TextView) post.findViewById(R.id.tvTaggedNames)).getText().toString());
+        } finally {
+            alice.deleteAll();
+        }
+    }
+
     /** An empty post is refused on the screen, and nothing reaches the server. */
     @Test
     public void refusesAnEmptyPost() throws Exception {

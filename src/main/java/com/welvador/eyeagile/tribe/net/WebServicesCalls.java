@@ -84,6 +84,8 @@ public class WebServicesCalls {
                 result = "NA";
                 return result;
             }
+        } else {
+            return "NA";
         }
         return "There is some problem in fetching data";
     }
@@ -159,6 +161,7 @@ public class WebServicesCalls {
             Logger.e(TAG, "exist connection" + connectionList.size());
         } catch (Exception ex) {
             Logger.e(TAG, "exception in parsing list", ex);
+            connectionList = null;
         }
 
         if (context != null && connectionList != null) {
@@ -251,7 +254,7 @@ public class WebServicesCalls {
         } catch (Exception ex) {
             ex.printStackTrace();
             AppLogger.d(TAG, "Error in spacemember parsing data!!!");
-            netList = new ArrayList<>();
+            netList = null;
         }
 
         if (netList == null) {
@@ -289,7 +292,7 @@ public class WebServicesCalls {
         } catch (Exception ex) {
             ex.printStackTrace();
             AppLogger.d(TAG, "Error in parsing data!!!");
-            channelList = new ArrayList<>();
+            channelList = null;
         }
         if (channelList == null) {
             return "There is some problem in fetching data";
@@ -394,9 +397,10 @@ public class WebServicesCalls {
         if (genieList == null) {
             return "There is some problem in fetching data";
         } else {
-            for (TRBPost post : genieList) {
-                //delete previous data
+            //delete previous data
+            if (!genieList.isEmpty())
                 GenieDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory()).deleteGenieDataForUser(inventoryId);
+            for (TRBPost post : genieList) {
                 long row_created = GenieDbHelper.getInstance(mContext, DataHandler.getInstance().getInventory()).insertGenieData(inventoryId, post);
                 AppLogger.d(TAG, "GenieList insertGenieData------" + row_created);
             }
@@ -489,7 +493,7 @@ public class WebServicesCalls {
         } catch (Exception ex) {
             ex.printStackTrace();
             AppLogger.d(TAG, "Error in spacemember parsing data!!!");
-            netList = new ArrayList<>();
+            netList = null;
         }
 
         if (netList == null) {
@@ -516,7 +520,7 @@ public class WebServicesCalls {
         } catch (Exception ex) {
             ex.printStackTrace();
             AppLogger.d(TAG, "Error in parsing data!!!");
-            netList = new ArrayList<>();
+            netList = null;
         }
 
         if (netList == null) {
@@ -769,7 +773,7 @@ public class WebServicesCalls {
         } catch (Exception ex) {
             ex.printStackTrace();
             AppLogger.d(TAG, "Error in parsing data!!!");
-            trbTopicsList = new ArrayList<>();
+            trbTopicsList = null;
         }
 
         if (trbTopicsList == null) {
