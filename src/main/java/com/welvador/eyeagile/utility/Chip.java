@@ -37,6 +37,7 @@ public class Chip extends RelativeLayout {
 		// Index 1 is a position within the chip_options styleable, not a named attribute. Changing
 		// that styleable's entries can change which value becomes the title.
 		String title = typedArray.getString(1);
+		typedArray.recycle();
 
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
