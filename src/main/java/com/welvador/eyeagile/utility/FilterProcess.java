@@ -149,9 +149,19 @@ public class FilterProcess {
     private void resetTime(Calendar calendarFilter) {
         // initialize to default value
         calendarFilter.clear(Calendar.HOUR_OF_DAY);
+        calendarFilter.clear(Calendar.HOUR);
         calendarFilter.clear(Calendar.AM_PM);
         calendarFilter.clear(Calendar.MINUTE);
         calendarFilter.clear(Calendar.SECOND);
+        calendarFilter.clear(Calendar.MILLISECOND);
+    }
+
+    /**
+     * Returns the last millisecond of the calendar's current day, as an epoch-millisecond string.
+     */
+    private String endOfDay(Calendar calendarFilter) {
+        calendarFilter.add(Calendar.DATE, 1);
+        return String.valueOf(calendarFilter.getTime().getTime() - 1);
     }
 
     /**
@@ -203,7 +213,7 @@ public class FilterProcess {
         calendarFilter.set(Calendar.DAY_OF_MONTH, calendarFilter.getActualMinimum(Calendar.DATE));
         list.add(String.valueOf(calendarFilter.getTime().getTime()));
         calendarFilter.set(Calendar.DAY_OF_MONTH, calendarFilter.getActualMaximum(Calendar.DATE));
-        list.add(String.valueOf(calendarFilter.getTime().getTime()));
+        list.add(endOfDay(calendarFilter));
     }
 
     private void setValueInThisQuarter(List<String> list) {
@@ -218,7 +228,7 @@ public class FilterProcess {
             list.add(String.valueOf(calendarFilter.getTime().getTime()));
             calendarFilter.set(Calendar.MONTH, Calendar.MARCH);
             calendarFilter.set(Calendar.DAY_OF_MONTH, calendarFilter.getActualMaximum(Calendar.DATE));
-            list.add(String.valueOf(calendarFilter.getTime().getTime()));
+            list.add(endOfDay(calendarFilter));
 
         } else if (month >= 4 && month <= 6) {
             calendarFilter.set(Calendar.MONTH, Calendar.APRIL);
@@ -226,21 +236,21 @@ public class FilterProcess {
             list.add(String.valueOf(calendarFilter.getTime().getTime()));
             calendarFilter.set(Calendar.MONTH, Calendar.JUNE);
             calendarFilter.set(Calendar.DAY_OF_MONTH, calendarFilter.getActualMaximum(Calendar.DATE));
-            list.add(String.valueOf(calendarFilter.getTime().getTime()));
+            list.add(endOfDay(calendarFilter));
         } else if (month >= 7 && month <= 9) {
             calendarFilter.set(Calendar.MONTH, Calendar.JULY);
             calendarFilter.set(Calendar.DAY_OF_MONTH, calendarFilter.getActualMinimum(Calendar.DATE));
             list.add(String.valueOf(calendarFilter.getTime().getTime()));
             calendarFilter.set(Calendar.MONTH, Calendar.SEPTEMBER);
             calendarFilter.set(Calendar.DAY_OF_MONTH, calendarFilter.getActualMaximum(Calendar.DATE));
-            list.add(String.valueOf(calendarFilter.getTime().getTime()));
+            list.add(endOfDay(calendarFilter));
         } else if (month >= 10 && month <= 12) {
             calendarFilter.set(Calendar.MONTH, Calendar.OCTOBER);
             calendarFilter.set(Calendar.DAY_OF_MONTH, calendarFilter.getActualMinimum(Calendar.DATE));
             list.add(String.valueOf(calendarFilter.getTime().getTime()));
             calendarFilter.set(Calendar.MONTH, Calendar.DECEMBER);
             calendarFilter.set(Calendar.DAY_OF_MONTH, calendarFilter.getActualMaximum(Calendar.DATE));
-            list.add(String.valueOf(calendarFilter.getTime().getTime()));
+            list.add(endOfDay(calendarFilter));
         }
     }
 
@@ -254,7 +264,7 @@ public class FilterProcess {
         calendarFilter.set(Calendar.DAY_OF_WEEK, calendarFilter.getActualMinimum(Calendar.DAY_OF_WEEK));
         list.add(String.valueOf(calendarFilter.getTime().getTime()));
         calendarFilter.set(Calendar.DAY_OF_WEEK, calendarFilter.getActualMaximum(Calendar.DAY_OF_WEEK));
-        list.add(String.valueOf(calendarFilter.getTime().getTime()));
+        list.add(endOfDay(calendarFilter));
     }
 
     /**
@@ -267,7 +277,7 @@ public class FilterProcess {
         calendarFilter.set(Calendar.DAY_OF_YEAR, calendarFilter.getActualMinimum(Calendar.DAY_OF_YEAR));
         list.add(String.valueOf(calendarFilter.getTime().getTime()));
         calendarFilter.set(Calendar.DAY_OF_YEAR, calendarFilter.getActualMaximum(Calendar.DAY_OF_YEAR));
-        list.add(String.valueOf(calendarFilter.getTime().getTime()));
+        list.add(endOfDay(calendarFilter));
     }
 
     /**
@@ -506,8 +516,10 @@ public class FilterProcess {
             Filter filter = filterList.get(i);
             if (filter.isFiltering()) {
                 onSelectionFilterLayout(true);
-                filter.getChip().setText(filter.getValue());
-                filter.getChip().setVisibility(View.VISIBLE);
+                if (filter.getChip() != null) {
+                    filter.getChip().setText(filter.getValue());
+                    filter.getChip().setVisibility(View.VISIBLE);
+                }
             }
         }
         for (Filter filterItem : mFilterList) {
