@@ -92,10 +92,19 @@ public class MyFilePath {
         }
         InputStream in = context.getContentResolver().openInputStream(uri);
         if (in == null || name == null) {
+            if (in != null) {
+                in.close();
+            }
             return null;
         }
         File file = new File(context.getCacheDir(), new File(name).getName());
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (Exception e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int read;
