@@ -86,9 +86,12 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -104,6 +107,8 @@ import org.jsoup.safety.Whitelist;
 public class Utils {
 
 	private static String TAG = Utils.class.getSimpleName();
+
+	private static final Set<EditText> WATCHED_FIELDS = Collections.newSetFromMap(new WeakHashMap<EditText, Boolean>());
 
 	public static final int OPEN_REQUEST_CODE = 100;
 	public static final int REQUEST_CODE_PICK_FILE = 101;
@@ -246,6 +251,7 @@ public class Utils {
 			LocaleList.setDefault(localeList);
 			conf.setLocales(localeList);
 			context.getApplicationContext().createConfigurationContext(conf);
+			res.updateConfiguration(conf, dm);
 		}
 
 	}
@@ -361,15 +367,15 @@ public class Utils {
 				}
 
 				// Text fields are validated only when this group's own parent is a
-				// TextInputLayout. Each call adds another TextWatcher to the field, so watchers
-				// pile up across validations.
+				// TextInputLayout. A field gets its clearing TextWatcher only once, however often
+				// the form is validated.
 				if (viewGroup.getParent() instanceof TextInputLayout) {
 
 					final TextInputLayout inputLayout = (TextInputLayout) viewGroup.getParent();
 					String text = editText.getText().toString();
 					String tag = "";
 
-					editText.addTextChangedListener(new TextWatcher() {
+					if (WATCHED_FIELDS.add(editText)) editText.addTextChangedListener(new TextWatcher() {
 						public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 						}
@@ -824,16 +830,25 @@ public class Utils {
 	 */
 	public static void copy(File src, File dst) throws IOException {
 		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(dst);
 
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+			// Transfer bytes from in to out
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			try {
+				in.close();
+			} finally {
+				if (out != null) {
+					out.close();
+				}
+			}
 		}
-		in.close();
-		out.close();
 	}
 
 	/**
@@ -1122,14 +1137,17 @@ public class Utils {
 			e.printStackTrace();
 		}
 
-		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+		int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
 
 		switch (orientation) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				mBitmap = rotateImage(mBitmap);
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_180:
-				mBitmap = rotateImage(mBitmap);
+				mBitmap = rotateImage(rotateImage(mBitmap));
+				break;
+			case ExifInterface.ORIENTATION_ROTATE_270:
+				mBitmap = rotateImage(rotateImage(rotateImage(mBitmap)));
 				break;
 			case ExifInterface.ORIENTATION_NORMAL:
 				break;
@@ -1148,6 +1166,11 @@ public class Utils {
 
 		builder.clear();
 		builder.append(fullContent);
+		int start = colorString.length() > 0 ? fullContent.indexOf(colorString) : -1;
+		while (start >= 0) {
+			builder.setSpan(new ForegroundColorSpan(Color.RED), start, start + colorString.length(), 0);
+			start = fullContent.indexOf(colorString, start + colorString.length());
+		}
 
 		textview.setText(builder, TextView.BufferType.SPANNABLE);
 
@@ -1326,7 +1349,7 @@ public class Utils {
 	 */
 	public static String getFileNameFromDownloadPath(String path) {
 
-		path = path.substring(Html.fromHtml(path).toString().lastIndexOf("/") + 1);
+		path = path.substring(path.lastIndexOf("/") + 1);
 
 		return path;
 	}
@@ -1496,7 +1519,7 @@ public class Utils {
 	}
 
 	/**
-	 * Only week-of-month and year are compared. A positive preNextCount looks back: if this is
+	 * Only week-of-month, month and year are compared. A positive preNextCount looks back: if this is
 	 * week 3 and the count is 1, dates in week 2 match.
 	 */
 	public static boolean isDateInCurrentWeek(Date date, int preNextCount) {
@@ -1508,7 +1531,7 @@ public class Utils {
 		targetCalendar.setTime(date);
 		int targetWeek = targetCalendar.get(Calendar.WEEK_OF_MONTH);
 		int targetYear = targetCalendar.get(Calendar.YEAR);
-		return week == targetWeek && year == targetYear;
+		return week == targetWeek && year == targetYear && currentCalendar.get(Calendar.MONTH) == targetCalendar.get(Calendar.MONTH);
 	}
 
 	/**
@@ -1789,13 +1812,16 @@ public class Utils {
 	public static String readFileAsString(String fileName) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		BufferedReader reader = new BufferedReader(new FileReader(fileName));
-		char[] buf = new char[1024];
-		int numRead = 0;
-		while ((numRead = reader.read(buf)) != -1) {
-			String readData = String.valueOf(buf, 0, numRead);
-			sb.append(readData);
+		try {
+			char[] buf = new char[1024];
+			int numRead = 0;
+			while ((numRead = reader.read(buf)) != -1) {
+				String readData = String.valueOf(buf, 0, numRead);
+				sb.append(readData);
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		return sb.toString();
 	}
 
