@@ -102,7 +102,7 @@ public class RestClient {
     }
 
     public void clearMemory() {
-        RestClient.headers = null;
+        RestClient.headers.clear();
         RestClient.hostUrl = null;
     }
 
