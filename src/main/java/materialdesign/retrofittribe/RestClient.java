@@ -148,7 +148,7 @@ public class RestClient {
                                                       @Part("listOfPostId") List<Integer> listOfPostId);
 
 
-        @Headers({"charset:UTF-8", "Content-Type:multipart/form-data;\"boundary:\"--abc--\""})
+        @Headers({"charset:UTF-8", "boundary:\"--abc--\""})
         @Multipart
         @POST
         Call<ResponseBody> uploadFileAsMultipartBoundary(@Url String Url, @Part MultipartBody.Part file);
@@ -169,7 +169,7 @@ public class RestClient {
                                                               @Part("space") RequestBody space,
                                                               @Part("fileName") RequestBody fileName);
 
-        @Headers({"charset:UTF-8", "Content-Type:multipart/form-data;\"boundary:\"--abc--\""})
+        @Headers({"charset:UTF-8", "boundary:\"--abc--\""})
         @Multipart
         @POST
         Call<ResponseBody> uploadMultipleFileAsMultipart(@Url String Url, @Part MultipartBody.Part imageFile, @Part MultipartBody.Part videoFile,
@@ -193,11 +193,11 @@ public class RestClient {
     }
 
     /**
-     * Nulls shared static state for every instance. Call it only when no client will be built or
-     * used again, since later header access would dereference null.
+     * Clears shared static state for every instance. hostUrl is nulled, so set it again before a
+     * new client is built.
      */
     public void clearMemory() {
-        headers = null;
+        headers.clear();
         hostUrl = null;
     }
 
