@@ -1,8 +1,10 @@
 package materialdesign.retrofittribe;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,15 +53,23 @@ public class RetrofitSyncRequestHandler {
     private static String[] arrangeQuery(String name[], String value[]) {
         String query[] = null;
         // Returns null unless both arrays are non-null and of equal length, so mismatched lengths
-        // drop every pair instead of raising an error. Names and values are joined exactly as
-        // given: {"q"} and {"a b"} give {"q=a b"}.
+        // drop every pair instead of raising an error. Names are joined as given and values are
+        // URL-encoded: {"q"} and {"a b"} give {"q=a+b"}.
         if (null != name && null != value && name.length == value.length) {
             query = new String[name.length];
             for (int i = 0; i < name.length; i++) {
-                query[i] = name[i] + "=" + value[i];
+                query[i] = name[i] + "=" + encodeValue(value[i]);
             }
         }
         return query;
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String createUrl(String url, String name[], String value[]) {
