@@ -1,8 +1,10 @@
 package materialdesign.retrofitlibrary;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import okhttp3.MediaType;
@@ -43,8 +45,8 @@ public class RetrofitSyncRequestHandler {
     }
 
     /**
-     * Pairs fields[i] with values[i] as "field=value" and applies no encoding. Returns null, so no
-     * query is added, if either array is null or the lengths differ.
+     * Pairs fields[i] with values[i] as "field=value"; values are URL-encoded, fields are not.
+     * Returns null, so no query is added, if either array is null or the lengths differ.
      */
     private static String[] arrangeQuery(String[] fields, String[] values) {
         if (fields == null || values == null || fields.length != values.length) {
@@ -52,10 +54,18 @@ public class RetrofitSyncRequestHandler {
         }
         String[] queries = new String[fields.length];
         for (int i = 0; i < fields.length; i++) {
-            String query = fields[i] + "=" + values[i];
+            String query = fields[i] + "=" + encodeValue(values[i]);
             queries[i] = query;
         }
         return queries;
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String createUrl(String url, String[] fields, String[] values) {
