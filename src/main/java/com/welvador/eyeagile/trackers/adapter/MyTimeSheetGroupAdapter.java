@@ -108,6 +108,8 @@ public class MyTimeSheetGroupAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Both ends are formatted with the user's configured date format and time zone,
                 // giving "<start> to <end>".
                 itemHolder.nameTv.setText(Utils.longToDate(mItem.getTimePeriod().getStartPeriod(), users.getUserConfig().getDateFormat(),users.getUserConfig().getTimeZone())+" to "+Utils.longToDate(mItem.getTimePeriod().getEndPeriod(), users.getUserConfig().getDateFormat(),users.getUserConfig().getTimeZone()));
+            } else {
+                itemHolder.nameTv.setText("");
             }
 
             if (mItem.getStatus() != null) {
@@ -117,7 +119,11 @@ public class MyTimeSheetGroupAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // Colour codes may arrive HTML-escaped; fromHtml decodes them before
                     // Color.parseColor reads a form such as #RRGGBB.
                     String colr = Html.fromHtml(color).toString();
-                    itemHolder.statusTv.setBackgroundColor(Color.parseColor(colr));
+                    try {
+                        itemHolder.statusTv.setBackgroundColor(Color.parseColor(colr));
+                    } catch (IllegalArgumentException e) {
+                        itemHolder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
+                    }
 
                 } else {
                     itemHolder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
