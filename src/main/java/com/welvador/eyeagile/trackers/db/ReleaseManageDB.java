@@ -364,7 +364,7 @@ public class ReleaseManageDB implements DBConstants {
         List<Integer> ids = new ArrayList<Integer>();
 
         try {
-            cursor = controller.select("release_management", "release_manage_id=?",
+            cursor = controller.select("release_management", "workspace_id=?",
                     new String[]{wsId + ""});
 
             if (cursor != null && cursor.getCount() > 0) {
