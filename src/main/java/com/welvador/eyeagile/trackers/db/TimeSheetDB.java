@@ -220,7 +220,7 @@ public class TimeSheetDB implements DBConstants {
         try {
             // Sorted newest first, so the first row gives the latest modified_time. Returns null
             // when there are no rows or on error.
-            cursor = controller.getReadableDatabase().rawQuery("select * from time_sheet where workspace_id=? ORDER BY "
+            cursor = controller.getReadableDatabase().rawQuery("select * from time_sheet where time_sheet__group_id=? ORDER BY "
                     + "modified_time DESC;", new String[]{"" + groupId});
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
