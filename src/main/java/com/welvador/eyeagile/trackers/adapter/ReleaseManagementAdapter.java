@@ -110,7 +110,11 @@ public class ReleaseManagementAdapter extends RecyclerView.Adapter<RecyclerView.
                     // The color code is HTML-decoded first, so an entity-encoded value reaches
                     // Color.parseColor as plain text. parseColor expects a form like #RRGGBB.
                     String htmlString = Html.fromHtml(color).toString();
-                    itemHolder.statusTv.setBackgroundColor(Color.parseColor(htmlString));
+                    try {
+                        itemHolder.statusTv.setBackgroundColor(Color.parseColor(htmlString));
+                    } catch (IllegalArgumentException e) {
+                        itemHolder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
+                    }
                 } else {
                     itemHolder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
                 }
