@@ -212,6 +212,9 @@ public class IssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     viewHolder.attachmentCountTv.setVisibility(View.GONE);
                     viewHolder.attachment.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.attachmentCountTv.setVisibility(View.GONE);
+                viewHolder.attachment.setVisibility(View.GONE);
             }
 
 
@@ -227,11 +230,15 @@ public class IssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     viewHolder.commentCountTv.setVisibility(View.GONE);
                     viewHolder.comment.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.commentCountTv.setVisibility(View.GONE);
+                viewHolder.comment.setVisibility(View.GONE);
             }
 
+            viewHolder.creatorNameTv.setText("");
             try {
                 // The created time is a numeric string. A non-numeric value makes Long.parseLong
-                // throw, which is caught below and leaves the creator line unset.
+                // throw, which is caught below and leaves the creator line empty.
                 if (ticket.getCreator() != null && ticket.getCreatedTime() != null) {
                     viewHolder.creatorNameTv.setText(Utils.checkNull(ticket.getCreator().getFirstname()) + " " + Utils.checkNull(ticket.getCreator().getLastname()) + " " +
                             context.getResources().getString(R.string.created).toLowerCase() + " " + Utils.displayQuoteTime(Long.parseLong(ticket.getCreatedTime())));
