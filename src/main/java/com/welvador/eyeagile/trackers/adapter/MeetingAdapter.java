@@ -235,7 +235,11 @@ public class MeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Color.parseColor accepts forms like "#RRGGBB" and throws
                     // IllegalArgumentException otherwise.
                     String hexColor = Html.fromHtml(strColorCode).toString();
-                    viewHolder.statusTv.setBackgroundColor(Color.parseColor(hexColor));
+                    try {
+                        viewHolder.statusTv.setBackgroundColor(Color.parseColor(hexColor));
+                    } catch (IllegalArgumentException e) {
+                        viewHolder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
+                    }
                 } else {
                     viewHolder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
                 }
