@@ -118,7 +118,11 @@ public class TestCaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The result must be a form Color.parseColor accepts, such as "#4CAF50", or it
                     // throws.
                     String colorNewCode = Html.fromHtml(colorCode).toString();
-                    viewHolder.statusTv.setBackgroundColor(Color.parseColor(colorNewCode));
+                    try {
+                        viewHolder.statusTv.setBackgroundColor(Color.parseColor(colorNewCode));
+                    } catch (IllegalArgumentException e) {
+                        viewHolder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
+                    }
                 } else {
                     viewHolder.statusTv.setBackgroundColor(ContextCompat.getColor(context, R.color.lightGray));
                 }
