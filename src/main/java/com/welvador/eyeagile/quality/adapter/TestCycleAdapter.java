@@ -115,7 +115,11 @@ public class TestCycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The result must be a form Color.parseColor accepts, such as "#4CAF50", or it
                     // throws.
                     String colorNewCode = Html.fromHtml(colorCode).toString();
-                    viewHolder.statusTv.setBackgroundColor(Color.parseColor(colorNewCode));
+                    try {
+                        viewHolder.statusTv.setBackgroundColor(Color.parseColor(colorNewCode));
+                    } catch (IllegalArgumentException e) {
+                        viewHolder.statusTv.setBackgroundColor(ContextCompat.getColor(mContext, R.color.lightGray));
+                    }
                 } else {
                     viewHolder.statusTv.setBackgroundColor(ContextCompat.getColor(mContext, R.color.lightGray));
                 }
