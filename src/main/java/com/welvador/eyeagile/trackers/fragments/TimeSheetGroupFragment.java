@@ -279,6 +279,7 @@ public class TimeSheetGroupFragment extends Fragment implements FilterProcess.Fi
         swipeRefresh = view.findViewById(R.id.swipeRefresh);
         swipeRefresh.setColorSchemeResources(R.color.progress_1, R.color.progress_2, R.color.progress_3);
         swipeRefresh.setOnRefreshListener(() -> downloadTimeSheet());
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver, new IntentFilter("Time Sheets"));
         return view;
     }
