@@ -57,7 +57,8 @@ public class IssueCommentFragment extends Fragment implements View.OnClickListen
     private static IssueCommentFragment ideaCommentFragment;
 
     /**
-     * Returns the same static instance on every call once the first one is created.
+     * Returns the same static instance on every call once the first one is created, until that
+     * instance is destroyed.
      */
     public static IssueCommentFragment getInstance() {
         if (ideaCommentFragment == null) {
@@ -144,6 +145,14 @@ public class IssueCommentFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ideaCommentFragment == this) {
+            ideaCommentFragment = null;
+        }
     }
 
     @Override
