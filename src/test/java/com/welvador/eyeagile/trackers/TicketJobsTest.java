@@ -102,6 +102,21 @@ public class TicketJobsTest {
     }
 
     @Test
+    public void picksAResolutionDateWithoutTouchingTheTargetDate() throws Exception {
+        IssueDetailActivity view = TrackerScreens.open(main, TrackerScreens.rowNamed(ticketList(), "Cannot reset password"), IssueDetailActivity.class);
+        shadowOf(view).clickMenuItem(R.id.edit);
+        IssueDetailActivity edit = Robolectric.buildActivity(IssueDetailActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        AppHost.runUntil(() -> TrackerScreens.fragment(edit, IssueEditFragment.class) != null);
+        IssueEditFragment form = TrackerScreens.fragment(edit, IssueEditFragment.class);
+        EditText target = form.getView().findViewById(R.id.targetDateTv);
+        String before = target.getText().toString();
+        form.getView().findViewById(R.id.resolutionDate).performClick();
+        form.onDateSet(null, 2027, 0, 20);
+        assertEquals(before, target.getText().toString());
+        assertTrue(((EditText) form.getView().findViewById(R.id.resolutionDate)).getText().length() > 0);
+    }
+
+    @Test
     public void deletesATicketAfterConfirming() throws Exception {
         RecyclerView rv = ticketList();
         IssueDetailActivity view = TrackerScreens.open(main, TrackerScreens.row(rv, TrackerScreens.rows(rv) - 1), IssueDetailActivity.class);

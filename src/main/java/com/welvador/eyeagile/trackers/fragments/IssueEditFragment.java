@@ -347,9 +347,6 @@ public class IssueEditFragment extends Fragment implements DatePickerDialog.OnDa
                 ticketObj.setId(ticket.getId());
                 ticketObj.setName(nameTv.getText().toString().trim());
 
-                if (!description.equals("") && !description.equals("--")) {
-                    ticketObj.setDescription(description);
-                }
                 if (notesEdit.getText().toString().trim().length() > 0) {
                     ticketObj.setResolution(notesEdit.getText().toString().trim());
                 }
@@ -516,9 +513,6 @@ public class IssueEditFragment extends Fragment implements DatePickerDialog.OnDa
                         ticketObj.setId(ticket.getId());
                         ticketObj.setName(nameTv.getText().toString().trim());
 
-                        if (!description.equals("") && !description.equals("--")) {
-                            ticketObj.setDescription(description);
-                        }
                         if (notesEdit.getText().toString().trim().length() > 0) {
                             ticketObj.setResolution(notesEdit.getText().toString().trim());
                         }
@@ -656,7 +650,7 @@ public class IssueEditFragment extends Fragment implements DatePickerDialog.OnDa
                 openDateDialog(completionTv);
                 break;
             case R.id.resolutionDate:
-                targetDate = true;
+                targetDate = false;
                 completion = false;
                 resolutionDate = true;
                 openDateDialog(resolutionDateTv);
@@ -751,8 +745,16 @@ public class IssueEditFragment extends Fragment implements DatePickerDialog.OnDa
                                     }
                                 }
                             } else {
+                                if (progressDialog != null && progressDialog.isShowing())
+                                    progressDialog.dismiss();
                                 Utils.logout(mContext);
+                                return;
                             }
+                        }
+                        // The page hands the edited description over asynchronously, so it is
+                        // read only here, after the sync.
+                        if (!description.equals("") && !description.equals("--")) {
+                            ticket.setDescription(description);
                         }
                         updateTicket(ticket, isBPMNCall, activitiActionStatus);
                     } catch (Exception e) {
@@ -876,6 +878,11 @@ public class IssueEditFragment extends Fragment implements DatePickerDialog.OnDa
 
                 }
             });
+        } else {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            Utils.showNetworkToast(mContext);
         }
     }
 
