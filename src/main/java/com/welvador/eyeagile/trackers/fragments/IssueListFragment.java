@@ -158,15 +158,16 @@ public class IssueListFragment extends Fragment implements View.OnClickListener,
                             try {
                                 progressDialog.dismiss();
                                 button.setEnabled(true);
-                                // The dialog closes and the list reloads only when the process
-                                // call succeeds. Otherwise the dialog stays open with Save
-                                // re-enabled.
+                                // The ticket already exists on the server, so the dialog closes
+                                // and the list reloads whether or not the process call succeeds.
                                 if (isSuccess) {
                                     Logger.i("DefecgtLIst", "Object BPMN : " + object.toString());
                                     Toast.makeText(mContext, mContext.getResources().getString(R.string.ticket_created), Toast.LENGTH_SHORT).show();
-                                    refreshList(false);
-                                    alertDialog.dismiss();
+                                } else {
+                                    Toast.makeText(mContext, mContext.getResources().getString(R.string.problem_in_uploading_data), Toast.LENGTH_LONG).show();
                                 }
+                                refreshList(false);
+                                alertDialog.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 progressDialog.dismiss();
@@ -1203,13 +1204,16 @@ public class IssueListFragment extends Fragment implements View.OnClickListener,
         @Override
         protected void onPostExecute(String responseString) {
             super.onPostExecute(responseString);
-            // Session expiry found during import logs out; other results fall through.
+            // Session expiry found during import logs out and ends here; other results fall
+            // through.
             if (responseString.equalsIgnoreCase(mContext.getResources().getString(R.string.session_expired))) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 Utils.logout(mContext);
+                return;
             }
-            // Deletion sync runs after every import, whatever the result, including the
-            // session-expired case.
+            // Deletion sync runs after every other import result.
             performDeletion();
             if (responseString.equals("success")) {
                 new GetFilterData().execute();
