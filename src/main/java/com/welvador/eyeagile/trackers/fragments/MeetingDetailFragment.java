@@ -496,9 +496,11 @@ public class MeetingDetailFragment extends Fragment implements DatePickerDialog.
             try {
                 int posOne = time_s.indexOf(":");
                 int posTwo = time_s.lastIndexOf(":");
+                if (posTwo == posOne)
+                    posTwo = time_s.length();
                 intHour = Integer.parseInt(time_s.substring(0, posOne));
                 intMinute = Integer.parseInt(time_s.substring(posOne + 1, posTwo));
-                intSecond = Integer.parseInt(time_s.substring(posTwo + 1, time_s.length()));
+                intSecond = posTwo < time_s.length() ? Integer.parseInt(time_s.substring(posTwo + 1, time_s.length())) : 0;
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -562,6 +564,9 @@ public class MeetingDetailFragment extends Fragment implements DatePickerDialog.
                         CalendarContract.Events.EVENT_LOCATION,};
 
 
+        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+            return eventLists;
+        }
         Cursor cursor =
                 mContext.getContentResolver().
                         query(Uri.parse(
@@ -713,7 +718,10 @@ public class MeetingDetailFragment extends Fragment implements DatePickerDialog.
                                     }
                                 }
                             } else {
+                                if (progressDialog != null && progressDialog.isShowing())
+                                    progressDialog.dismiss();
                                 Utils.logout(mContext);
+                                return;
                             }
                         }
 
@@ -993,7 +1001,7 @@ public class MeetingDetailFragment extends Fragment implements DatePickerDialog.
             try {
                 edtActionItem.setText(Utils.checkNullWithoutDash(momAction.getNotes()));
 
-                int position = Arrays.asList(items).indexOf(momAction.getOwner());
+                int position = momAction.getOwner() == null ? -1 : Arrays.asList(items).indexOf(momAction.getOwner().getFirstname() + " " + momAction.getOwner().getLastname());
                 if (position != -1)
                     spinner.setSelection(position);
 
@@ -1111,7 +1119,7 @@ public class MeetingDetailFragment extends Fragment implements DatePickerDialog.
         action.setOwner(user);
 
         String date = ((EditText) v.findViewById(R.id.edtActionItemDate)).getText().toString();
-        action.setTargetDate(date);
+        action.setTargetDate(String.valueOf(Utils.getDateInMiliseconds(date, users.getUserConfig().getDateFormat())));
 
         final ProgressDialog progressDialog = new ProgressDialog(mContext);
         progressDialog.setCancelable(false);
@@ -1125,8 +1133,8 @@ public class MeetingDetailFragment extends Fragment implements DatePickerDialog.
                 if (isSuccess) {
                     Logger.i("edt Action", object.toString()+"");
                     MomAction momAction = new Gson().fromJson(object.toString(), MomAction.class);
-                    momActions.add(position, momAction);
-                    meetingDb.saveMomActions(action, mom, users.getUserConfig().getDefaultWorkspace().getId());
+                    momActions.set(position, momAction);
+                    meetingDb.saveMomActions(momAction, mom, users.getUserConfig().getDefaultWorkspace().getId());
 
                 } else {
                     if (mContext.getResources().getString(R.string.session_expired).equals(object.toString()))
