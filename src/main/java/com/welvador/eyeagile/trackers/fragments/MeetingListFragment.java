@@ -325,6 +325,7 @@ public class MeetingListFragment extends Fragment implements View.OnClickListene
         eventLists = readCalendar();
         processFilter();
         // Register for meeting broadcasts
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(mContext).
                 registerReceiver(mMessageReceiver, new IntentFilter("Meetings"));
         // A restored list replaces the field and skips both the DB read and the download.
@@ -417,6 +418,8 @@ public class MeetingListFragment extends Fragment implements View.OnClickListene
         Logger.i("Mom Json", "" + new Gson().toJson(mom));
         if (!Utils.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, mContext.getResources().getString(R.string.please_connect_to_internet), Toast.LENGTH_SHORT).show();
+            btn.setEnabled(true);
+            progressDialog.dismiss();
         } else {
             RequestHandler.getInstance(mContext).sendPostRequestWithBodyAsync("rest/Mom/createMom/", mom, new Callback() {
 
@@ -702,6 +705,10 @@ public class MeetingListFragment extends Fragment implements View.OnClickListene
                 CalendarContract.Events.EVENT_LOCATION,
         };
         Uri calendarContentUri = Uri.parse("content://com.android.calendar/events");
+        if (ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_CALENDAR)
+                != PackageManager.PERMISSION_GRANTED) {
+            return starttLocalTimeList;
+        }
         Cursor cursor = mContext.getContentResolver().
                 query(calendarContentUri, projection, null, null, null);
         // Use the cursor to step through the returned records
@@ -900,9 +907,12 @@ public class MeetingListFragment extends Fragment implements View.OnClickListene
             super.onPostExecute(result);
             if (result.equalsIgnoreCase(mContext.getResources().getString(R.string.session_expired))) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 Utils.logout(mContext);
+                return;
             }
-            // Runs in every outcome, including after logout and for an empty result.
+            // Runs in every other outcome, including an empty result.
             performDeletion();
             if (result.equals("success")) {
                 new GetFilterData().execute();
@@ -1195,7 +1205,8 @@ public class MeetingListFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void selectedStrings(List<String> strings) {
-                // Selected names are only added to the set, never removed.
+                // The set is rebuilt from the current selection.
+                selectedAttendies.clear();
                 for (int i = 0; i < strings.size(); i++) {
                     Users users = new Users();
                     users.setUserid(spinnerMap.get(strings.get(i)));
