@@ -38,7 +38,6 @@ import com.welvador.eyeagile.common.db.UserDataDB;
 import com.welvador.eyeagile.common.service.Callback;
 import com.welvador.eyeagile.common.service.RequestHandler;
 import com.welvador.eyeagile.idea.bean.Status;
-import com.welvador.eyeagile.idea.fragment.RequirementListFragment;
 import com.welvador.eyeagile.trackers.adapter.ReleaseManagementAdapter;
 import com.welvador.eyeagile.trackers.bean.ReleaseManagement;
 import com.welvador.eyeagile.trackers.db.ReleaseManageDB;
@@ -237,7 +236,7 @@ public class ReleaseManagmentListFragment extends Fragment implements FilterProc
             mContext = (Activity) context;
         }
         // The host must implement the listener, or attaching throws.
-        if (context instanceof RequirementListFragment.OnListFragmentInteractionListener) {
+        if (context instanceof OnChangeReleaseManagementClick) {
             mListener = (OnChangeReleaseManagementClick) context;
         } else {
             throw new RuntimeException(context.toString()
@@ -304,7 +303,8 @@ public class ReleaseManagmentListFragment extends Fragment implements FilterProc
                 refreshList();
             }
         }
-        // Registered on every view creation and unregistered only in onDestroy.
+        // Any earlier registration is dropped before registering again; unregistered in onDestroy.
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver,
                 new IntentFilter("release"));
         return view;
@@ -595,10 +595,13 @@ public class ReleaseManagmentListFragment extends Fragment implements FilterProc
             super.onPostExecute(response);
             if (response.equalsIgnoreCase(mContext.getResources().getString(R.string.session_expired))) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 Utils.logout(mContext);
+                return;
             }
 
-            // Deletion reconciliation runs after every save, whatever the response.
+            // Deletion reconciliation runs after every save unless the session has expired.
             performDeletion();
 
             if (response.equals("success")) {
