@@ -193,6 +193,7 @@ public class MyTimeSheetGroupFragment extends Fragment implements FilterProcess.
         }
 
         //Reload the list when a "TimeSheetRefresh" broadcast arrives
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver,
                 new IntentFilter("TimeSheetRefresh"));
         return view;
@@ -429,11 +430,14 @@ public class MyTimeSheetGroupFragment extends Fragment implements FilterProcess.
             super.onPostExecute(result);
             if (result.equalsIgnoreCase(mContext.getResources().getString(R.string.session_expired))) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 Utils.logout(mContext);
+                return;
             }
 
-            // Runs after every save, whatever the result, so local records the server no longer
-            // lists are pruned on each download.
+            // Runs after every other save result, so local records the server no longer lists
+            // are pruned on each download.
             performDeletion();
 
             if (result.equals("success")) {
