@@ -480,14 +480,16 @@ public class ChangeReqListFragment extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // An expired session logs the user out here but still falls through to the deletion
-            // sync and the "false" branch below.
+            // An expired session logs the user out here and ends the handling.
             if (result.equalsIgnoreCase(mContext.getResources().getString(R.string.session_expired))) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 Utils.logout(mContext);
+                return;
             }
-            // Deletion sync runs after every save, whatever its result, including the
-            // session-expired path.
+            // Deletion sync runs after every other save result.
             performDeletion();
             // Only "success", meaning at least one row was saved, reloads from the database.
             // Otherwise the loading row is removed and the empty view is updated.
