@@ -320,7 +320,11 @@ public class ChangeRequestViewFragment extends Fragment {
                         if (changeManagement.getWorkspace().getId() == workspaceId) {
                             changeReqDB.saveChangeReqDetails(changeManagement);
                         } else {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                             Utils.logout(mContext);
+                            return;
                         }
                     }
                     updateChangeReq(selectedActionStatus);
