@@ -535,7 +535,7 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
             }
             txtNotes.setText(Html.fromHtml(Utils.checkNullWithoutDash(defect.getNote())));
             if (defect.getCurrentOwner() != null)
-                txtOwner.setText(Utils.checkNullWithoutDash(defect.getCurrentOwner().getFirstname() + " " + defect.getCurrentOwner().getLastname()));
+                txtOwner.setText(Utils.checkNullWithoutDash(defect.getCurrentOwner().getFirstname()) + " " + Utils.checkNullWithoutDash(defect.getCurrentOwner().getLastname()));
             txtVerityBuild.setText(Utils.checkNullWithoutDash(defect.getVerifiedInBuild()));
             if (defect.getEstimatedTime() != null)
                 txtTimeEstimate.setText(defect.getEstimatedTime() + "");
@@ -549,11 +549,11 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
                 txtResourcePoints.setText(String.valueOf(defect.getBacklog().getResourcePoint()));
             }
             if (defect.getRaisedBy() != null)
-                txtRaisedBy.setText(Utils.checkNullWithoutDash(defect.getRaisedBy().getFirstname() + " " + Utils.checkNullWithoutDash(defect.getRaisedBy().getLastname())));
+                txtRaisedBy.setText(Utils.checkNullWithoutDash(defect.getRaisedBy().getFirstname()) + " " + Utils.checkNullWithoutDash(defect.getRaisedBy().getLastname()));
             if (defect.getFixedBy() != null)
-                txtFixedBy.setText(Utils.checkNullWithoutDash(defect.getFixedBy().getFirstname() + " " + defect.getFixedBy().getLastname()));
+                txtFixedBy.setText(Utils.checkNullWithoutDash(defect.getFixedBy().getFirstname()) + " " + Utils.checkNullWithoutDash(defect.getFixedBy().getLastname()));
             if (defect.getVerifiedBy() != null)
-                txtVerifiedBy.setText(Utils.checkNullWithoutDash(defect.getVerifiedBy().getFirstname() + " " + defect.getVerifiedBy().getLastname()));
+                txtVerifiedBy.setText(Utils.checkNullWithoutDash(defect.getVerifiedBy().getFirstname()) + " " + Utils.checkNullWithoutDash(defect.getVerifiedBy().getLastname()));
             txtDetectedOn.setText(Utils.checkNullWithoutDash(defect.getFoundInBuild()));
             if (defect.getTargetDate() != null)
                 txtTargetDate.setText(Utils.convertLongToStringDate(Long.valueOf(defect.getTargetDate()), users.getUserConfig().getDateFormat(), users.getUserConfig().getTimeZone()));
@@ -830,7 +830,10 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
                                     snippetJobDB.saveDefectDetails(defect1.getDefect(), users.getUserConfig().getDefaultWorkspace().getId());
                                 }
                             } else {
+                                if (progressDialog != null && progressDialog.isShowing())
+                                    progressDialog.dismiss();
                                 Utils.logout(mContext);
+                                return;
                             }
                         }
                         updateDefect(actionStatus1);
