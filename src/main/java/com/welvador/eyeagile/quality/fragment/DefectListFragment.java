@@ -1425,11 +1425,13 @@ public class DefectListFragment extends Fragment implements FilterProcess.Filter
 
             if (s.equalsIgnoreCase(mContext.getResources().getString(R.string.session_expired))) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 logout(mContext);
+                return;
             }
 
-            // performDeletion runs for every outcome, including an empty page and the
-            // session-expired case.
+            // performDeletion runs for every other outcome, including an empty page.
             performDeletion();
             if (s.equals("success")) {
                 new GetFilterData().execute();
