@@ -314,7 +314,7 @@ public class DefectViewFragment extends Fragment {
             txtResourcePoints.setText(Utils.checkNull(String.valueOf(defect.getBacklog().getResourcePoint())));
 
             if (defect.getRaisedBy() != null) {
-                txtRaisedBy.setText(Utils.checkNull(defect.getRaisedBy().getFirstname() + " " + Utils.checkNull(defect.getRaisedBy().getLastname())));
+                txtRaisedBy.setText(Utils.checkNull(defect.getRaisedBy().getFirstname()) + " " + Utils.checkNull(defect.getRaisedBy().getLastname()));
             }
 
             if (defect.getFixedBy() != null) {
