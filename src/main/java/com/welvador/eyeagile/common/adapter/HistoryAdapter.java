@@ -148,7 +148,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             if (itemViewHolder.mItem.getCreator() != null) {
-                itemViewHolder.userTv.setText(Utils.checkNull(itemViewHolder.mItem.getCreator().getFirstname() + " " +  itemViewHolder.mItem.getCreator().getLastname()));
+                itemViewHolder.userTv.setText(Utils.checkNull(itemViewHolder.mItem.getCreator().getFirstname()) + " " + Utils.checkNull(itemViewHolder.mItem.getCreator().getLastname()));
             }
 
             try {
