@@ -302,7 +302,7 @@ public class IdeaEditFragment extends Fragment implements DatePickerDialog.OnDat
 
             // approver
             if (ideaWrapper.getIdea().getApprover() != null) {
-                txtApprover.setText(Utils.checkNullWithoutDash(ideaWrapper.getIdea().getApprover().getFirstname() + " " + ideaWrapper.getIdea().getApprover().getLastname()));
+                txtApprover.setText(Utils.checkNullWithoutDash(ideaWrapper.getIdea().getApprover().getFirstname()) + " " + Utils.checkNullWithoutDash(ideaWrapper.getIdea().getApprover().getLastname()));
             }
 
             // createdOn
