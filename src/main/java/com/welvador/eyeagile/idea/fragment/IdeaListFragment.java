@@ -1118,10 +1118,14 @@ public class IdeaListFragment extends Fragment implements View.OnClickListener, 
 
             if (message.equalsIgnoreCase(mContext.getResources().getString(R.string.session_expired))) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
+                if ((progressDialog != null) && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 Utils.logout(mContext);
+                return;
             }
 
-            // Runs after every sync result, including an empty or session-expired one.
+            // Runs after every other sync result, including an empty one.
             performDeletion();
 
             // Only a non-empty result reloads the list. Otherwise the empty-state view is updated
