@@ -1031,7 +1031,7 @@ public class MainActivity extends AppCompatActivity implements Constants, IssueL
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
            toolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
-            userName.setText(Html.fromHtml(Utils.checkNull(user.getFirstname() + " " + user.getLastname())));
+            userName.setText(Html.fromHtml(Utils.checkNull(user.getFirstname()) + " " + Utils.checkNull(user.getLastname())));
             userEmail.setText(Html.fromHtml(Utils.checkNull(user.getEmail())));
 
 
