@@ -721,7 +721,11 @@ public class RequirementDetailFragment extends Fragment {
                                     }
                                 }
                             } else {
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
                                 Utils.logout(mContext);
+                                return;
                             }
                         }
                         // The approver may have been changed on the web since the buttons were
