@@ -330,6 +330,7 @@ public class RequirementListFragment extends Fragment implements View.OnClickLis
         }
         // Registered here and unregistered in onDestroy. The listened action is "Requirement"; its
         // boolean extras pick the work.
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver,
                 new IntentFilter("Requirement"));
         return view;
@@ -686,10 +687,14 @@ public class RequirementListFragment extends Fragment implements View.OnClickLis
             if (result.equalsIgnoreCase(mContext.getResources().getString(R.string.session_expired))) {
                 Toast.makeText(mContext, mContext.getResources().
                         getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 Utils.logout(mContext);
+                return;
             }
-            // This runs after every save, whatever the result, so local rows missing from the
-            // server's id list are pruned on each download.
+            // This runs after every other save result, so local rows missing from the server's
+            // id list are pruned on each download.
             performDeletion();
             if (result.equals("success")) {
                 new GetFilterData().execute();
