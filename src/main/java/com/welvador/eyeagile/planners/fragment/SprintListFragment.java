@@ -593,10 +593,13 @@ public class SprintListFragment extends Fragment implements FilterProcess.Filter
 
             if (response.equalsIgnoreCase(mContext.getResources().getString(R.string.session_expired))) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 Utils.logout(mContext);
+                return;
             }
-            // Runs after every save, whatever the result, so sprints deleted on the server also
-            // leave the local database.
+            // Runs after every other save result, so sprints deleted on the server also leave
+            // the local database.
             performDeletion();
             if (response.equals("success"))
                 new GetFilterData().execute();
