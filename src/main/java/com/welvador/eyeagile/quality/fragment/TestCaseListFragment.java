@@ -322,6 +322,7 @@ public class TestCaseListFragment extends Fragment implements FilterProcess.Filt
         }
 
         // Registered here and unregistered in onDestroy.
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver, new IntentFilter("Test Cases"));
         return view;
     }
@@ -525,9 +526,13 @@ public class TestCaseListFragment extends Fragment implements FilterProcess.Filt
             super.onPostExecute(s);
             if(s.equalsIgnoreCase(mContext.getResources().getString(R.string.session_expired))){
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
+                if(progressDialog!=null && progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                }
                 Utils.logout(mContext);
+                return;
             }
-            // Deletion reconciliation runs after every save, whatever the save result was.
+            // Deletion reconciliation runs after every other save result.
             performDeletion();
             if(s.equals("success"))
                 new GetFilterData().execute();
