@@ -367,6 +367,7 @@ public class TestCycleListFragment extends Fragment implements DatePickerDialog.
                 refreshList();
             }
         }
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver,
                 new IntentFilter("Test Cycles"));
         return view;
