@@ -663,10 +663,13 @@ public class WaveListFragment extends Fragment implements FilterProcess.FilterLi
             // Compared with equalsIgnoreCase here, but with equals in the download callbacks.
             if (s.equalsIgnoreCase(mContext.getResources().getString(R.string.session_expired))) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 Utils.logout(mContext);
+                return;
             }
-            // The deletion sync runs after every save result, including after logout and when
-            // nothing was saved.
+            // The deletion sync runs after every other save result, including when nothing was
+            // saved.
             performDeletion();
             if (s.equals("success")) {
                 new GetFilterData().execute();
