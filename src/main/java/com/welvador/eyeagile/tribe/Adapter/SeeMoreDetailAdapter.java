@@ -257,11 +257,11 @@ public class SeeMoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 String postText;
                 if ("TOPIC".equalsIgnoreCase(trbPost.getTrbPost().getCategory())) {
 
-                    postText = AppUtil.getHtml(trbPost.getTrbPost().getOwner().getFirstname()) + " Shared a Topic";
+                    postText = (trbPost.getTrbPost().getOwner() != null ? AppUtil.getHtml(trbPost.getTrbPost().getOwner().getFirstname()) : "") + " Shared a Topic";
 
                 } else {
 
-                    postText = AppUtil.getHtml(trbPost.getTrbPost().getOwner().getFirstname()) + " Shared a Post";
+                    postText = (trbPost.getTrbPost().getOwner() != null ? AppUtil.getHtml(trbPost.getTrbPost().getOwner().getFirstname()) : "") + " Shared a Post";
 
                 }
 
@@ -421,7 +421,9 @@ public class SeeMoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // before startActivity.
                 Intent intent = new Intent(mContext, TribeActivity.class);
                 intent.putExtra("TOPIC", "SHARE");
-                intent.putExtra("channel_name", trbTopics.getTrbChannel().getChannelName());
+                if (trbTopics.getTrbChannel() != null) {
+                    intent.putExtra("channel_name", trbTopics.getTrbChannel().getChannelName());
+                }
 
 
                 // prefer the locally stored copy of the topic when it exists
