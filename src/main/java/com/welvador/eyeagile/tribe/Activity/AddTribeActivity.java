@@ -232,7 +232,7 @@ public class AddTribeActivity extends AppCompatActivity {
     /**
      * Copies the picked image into the hidden ".Collaboration" folder on external storage and
      * records that copy as an attachment. Oversized files get a toast and are not added. Any
-     * failure before the add is only printed, leaving the list unchanged.
+     * failure before the add is printed and shown in a toast, leaving the list unchanged.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -279,6 +279,7 @@ public class AddTribeActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Problem in attaching the picture", Toast.LENGTH_SHORT).show();
             }
         }
     }
