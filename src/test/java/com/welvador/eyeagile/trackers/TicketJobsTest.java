@@ -89,9 +89,7 @@ public class TicketJobsTest {
 
     @Test
     public void editsATicket() throws Exception {
-        IssueDetailActivity view = TrackerScreens.open(main, TrackerScreens.rowNamed(ticketList(), "Cannot reset password"), IssueDetailActivity.class);
-        shadowOf(view).clickMenuItem(R.id.edit);
-        IssueDetailActivity edit = Robolectric.buildActivity(IssueDetailActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        IssueDetailActivity edit = editScreen(TrackerScreens.open(main, TrackerScreens.rowNamed(ticketList(), "Cannot reset password"), IssueDetailActivity.class));
         AppHost.runUntil(() -> TrackerScreens.fragment(edit, IssueEditFragment.class) != null);
         IssueEditFragment form = TrackerScreens.fragment(edit, IssueEditFragment.class);
         ((EditText) form.getView().findViewById(R.id.nameTv)).setText("Cannot reset the password");
@@ -103,9 +101,7 @@ public class TicketJobsTest {
 
     @Test
     public void picksAResolutionDateWithoutTouchingTheTargetDate() throws Exception {
-        IssueDetailActivity view = TrackerScreens.open(main, TrackerScreens.rowNamed(ticketList(), "Cannot reset password"), IssueDetailActivity.class);
-        shadowOf(view).clickMenuItem(R.id.edit);
-        IssueDetailActivity edit = Robolectric.buildActivity(IssueDetailActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        IssueDetailActivity edit = editScreen(TrackerScreens.open(main, TrackerScreens.rowNamed(ticketList(), "Cannot reset password"), IssueDetailActivity.class));
         AppHost.runUntil(() -> TrackerScreens.fragment(edit, IssueEditFragment.class) != null);
         IssueEditFragment form = TrackerScreens.fragment(edit, IssueEditFragment.class);
         EditText target = form.getView().findViewById(R.id.targetDateTv);
@@ -149,13 +145,17 @@ public class TicketJobsTest {
 
     @Test
     public void runsAWorkflowActionOnATicket() throws Exception {
-        IssueDetailActivity view = firstTicket();
-        shadowOf(view).clickMenuItem(R.id.edit);
-        IssueDetailActivity edit = Robolectric.buildActivity(IssueDetailActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+        IssueDetailActivity edit = editScreen(firstTicket());
         assertTrue(AppHost.runUntil(() -> TrackerScreens.firstAction(edit, R.id.multiple_actions) != null));
         TrackerScreens.firstAction(edit, R.id.multiple_actions).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.runUntil(() -> toast(R.string.ticket_updated)));
         assertTrue(edit.isFinishing());
+    }
+
+    /** The ticket's Edit menu item, and the edit screen it starts. */
+    private static IssueDetailActivity editScreen(IssueDetailActivity view) {
+        shadowOf(view).clickMenuItem(R.id.edit);
+        return Robolectric.buildActivity(IssueDetailActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
     }
 }
