@@ -57,11 +57,11 @@ public final class AppHost {
     /**
      * Each test is a new start of the app, as a new process is on a phone: the app's singletons, which keep the
      * context, the database or the HTTP client of the previous test's application, are dropped, with its local
-     * broadcast receivers; its background tasks end first, and what they posted to the main loop is dropped too.
+     * broadcast receivers; its background tasks and network calls end first, and what they posted to the main loop is
+     * dropped too.
      */
     private static void freshProcess() throws Exception {
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (long end = System.currentTimeMillis() + 30000; tasks.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; working() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper().getQueue()).reset();
@@ -121,6 +121,20 @@ public final class AppHost {
             Class<? extends Service> type = Class.forName(start.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(type, start).create().startCommand(0, 1);
         }
+    }
+
+    /** Whether a background task or a network call of the app is under way (OkHttp names its thread after the call). */
+    private static boolean working() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+            return true;
+        }
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"));
+    }
+
+    /** Runs the main looper until the app's background tasks and network calls have ended and their answers have run. */
+    public static void settle() throws Exception {
+        runUntil(() -> !working() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds (network answers arrive there), for at most 30 s. */

@@ -58,6 +58,7 @@ public class IdeaJobsTest {
     private IdeaListFragment allIdeas() throws Exception {
         main.changeFragment(main.getString(R.string.ideas));
         AppHost.runUntil(() -> allTab() != null && IdeaScreens.rows(list(allTab())) > 0);
+        AppHost.settle();
         return allTab();
     }
 

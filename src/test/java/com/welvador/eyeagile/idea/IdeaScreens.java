@@ -12,6 +12,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.welvador.eyeagile.AppHost;
+
 import org.robolectric.Robolectric;
 
 /** Test helper for the idea area's screens. */
@@ -63,10 +65,11 @@ final class IdeaScreens {
         return null;
     }
 
-    /** Taps a row and opens the activity the host starts for it. */
-    static <A extends Activity> A open(Activity host, View row, Class<A> type) {
+    /** Taps a row and opens the activity the host starts for it, once what the list's layout started has answered. */
+    static <A extends Activity> A open(Activity host, View row, Class<A> type) throws Exception {
         row.performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
+        AppHost.settle();
         return Robolectric.buildActivity(type, next).setup().get();
     }
 }
