@@ -133,8 +133,8 @@ public final class AppHost {
     }
 
     /** Runs the main looper until the app's background tasks and network calls have ended and their answers have run. */
-    public static void settle() throws Exception {
-        runUntil(() -> !working() && shadowOf(Looper.getMainLooper()).isIdle());
+    public static boolean settle() throws Exception {
+        return runUntil(() -> !working() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds (network answers arrive there), for at most 30 s. */

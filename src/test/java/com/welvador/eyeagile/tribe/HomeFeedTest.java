@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +39,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import eyeagile.stub.StubServer;
 
@@ -56,7 +54,6 @@ public class HomeFeedTest {
     private static final String FEED = "rest/TRBPostWall/searchForTab";
     private static final String WALL = FEED + "?_s=id=ge=0;trbPost.category!=GENIE;trbPost.isDeleted==false"
             + "&orderBy=modifiedTime&orderType=desc&llimit=0&ulimit=";
-    private static final ThreadPoolExecutor TASKS = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 
     /** The genie card on top, then the posts the server's wall holds for the user, newest first. */
     @Test
@@ -373,7 +370,7 @@ public class HomeFeedTest {
     private static void settle() throws Exception {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-            AppHost.runUntil(() -> TASKS.getActiveCount() == 0 && TASKS.getQueue().isEmpty());
+            AppHost.settle();
         }
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.MenuItemCompat;
@@ -35,7 +34,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -299,9 +297,7 @@ public class PeopleTest {
         tabs = opened;
         ((TabLayout) tabs.findViewById(R.id.tabs)).getTabAt(1).select();
         // the list is in, and the tribe's start-up download (an AsyncTask, which also stores the connections) has ended
-        assertTrue(AppHost.runUntil(() -> TribeScreens.rows(everyone()) > 0
-                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.runUntil(() -> TribeScreens.rows(everyone()) > 0) && AppHost.settle());
     }
 
     private static RecyclerView everyone() {

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.welvador.eyeagile.common.activity.MainActivity;
 import com.welvador.eyeagile.tribe.Activity.TabActivity;
 import com.welvador.eyeagile.tribe.Fragments.HomeFragment;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +41,7 @@ final class TribeScreens {
         }
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         // the feed is in, and the tribe's start-up download (an AsyncTask that also stores connections and spaces) has ended
-        if (!AppHost.runUntil(() -> rows(feed()) > 0 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0)) {
+        if (!AppHost.runUntil(() -> rows(feed()) > 0) || !AppHost.settle()) {
             throw new AssertionError("the tribe's feed did not load");
         }
         return tabs;
