@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16-J22: each Dashboard tab, pulled to refresh, charts the figures the server computed from the stored entities
+ * Each Dashboard tab, pulled to refresh, charts the figures the server computed from the stored entities
  * and keeps them in its table for the next offline look.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -65,7 +65,7 @@ public class ForumsTest {
         server = new ServerRecords("Acme", "alice", "alice123");
     }
 
-    /** J13-J16: the channels with their last topic, a swipe brings a new one; a channel's bell subscribes and unsubscribes;
+    /** The channels with their last topic, a swipe brings a new one; a channel's bell subscribes and unsubscribes;
      * a channel opens on its topics, whose bells do the same. The rows and the server agree. */
     @Test
     public void browsesAndSubscribesChannelsAndTopics() throws Exception {
@@ -105,7 +105,7 @@ public class ForumsTest {
         }
     }
 
-    /** J17, J45, J18: a topic opens with its text, first comment and photo; the view is counted; "see more", the photo viewer; a like and an unlike. */
+    /** A topic opens with its text, first comment and photo; the view is counted; "see more", the photo viewer; a like and an unlike. */
     @Test
     public void readsAndLikesATopic() throws Exception {
         TribeActivity tribe = openChannel("Engineering");
@@ -148,7 +148,7 @@ public class ForumsTest {
         }
     }
 
-    /** J19: a comment and a reply to it; an empty comment is not sent; the topic shows the new count. */
+    /** A comment and a reply to it; an empty comment is not sent; the topic shows the new count. */
     @Test
     public void commentsAndRepliesOnATopic() throws Exception {
         TribeActivity tribe = openChannel("Engineering");
@@ -182,7 +182,7 @@ public class ForumsTest {
         assertEquals("" + count, text(post, R.id.cmtCount));
     }
 
-    /** J20-J22: "Ask the tribe" adds a topic to the chosen channel, a name the channel already has refused; its author
+    /** "Ask the tribe" adds a topic to the chosen channel, a name the channel already has refused; its author
      * edits the topic's text from its menu, then deletes it. */
     @Test
     public void createsEditsAndDeletesATopic() throws Exception {
@@ -224,7 +224,7 @@ public class ForumsTest {
         assertTrue(row("TRBTopics", "topicName==Parking spaces").get("isDeleted").getAsBoolean());
     }
 
-    /** J23: a topic shared with a connection becomes a post, on the server and in the feed. */
+    /** A topic shared with a connection becomes a post, on the server and in the feed. */
     @Test
     public void sharesATopic() throws Exception {
         TribeActivity tribe = openChannel("Engineering");

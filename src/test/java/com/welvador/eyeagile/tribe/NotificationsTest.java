@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
-    /** J43, J41: a push refreshes the open tribe (badge, latest posts); the bell clears the badge, lists the notifications. */
+    /** A push refreshes the open tribe (badge, latest posts); the bell clears the badge, lists the notifications. */
     @Test
     public void pushShowsOnTheBellWhichOpensTheNotifications() throws Exception {
         TabActivity tabs = TribeScreens.open("bob");
@@ -70,7 +70,7 @@ public class NotificationsTest {
         assertTrue(AppHost.runUntil(() -> find(rv, "Carol asked to join Design Guild") != null));
     }
 
-    /** J42, J8: accept a request from its row; a row opens what it tells of; a request withdrawn meanwhile is refused. */
+    /** Accept a request from its row; a row opens what it tells of; a request withdrawn meanwhile is refused. */
     @Test
     public void actsOnNotifications() throws Exception {
         TabActivity tabs = TribeScreens.open("bob");
@@ -113,7 +113,7 @@ public class NotificationsTest {
         assertEquals("Sprint 12 is released, thanks all", text(TribeScreens.row(detail, 0), R.id.post_content));
     }
 
-    /** J41: the phone keeps one copy of each notification, however often the list is opened. */
+    /** The phone keeps one copy of each notification, however often the list is opened. */
     @Test
     public void storesEachNotificationOnce() throws Exception {
         TabActivity tabs = TribeScreens.open("bob");
@@ -131,7 +131,7 @@ public class NotificationsTest {
         assertEquals(stored[0], stored[1]);
     }
 
-    /** J44: the main screen registers the device for push, kept under "token"; logout deletes it on the server. */
+    /** The main screen registers the device for push, kept under "token"; logout deletes it on the server. */
     @Test
     public void registersForPushAndLogoutUnregisters() throws Exception {
         AppHost.start();
@@ -147,7 +147,7 @@ public class NotificationsTest {
         assertTrue(AppHost.runUntil(() -> server.search("TRBUserRegistration", registration).size() == 0));
     }
 
-    /** J45: a link in a post opens in the browser. */
+    /** A link in a post opens in the browser. */
     @Test
     public void opensALinkInAPost() throws Exception {
         TabActivity tabs = TribeScreens.open("alice");

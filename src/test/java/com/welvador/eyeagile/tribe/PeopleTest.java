@@ -65,7 +65,7 @@ public class PeopleTest {
         post("alice", "rest/TRBFriendList/followUnfollowByIdForTab/2/follow", "");
     }
 
-    /** J24: Everyone (linked or with a menu), Connections, Received and Pending; Everyone comes in pages of 20. */
+    /** Everyone (linked or with a menu), Connections, Received and Pending; Everyone comes in pages of 20. */
     @Test
     public void showsEachListAndPagesEveryone() throws Exception {
         List<Long> extra = new ArrayList<>();
@@ -109,7 +109,7 @@ public class PeopleTest {
         }
     }
 
-    /** J25: the toolbar's search on the People tab asks the server by first name, from two letters on. */
+    /** The toolbar's search on the People tab asks the server by first name, from two letters on. */
     @Test
     public void searchesPeopleByFirstName() throws Exception {
         people("alice");
@@ -125,7 +125,7 @@ public class PeopleTest {
         assertEquals(List.of("Carol Lead", "Bob Builder"), names(everyone()));
     }
 
-    /** J26: Connect from a row of Everyone; the request is pending for the sender and received by the other user. */
+    /** Connect from a row of Everyone; the request is pending for the sender and received by the other user. */
     @Test
     public void sendsAConnectionRequest() throws Exception {
         people("bob");
@@ -150,7 +150,7 @@ public class PeopleTest {
         assertEquals(0, requests(2, 3).size());
     }
 
-    /** J27: Accept on the Received tab: the new connection shows under Connections for both users. */
+    /** Accept on the Received tab: the new connection shows under Connections for both users. */
     @Test
     public void acceptedRequestShowsUnderConnectionsForBoth() throws Exception {
         people("alice");
@@ -168,7 +168,7 @@ public class PeopleTest {
         assertEquals(List.of("Alice Admin"), names(subTab("Connections")));
     }
 
-    /** J27: Reject from the requester's row in Everyone. */
+    /** Reject from the requester's row in Everyone. */
     @Test
     public void rejectsARequestFromEveryone() throws Exception {
         people("alice");
@@ -179,7 +179,7 @@ public class PeopleTest {
         assertEquals(List.of(), names(subTab("Received")));
     }
 
-    /** J27 while searching: a request accepted from the searched Received list stays gone once the search is cleared. */
+    /** A request accepted from the searched Received list stays gone once the search is cleared. */
     @Test
     public void acceptedRequestStaysGoneAfterTheSearch() throws Exception {
         people("alice");
@@ -194,7 +194,7 @@ public class PeopleTest {
         assertEquals(List.of(), names(received));
     }
 
-    /** J28: Cancel Request on the Pending tab, confirmed in the dialog. */
+    /** Cancel Request on the Pending tab, confirmed in the dialog. */
     @Test
     public void cancelsASentRequest() throws Exception {
         people("carol");
@@ -208,7 +208,7 @@ public class PeopleTest {
         assertEquals(0, requests(3, 1).size());
     }
 
-    /** J29: a connection's menu offers Unfollow or Follow as the user follows it or not, each confirmed. */
+    /** A connection's menu offers Unfollow or Follow as the user follows it or not, each confirmed. */
     @Test
     public void unfollowsAndFollowsAConnection() throws Exception {
         people("alice");
@@ -224,7 +224,7 @@ public class PeopleTest {
         assertTrue(friends(1, 2).get(0).getAsJsonObject().get("isFollow").getAsBoolean());
     }
 
-    /** J30: Unlink removes the connection on both sides; Everyone offers Connect again. */
+    /** Unlink removes the connection on both sides; Everyone offers Connect again. */
     @Test
     public void unlinksAConnection() throws Exception {
         people("alice");
@@ -238,7 +238,7 @@ public class PeopleTest {
         assertEquals(View.VISIBLE, row(subTab("Everyone"), "Bob").findViewById(R.id.iv_more).getVisibility());
     }
 
-    /** J30 while searching: a connection unlinked from the searched Connections list stays gone once the search is cleared. */
+    /** A connection unlinked from the searched Connections list stays gone once the search is cleared. */
     @Test
     public void unlinkedConnectionStaysGoneAfterTheSearch() throws Exception {
         people("alice");
@@ -254,7 +254,7 @@ public class PeopleTest {
         assertEquals(List.of(), names(connections));
     }
 
-    /** J31: a people row opens the user's profile and their connections. */
+    /** A people row opens the user's profile and their connections. */
     @Test
     public void showsAUserProfileFromAPeopleRow() throws Exception {
         people("alice");
@@ -268,7 +268,7 @@ public class PeopleTest {
         assertEquals("Alice Admin", ((TextView) TribeScreens.row(connections, 0).findViewById(R.id.tvConnectionName)).getText().toString());
     }
 
-    /** J31: the name of a post's author in the feed opens their profile. */
+    /** The name of a post's author in the feed opens their profile. */
     @Test
     public void showsTheProfileOfAPostsAuthor() throws Exception {
         tabs = TribeScreens.open("alice");

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PostScreensTest {
     private static final String WELCOME = "Welcome to the tribe: share your news";
 
-    /** J6: the seed comment is listed, a new comment and a reply to it are saved and shown, the feed gets the count. */
+    /** The seed comment is listed, a new comment and a reply to it are saved and shown, the feed gets the count. */
     @Test
     public void commentsAndRepliesOnAPost() throws Exception {
         TabActivity tabs = TribeScreens.open("alice");
@@ -69,7 +69,7 @@ public class PostScreensTest {
         assertTrue(AppHost.runUntil(() -> "3".equals(text(rowNow("Sprint 12 is released"), R.id.cmtCount))));
     }
 
-    /** J6's rules: an empty comment is not sent; a comment the server refuses (the post is gone) shows the upload error. */
+    /** Comment rules: an empty comment is not sent; a comment the server refuses (the post is gone) shows the upload error. */
     @Test
     public void refusesAnEmptyCommentAndShowsTheServersRefusal() throws Exception {
         AppHost.start();
@@ -93,7 +93,7 @@ public class PostScreensTest {
         assertEquals(0, server().search("TRBPostComments", "trbPost.id==" + id).size());
     }
 
-    /** J7: see-more shows the whole text; like, comment and share there, and the feed row takes the counts back. */
+    /** See-more shows the whole text; like, comment and share there, and the feed row takes the counts back. */
     @Test
     public void readsAPostInFullAndLikesCommentsSharesThere() throws Exception {
         TabActivity tabs = TribeScreens.open("alice");
@@ -125,7 +125,7 @@ public class PostScreensTest {
         assertEquals("1", text(row, R.id.cmtCount));
     }
 
-    /** J11: a post shared from its feed row, and the genie card, reach the server and the feed. */
+    /** A post shared from its feed row, and the genie card, reach the server and the feed. */
     @Test
     public void sharesAPostAndTheGenieCard() throws Exception {
         TabActivity tabs = TribeScreens.open("alice");

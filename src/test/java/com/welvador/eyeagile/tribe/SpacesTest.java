@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SpacesTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGNQnPYZiBggFAArXgapDhLzoAAAAABJRU5ErkJggg==";
 
-    /** J32, J33: MY SPACES holds the user's spaces from the first open, ALL SPACES every space; both are searched. */
+    /** MY SPACES holds the user's spaces from the first open, ALL SPACES every space; both are searched. */
     @Test
     public void browsesAndSearchesSpaces() throws Exception {
         TabActivity tabs = TribeScreens.open("alice");
@@ -85,7 +85,7 @@ public class SpacesTest {
         assertTrue(AppHost.runUntil(() -> spaces(mine()) == 0));
     }
 
-    /** J34, J35: a closed space with an icon and a connection as member is made, listed and kept; then renamed. No name, no space. */
+    /** A closed space with an icon and a connection as member is made, listed and kept; then renamed. No name, no space. */
     @Test
     public void createsAndEditsASpace() throws Exception {
         TabActivity tabs = TribeScreens.open("alice");
@@ -130,7 +130,7 @@ public class SpacesTest {
         assertEquals("Team Lunch Club", server().search("TRBSpaces", "id==" + id).get(0).getAsJsonObject().get("spaceName").getAsString());
     }
 
-    /** J36, J39: carol joins an open space (its members she may not change) and leaves it, cancels her request to a closed one and asks again, deletes her own. */
+    /** Carol joins an open space (its members she may not change) and leaves it, cancels her request to a closed one and asks again, deletes her own. */
     @Test
     public void joinsRequestsLeavesAndDeletesSpaces() throws Exception {
         TabActivity tabs = TribeScreens.open("carol");
@@ -172,7 +172,7 @@ public class SpacesTest {
         assertEquals(0, server().search("TRBSpacesMember", "space.id==501;userId.userid==3").size());
     }
 
-    /** J37, J10, J38, J39, J40: a space's wall takes a post (not an empty one); its profile and members; the creator removes and adds one. */
+    /** A space's wall takes a post (not an empty one); its profile and members; the creator removes and adds one. */
     @Test
     public void postsOnTheWallAndManagesMembers() throws Exception {
         TabActivity tabs = TribeScreens.open("alice");
