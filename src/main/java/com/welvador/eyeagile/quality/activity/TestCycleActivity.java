@@ -43,7 +43,7 @@ public class TestCycleActivity extends AppCompatActivity implements CommentUploa
     /**
      * Closes the dialog it is given. Being static, it holds no reference to this activity.
      */
-    static void _lambda$_com_welvador_eyeagile_quality_activity_TestCycleActivity_lambda$1(AlertDialog alertDialog, View v) {
+    static void dismissDialog(AlertDialog alertDialog, View v) {
         alertDialog.dismiss();
     }
 
@@ -173,7 +173,7 @@ public class TestCycleActivity extends AppCompatActivity implements CommentUploa
                 return true;
             }
         });
-        dialogView.findViewById(R.id.btnCancel).setOnClickListener(v -> _lambda$_com_welvador_eyeagile_quality_activity_TestCycleActivity_lambda$1(alertDialog, v));
+        dialogView.findViewById(R.id.btnCancel).setOnClickListener(v -> dismissDialog(alertDialog, v));
         alertDialog.show();
     }
 }
