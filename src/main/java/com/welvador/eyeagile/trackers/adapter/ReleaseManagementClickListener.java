@@ -6,7 +6,7 @@ import android.view.View;
  * Click listener holding the adapter and a ReleaseManagementAdapter.ViewHolder. The holder is
  * fixed at creation, so clicks report that holder.
  */
-final class _$Lambda$204 implements View.OnClickListener {
+final class ReleaseManagementClickListener implements View.OnClickListener {
     private final Object adapter;
     private final Object holder;
 
@@ -14,7 +14,7 @@ final class _$Lambda$204 implements View.OnClickListener {
         ((ReleaseManagementAdapter) this.adapter)._lambda$_com_welvador_eyeagile_trackers_adapter_ReleaseManagementAdapter_lambda$1((ReleaseManagementAdapter.ViewHolder) this.holder, view);
     }
 
-    public _$Lambda$204(Object adapter, Object holder) {
+    public ReleaseManagementClickListener(Object adapter, Object holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -8,7 +8,7 @@ import com.welvador.eyeagile.idea.bean.Attachment;
  * Click listener passing a holder and its Attachment to an IssueAttachmentAdapter method. All
  * three values are fixed at creation and cast on each click.
  */
-final class _$Lambda$227 implements View.OnClickListener {
+final class IssueAttachmentFirstClickListener implements View.OnClickListener {
     private final Object adapter;
     private final Object holder;
     private final Object attachment;
@@ -17,7 +17,7 @@ final class _$Lambda$227 implements View.OnClickListener {
         ((IssueAttachmentAdapter) this.adapter)._lambda$_com_welvador_eyeagile_trackers_adapter_IssueAttachmentAdapter_lambda$1((IssueAttachmentAdapter.ViewHolder) this.holder, (Attachment) this.attachment, view);
     }
 
-    public _$Lambda$227(Object adapter, Object holder, Object attachment) {
+    public IssueAttachmentFirstClickListener(Object adapter, Object holder, Object attachment) {
         this.adapter = adapter;
         this.holder = holder;
         this.attachment = attachment;

@@ -8,7 +8,7 @@ import com.welvador.eyeagile.trackers.wrappers.TicketWrapper;
  * Click listener holding an adapter and a ticket as Object. Both are cast back on each click, so a
  * wrong type fails only then.
  */
-final class _$Lambda$201 implements View.OnClickListener {
+final class IssueClickListener implements View.OnClickListener {
     private final Object adapter;
     private final Object ticket;
 
@@ -16,7 +16,7 @@ final class _$Lambda$201 implements View.OnClickListener {
         ((IssueAdapter) this.adapter)._lambda$_com_welvador_eyeagile_trackers_adapter_IssueAdapter_lambda$1((TicketWrapper) this.ticket, view);
     }
 
-    public _$Lambda$201(Object adapter, Object ticket) {
+    public IssueClickListener(Object adapter, Object ticket) {
         this.adapter = adapter;
         this.ticket = ticket;
     }

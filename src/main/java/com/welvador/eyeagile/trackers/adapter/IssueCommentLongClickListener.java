@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Long-click listener; the returned value tells the view whether the long click was consumed.
  */
-final class _$Lambda$18 implements View.OnLongClickListener {
+final class IssueCommentLongClickListener implements View.OnLongClickListener {
 
     private final boolean handleLongClick(View view) {
-        return MeetingCommentAdapter._lambda$_com_welvador_eyeagile_trackers_adapter_MeetingCommentAdapter_lambda$1(view);
+        return IssueCommentAdapter._lambda$_com_welvador_eyeagile_trackers_adapter_IssueCommentAdapter_lambda$1(view);
     }
 
-    public _$Lambda$18() {
+    public IssueCommentLongClickListener() {
     }
 
     @Override

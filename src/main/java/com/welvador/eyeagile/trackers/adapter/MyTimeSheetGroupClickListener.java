@@ -8,7 +8,7 @@ import com.welvador.eyeagile.trackers.bean.TimeSheetGroup;
  * Click listener tying one TimeSheetGroup to its MyTimeSheetGroupAdapter. Both are stored as
  * Object and cast back on each click.
  */
-final class _$Lambda$203 implements View.OnClickListener {
+final class MyTimeSheetGroupClickListener implements View.OnClickListener {
     private final Object adapter;
     private final Object group;
 
@@ -16,7 +16,7 @@ final class _$Lambda$203 implements View.OnClickListener {
         ((MyTimeSheetGroupAdapter) this.adapter)._lambda$_com_welvador_eyeagile_trackers_adapter_MyTimeSheetGroupAdapter_lambda$1((TimeSheetGroup) this.group, view);
     }
 
-    public _$Lambda$203(Object adapter, Object group) {
+    public MyTimeSheetGroupClickListener(Object adapter, Object group) {
         this.adapter = adapter;
         this.group = group;
     }

@@ -8,7 +8,7 @@ import com.welvador.eyeagile.trackers.bean.TimeSheetWrapper;
  * Click listener holding a TimeSheetAdapter and one TimeSheetWrapper as Object. Both are cast back
  * on every click, with the clicked view.
  */
-final class _$Lambda$205 implements View.OnClickListener {
+final class TimeSheetClickListener implements View.OnClickListener {
     private final Object adapter;
     private final Object timeSheet;
 
@@ -16,7 +16,7 @@ final class _$Lambda$205 implements View.OnClickListener {
         ((TimeSheetAdapter) this.adapter)._lambda$_com_welvador_eyeagile_trackers_adapter_TimeSheetAdapter_lambda$1((TimeSheetWrapper) this.timeSheet, view);
     }
 
-    public _$Lambda$205(Object adapter, Object timeSheet) {
+    public TimeSheetClickListener(Object adapter, Object timeSheet) {
         this.adapter = adapter;
         this.timeSheet = timeSheet;
     }

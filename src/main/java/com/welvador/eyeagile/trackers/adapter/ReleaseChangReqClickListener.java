@@ -6,13 +6,13 @@ import android.view.View;
  * Click listener with no captured state; every click goes to a static ReleaseChangReqAdapter
  * method.
  */
-final class _$Lambda$9 implements View.OnClickListener {
+final class ReleaseChangReqClickListener implements View.OnClickListener {
 
     private final void handleClick(View view) {
         ReleaseChangReqAdapter._lambda$_com_welvador_eyeagile_trackers_adapter_ReleaseChangReqAdapter_lambda$1(view);
     }
 
-    public _$Lambda$9() {
+    public ReleaseChangReqClickListener() {
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.welvador.eyeagile.idea.bean.Attachment;
  * Same captured values as the listener beside it, but routed to a different IssueAttachmentAdapter
  * method, so one attachment row can answer two distinct clicks.
  */
-final class _$Lambda$228 implements View.OnClickListener {
+final class IssueAttachmentSecondClickListener implements View.OnClickListener {
     private final Object adapter;
     private final Object holder;
     private final Object attachment;
@@ -17,7 +17,7 @@ final class _$Lambda$228 implements View.OnClickListener {
         ((IssueAttachmentAdapter) this.adapter)._lambda$_com_welvador_eyeagile_trackers_adapter_IssueAttachmentAdapter_lambda$2((IssueAttachmentAdapter.ViewHolder) this.holder, (Attachment) this.attachment, view);
     }
 
-    public _$Lambda$228(Object adapter, Object holder, Object attachment) {
+    public IssueAttachmentSecondClickListener(Object adapter, Object holder, Object attachment) {
         this.adapter = adapter;
         this.holder = holder;
         this.attachment = attachment;

@@ -8,7 +8,7 @@ import com.welvador.eyeagile.trackers.bean.Mom;
  * Click listener holding a MeetingAdapter and a Mom as Object, cast back on every click and passed
  * with the clicked view.
  */
-final class _$Lambda$202 implements View.OnClickListener {
+final class MeetingClickListener implements View.OnClickListener {
     private final Object adapter;
     private final Object mom;
 
@@ -16,7 +16,7 @@ final class _$Lambda$202 implements View.OnClickListener {
         ((MeetingAdapter) this.adapter)._lambda$_com_welvador_eyeagile_trackers_adapter_MeetingAdapter_lambda$1((Mom) this.mom, view);
     }
 
-    public _$Lambda$202(Object adapter, Object mom) {
+    public MeetingClickListener(Object adapter, Object mom) {
         this.adapter = adapter;
         this.mom = mom;
     }

@@ -11,7 +11,7 @@ import com.welvador.eyeagile.trackers.bean.Mom;
  * reports where the item sat then, not where it sits now. The return value tells the menu whether
  * the click was handled.
  */
-final class _$Lambda$249 implements PopupMenu.OnMenuItemClickListener {
+final class MeetingMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     private final int position;
     private final Object adapter;
     private final Object mom;
@@ -21,7 +21,7 @@ final class _$Lambda$249 implements PopupMenu.OnMenuItemClickListener {
         return ((MeetingAdapter) this.adapter)._lambda$_com_welvador_eyeagile_trackers_adapter_MeetingAdapter_lambda$2((Mom) this.mom, (Status) this.status, this.position, menuItem);
     }
 
-    public _$Lambda$249(int position, Object adapter, Object mom, Object status) {
+    public MeetingMenuItemClickListener(int position, Object adapter, Object mom, Object status) {
         this.position = position;
         this.adapter = adapter;
         this.mom = mom;
