@@ -475,14 +475,14 @@ public class CommonMethods {
         // If the chart already has a dataset, only its values and colour are replaced, so its
         // other styling stays. Otherwise a new dataset is built.
         if (finalChart.getData() != null &&
-                ((BarData) finalChart.getData()).getDataSetCount() > 0) {
-            BarDataSet h_set = (BarDataSet) ((BarData) finalChart.getData()).getDataSetByIndex(0);
+                finalChart.getData().getDataSetCount() > 0) {
+            BarDataSet h_set = (BarDataSet) finalChart.getData().getDataSetByIndex(0);
             h_set.setValues(barEntries);
             ArrayList<Integer> colArray = new ArrayList<>();
             colArray.add(Color.parseColor("#A4D05F"));
             h_set.setColors(colArray);
 
-            ((BarData) finalChart.getData()).notifyDataChanged();
+            finalChart.getData().notifyDataChanged();
             finalChart.notifyDataSetChanged();
 
         } else {
@@ -536,16 +536,16 @@ public class CommonMethods {
         ArrayList<BarEntry> yVals = new ArrayList<>();
         for (int i = 0; i < dashboardStatusList.size(); i = i + 1) {
             yVals.add(new BarEntry(i,
-                    (float) dashboardStatusList.get(i).getCount()));
+                    dashboardStatusList.get(i).getCount()));
         }
 
         // Reuses the first dataset when one exists and replaces only its values. The bar colour
         // and text size are set only when a new dataset is created.
         if (barChart.getData() != null &&
-                ((BarData) barChart.getData()).getDataSetCount() > 0) {
-            BarDataSet barDataSet = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
+                barChart.getData().getDataSetCount() > 0) {
+            BarDataSet barDataSet = (BarDataSet) barChart.getData().getDataSetByIndex(0);
             barDataSet.setValues(yVals);
-            ((BarData) barChart.getData()).notifyDataChanged();
+            barChart.getData().notifyDataChanged();
             barChart.notifyDataSetChanged();
         } else {
             BarDataSet set1 = new BarDataSet(yVals, "");
@@ -562,8 +562,8 @@ public class CommonMethods {
         barChart.setContentDescription("");
         barChart.setDescription(null);
         barChart.animateXY(2000, 2000);
-        ((BarData) barChart.getData()).setHighlightEnabled(false);
-        ((BarData) barChart.getData()).setBarWidth(0.8f);
+        barChart.getData().setHighlightEnabled(false);
+        barChart.getData().setBarWidth(0.8f);
         barChart.invalidate();
     }
     public void addChangeLegends(int id, String param, final LinearLayout linearLayoutLegend) {
@@ -771,8 +771,8 @@ public class CommonMethods {
         data.setValueTextColor(Color.WHITE);
         data.setValueTextSize(10f);
         chart.setData(data);
-        ((BarData) chart.getData()).setHighlightEnabled(false);
-        ((BarData) chart.getData()).notifyDataChanged();
+        chart.getData().setHighlightEnabled(false);
+        chart.getData().notifyDataChanged();
         chart.notifyDataSetChanged();
         chart.animateXY(2000, 2000);
         chart.invalidate();
@@ -886,7 +886,7 @@ public class CommonMethods {
                     List<LineChartStatus> lineChartStatusList = dateWiseChangeIncidentHashMap.get(i).getStatus();
                     for (int j = 0; j < lineChartStatusList.size(); j++) {
                         LineChartStatus lineChartStatus = lineChartStatusList.get(j);
-                        entries.add(new Entry(j, (float) lineChartStatus.getCount()));
+                        entries.add(new Entry(j, lineChartStatus.getCount()));
                         // The loop stops right after adding the entry with j == 15, so a series
                         // holds at most 16 points.
                         if (j == 15) {
@@ -933,7 +933,7 @@ public class CommonMethods {
             lineData.setValueTextColor(Color.BLACK);
             lineData.setValueTextSize(10f);
             chart.setData(lineData);
-            ((LineData) chart.getData()).setHighlightEnabled(false);
+            chart.getData().setHighlightEnabled(false);
             chart.invalidate();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1045,7 +1045,7 @@ public class CommonMethods {
             }
         });
         setHorizontalBarChartData(mChart, values);
-        ((BarData) mChart.getData()).setHighlightEnabled(false);
+        mChart.getData().setHighlightEnabled(false);
         mChart.setFitBars(true);
         mChart.animateY(2500);
 

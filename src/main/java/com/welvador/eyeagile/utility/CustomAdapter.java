@@ -45,7 +45,7 @@ public class CustomAdapter extends ArrayAdapter<String> {
 
 		// data is the same array handed to the superclass, so positions line up with the adapter's
 		// items.
-		tempValues = (String) data[position];
+		tempValues = data[position];
 
 		TextView time = (TextView) spinnerRow.findViewById(R.id.textView1);
 
@@ -68,7 +68,7 @@ public class CustomAdapter extends ArrayAdapter<String> {
 		View spinnerRow = inflater.inflate(R.layout.simple_list_item_custom_spinner, parent, false);
 		tempValues = null;
 
-		tempValues = (String) data[position];
+		tempValues = data[position];
 
 		TextView time = (TextView) spinnerRow.findViewById(R.id.textView1);
 

@@ -108,7 +108,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
         txtListTitle.setTypeface(null, Typeface.BOLD);
         txtListTitle.setText(listTitle);
 
-        View side_view = (View) convertView.findViewById(R.id.sideView);
+        View side_view = convertView.findViewById(R.id.sideView);
         ImageView imgArrow = (ImageView) convertView.findViewById(R.id.imgArrowNavigation);
         side_view.setVisibility(View.GONE);
         imgArrow.setVisibility(View.VISIBLE);

@@ -269,7 +269,7 @@ public class VersionAttachmentAdapter extends RecyclerView.Adapter<VersionAttach
             txtCreatedOn = (TextView) view.findViewById(R.id.txtCreatedOn);
             txtVersion = (TextView) view.findViewById(R.id.txtVersion);
             txtDate = (TextView) view.findViewById(R.id.txtDate);
-            circleView = (View) view.findViewById(R.id.circleView);
+            circleView = view.findViewById(R.id.circleView);
         }
 
     }

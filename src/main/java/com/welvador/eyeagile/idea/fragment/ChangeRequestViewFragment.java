@@ -121,7 +121,7 @@ public class ChangeRequestViewFragment extends Fragment {
         View view = inflater.inflate(R.layout.change_request_details, null);
         editTextName = (EditText) view.findViewById(R.id.txtName);
         editTextDescription = (WebView) view.findViewById(R.id.descTV);
-        viewLine = (View) view.findViewById(R.id.viewLine);
+        viewLine = view.findViewById(R.id.viewLine);
         editTextType = (EditText) view.findViewById(R.id.txtType);
         editTextStatus = (EditText) view.findViewById(R.id.txtStatus);
         editTextCreator = (EditText) view.findViewById(R.id.txtCreator);

@@ -597,7 +597,7 @@ public class RequirementDetailFragment extends Fragment {
 
                 // Replacing the positive button's listener bypasses the dialog's automatic
                 // dismissal, so OK with no approver keeps the dialog open.
-                Button button = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

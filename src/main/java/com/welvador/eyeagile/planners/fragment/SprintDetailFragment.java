@@ -68,7 +68,7 @@ public class SprintDetailFragment extends Fragment
 	{
 		view=inflater.inflate(R.layout.sprint_view_detail,null);
 		descTV=(WebView) view.findViewById(R.id.descTV);
-		viewLine=(View) view.findViewById(R.id.viewLine);
+		viewLine=view.findViewById(R.id.viewLine);
 		editTimeEst=(EditText) view.findViewById(R.id.timeEstTv);
 		editTotalSpent=(EditText) view.findViewById(R.id.timeSpentTv);
 		editRemainTime=(EditText) view.findViewById(R.id.remainEstTv);

@@ -141,7 +141,7 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
         final FloatingActionButton floatingActionButton = new FloatingActionButton(mContext);
         ArrayList<Roles> roles = users.getRoles();
         for (int i = 0; i < roles.size(); i++) {
-            String name = (String) status.getRoles().getRolename();
+            String name = status.getRoles().getRolename();
             if (roles.get(i).getRolename().equalsIgnoreCase(name) && !roleNameThatAddOnFab.contains(status.getAction().getName())) {
                 roleNameThatAddOnFab.add(status.getAction().getName());
                 if (!isWatchlist) {
@@ -452,7 +452,7 @@ public class DefectDetailFragment extends Fragment implements DatePickerDialog.O
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position >= 0) {
-                    String workGroup = (String) workGroupAdapter.getItem(position);
+                    String workGroup = workGroupAdapter.getItem(position);
                     if (workGroup.equals("Users")) {
                         UserDataDB userDataDB = new UserDataDB(mContext);
                         usersList = userDataDB.getUsersList(users.getUserConfig().getDefaultWorkspace().getId());

@@ -546,7 +546,7 @@ public class DefectListFragment extends Fragment implements FilterProcess.Filter
         Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.setOnClickListener(view -> onSaveDefectClicked(button, viewGroup, priorityValueList, priority, severityList, severity, environmentValueList, environment, spinRequirement, spinTestcase, userType, userWorkGroup, dialog, view));
 
-        Button n = (Button) dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button n = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         n.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -748,7 +748,7 @@ public class IssueListFragment extends Fragment implements View.OnClickListener,
         // the right-hand drawer.
         menu.clear();
         inflater.inflate(R.menu.idea_menu, menu);
-        MenuItem filterItem = (MenuItem) menu.findItem(R.id.filter);
+        MenuItem filterItem = menu.findItem(R.id.filter);
         filterItem.setVisible(true);
         filterItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override

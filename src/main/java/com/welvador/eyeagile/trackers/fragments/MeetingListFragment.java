@@ -1237,14 +1237,14 @@ public class MeetingListFragment extends Fragment implements View.OnClickListene
     @SuppressWarnings("unused")
     void onAddMeetingDialogShow(AlertDialog alertDialog, ViewGroup dialogView, MaterialSpinner spinTimeZone, Set set,
                                 List mList, MaterialSpinner spinMeetingType, DialogInterface dialogInterface) {
-        Button buttonConvene = (Button)
+        Button buttonConvene =
                 alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
         buttonConvene.setOnClickListener(v -> onConveneClick(alertDialog, buttonConvene, dialogView,
                 spinTimeZone, set, mList, spinMeetingType, v));
 
-        Button buttonCancel = (Button) alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button buttonCancel = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         buttonCancel.setOnClickListener(v -> onCancelClick(alertDialog, buttonCancel, v));
-        Button buttonSchedule = (Button) alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button buttonSchedule = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         buttonSchedule.setOnClickListener(v -> onScheduleClick(alertDialog, buttonSchedule, dialogView,
                 spinTimeZone, set, mList, spinMeetingType, v));
     }

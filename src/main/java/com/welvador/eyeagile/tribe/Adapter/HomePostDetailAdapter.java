@@ -730,7 +730,7 @@ public class HomePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.imgSharePost.setVisibility(View.VISIBLE);
             holder.UserProfileShareTextView.setVisibility(View.GONE);
             // Only the first attachment is shown on the share card.
-            TRBTopicsAttachment topicsAttachments = (TRBTopicsAttachment) trbTopics.getTrbTopicsAttachmentsList().get(0);
+            TRBTopicsAttachment topicsAttachments = trbTopics.getTrbTopicsAttachmentsList().get(0);
             String photoPath = AppUtil.getHtml(topicsAttachments.getFilePath());
             // A file path of "NA" means no usable file, so the creator's photo is used instead.
             // The file name is appended only when the path does not already contain it:

@@ -29,7 +29,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.welvador.eyeagile.R;
-import com.welvador.eyeagile.common.bean.Roles;
 import com.welvador.eyeagile.common.bean.Users;
 import com.welvador.eyeagile.tribe.Activity.UserProfileActivity;
 import com.welvador.eyeagile.tribe.Model.Callback;
@@ -190,11 +189,11 @@ public class MyConnectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (users.getRoles() != null) {
                     for (int i = 0; i < users.getRoles().size(); i++) {
                         if (i < users.getRoles().size() - 1) {
-                            String roleString = Html.fromHtml(((Roles) users.getRoles().get(i)).getRolename()).toString().replaceAll("_", " ");
+                            String roleString = Html.fromHtml(users.getRoles().get(i).getRolename()).toString().replaceAll("_", " ");
                             String capitalizedRole = roleString.isEmpty() ? roleString : roleString.substring(0, 1).toUpperCase() + roleString.substring(1);
                             role = role + capitalizedRole + ", ";
                         } else {
-                            String roleString = Html.fromHtml(((Roles) users.getRoles().get(i)).getRolename()).toString().replaceAll("_", " ");
+                            String roleString = Html.fromHtml(users.getRoles().get(i).getRolename()).toString().replaceAll("_", " ");
                             String capitalizedRole = roleString.isEmpty() ? roleString : roleString.substring(0, 1).toUpperCase() + roleString.substring(1);
                             role = role + capitalizedRole;
                         }

@@ -30,7 +30,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.welvador.eyeagile.R;
-import com.welvador.eyeagile.common.bean.Roles;
 import com.welvador.eyeagile.common.bean.Users;
 import com.welvador.eyeagile.tribe.Activity.UserProfileActivity;
 import com.welvador.eyeagile.tribe.Model.Callback;
@@ -490,13 +489,13 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                             if (index < mUser.getRoles().size() - 1) {
 
-                                String rl = Html.fromHtml(((Roles) mUser.getRoles().get(index)).getRolename()).toString().replaceAll("_", " ");
+                                String rl = Html.fromHtml(mUser.getRoles().get(index).getRolename()).toString().replaceAll("_", " ");
                                 String x = rl.isEmpty() ? rl : rl.substring(0, 1).toUpperCase() + rl.substring(1);
                                 rolesList = rolesList + x + ", ";
 
                             } else {
 
-                                String rl = Html.fromHtml(((Roles) mUser.getRoles().get(index)).getRolename()).toString().replaceAll("_", " ");
+                                String rl = Html.fromHtml(mUser.getRoles().get(index).getRolename()).toString().replaceAll("_", " ");
                                 String y = rl.isEmpty() ? rl : rl.substring(0, 1).toUpperCase() + rl.substring(1);
                                 rolesList = rolesList + y;
                             }

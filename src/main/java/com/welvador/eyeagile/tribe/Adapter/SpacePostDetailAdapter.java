@@ -900,7 +900,7 @@ public class SpacePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (sharedTopic.getTrbTopicsAttachmentsList() != null && sharedTopic.getTrbTopicsAttachmentsList().size() > 0) {
             holder.imgSharePost.setVisibility(View.VISIBLE);
             holder.UserProfileShareTextView.setVisibility(View.GONE);
-            TRBTopicsAttachment topicsAttachment = (TRBTopicsAttachment) sharedTopic.getTrbTopicsAttachmentsList().get(0);
+            TRBTopicsAttachment topicsAttachment = sharedTopic.getTrbTopicsAttachmentsList().get(0);
             String photoPath = AppUtil.getHtml(topicsAttachment.getFilePath());
             // "NA" means no stored photo, so the creator's profile picture is used instead.
             if (photoPath != null && !("NA".equalsIgnoreCase(photoPath))) {

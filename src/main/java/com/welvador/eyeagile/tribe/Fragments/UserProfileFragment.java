@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welvador.eyeagile.R;
-import com.welvador.eyeagile.common.bean.Roles;
 import com.welvador.eyeagile.common.bean.Users;
 import com.welvador.eyeagile.tribe.Utils.AppUtil;
 import com.welvador.eyeagile.tribe.Utils.DataHandler;
@@ -80,8 +79,8 @@ public class UserProfileFragment extends Fragment {
 
             // Only the first role is shown; a null or empty list, a null first entry or a null
             // role name shows "--".
-            if (null != user.getRoles() && user.getRoles().size() != 0 && null != user.getRoles().get(0) && null != ((Roles) user.getRoles().get(0)).getRolename()) {
-                tvRole.setText(AppUtil.getHtml(((Roles) user.getRoles().get(0)).getRolename()));
+            if (null != user.getRoles() && user.getRoles().size() != 0 && null != user.getRoles().get(0) && null != user.getRoles().get(0).getRolename()) {
+                tvRole.setText(AppUtil.getHtml(user.getRoles().get(0).getRolename()));
             } else {
                 tvRole.setText("--");
             }

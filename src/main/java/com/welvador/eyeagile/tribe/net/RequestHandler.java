@@ -390,7 +390,7 @@ public class RequestHandler {
                 }
                 // toString() does not read the body, so the stream is still unread when saveImage
                 // consumes it below.
-                String responseBody = ((ResponseBody) response.getResult().body()).toString();
+                String responseBody = response.getResult().body().toString();
                 returnVal = isServerResponseDataValid(responseBody);
                 if (!returnVal.equalsIgnoreCase("success")) {
                     return returnVal;
