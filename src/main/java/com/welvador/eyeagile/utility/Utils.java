@@ -236,14 +236,14 @@ public class Utils {
 		Configuration conf = res.getConfiguration();
 		DisplayMetrics dm = res.getDisplayMetrics();
 
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			conf.locale = locale;
 		} else {
 			conf.setLocale(locale);
 		}
 		// Before API 24 updateConfiguration pushes the change into the current resources. From 24
 		// the default LocaleList is replaced as well.
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			res.updateConfiguration(conf, dm);
 		} else {
 			conf.setLocale(locale);
@@ -1678,7 +1678,7 @@ public class Utils {
 	public static void openFile(Context context, File url) throws Exception {
 		Uri uri;
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			String packageName = context.getApplicationContext().getPackageName();
 			uri = FileProvider.getUriForFile(context, packageName + ".provider", url);
 		} else {
@@ -1871,7 +1871,7 @@ public class Utils {
 	@SuppressWarnings("deprecation")
 	public static void removeOnGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener) {
 		try {
-			if (Build.VERSION.SDK_INT < 16)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 				v.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
 			else
 				v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);

@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements Constants, IssueL
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             drawerList.setIndicatorBounds(width - GetPixelFromDips(50), width - GetPixelFromDips(10));
         } else {
             drawerList.setIndicatorBoundsRelative(width - GetPixelFromDips(50), width - GetPixelFromDips(10));

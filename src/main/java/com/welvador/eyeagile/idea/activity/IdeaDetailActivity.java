@@ -268,11 +268,11 @@ public class IdeaDetailActivity extends AppCompatActivity implements IdeaComment
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Code 100 carries a content Uri in data, which is resolved to a path first. Code 101
-        // carries a plain path in a string extra. Both branches use fileRecycler and noFileTv, so
+        // The open request carries a content Uri in data, which is resolved to a path first. The
+        // file pick carries a plain path in a string extra. Both branches use fileRecycler and noFileTv, so
         // they show the attachment dialog again when its views are gone.
         switch (requestCode) {
-            case 100:
+            case Utils.OPEN_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
 
                     String path = MyFilePath.getPath(this, data.getData());
@@ -320,7 +320,7 @@ public class IdeaDetailActivity extends AppCompatActivity implements IdeaComment
                     }
                 }
                 break;
-            case 101:
+            case Utils.REQUEST_CODE_PICK_FILE:
                 if (resultCode == RESULT_OK) {
 
                     String FilePath = data.getStringExtra("ua.com.vassiliev.androidfilebrowser.filePathRet");

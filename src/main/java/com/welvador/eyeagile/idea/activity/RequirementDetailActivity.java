@@ -256,10 +256,10 @@ public class RequirementDetailActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || (requestCode != 100 && requestCode != 101)) {
+        if (resultCode != RESULT_OK || (requestCode != Utils.OPEN_REQUEST_CODE && requestCode != Utils.REQUEST_CODE_PICK_FILE)) {
             return;
         }
-        String path = requestCode == 100 ? MyFilePath.getPath(this, data.getData())
+        String path = requestCode == Utils.OPEN_REQUEST_CODE ? MyFilePath.getPath(this, data.getData())
                 : data.getStringExtra("ua.com.vassiliev.androidfilebrowser.filePathRet");
         if (path == null) {
             Toast.makeText(this, R.string.file_not_found, Toast.LENGTH_SHORT).show();

@@ -292,8 +292,7 @@ public class DocListFragment extends Fragment implements View.OnClickListener {
             // Only local files are offered, because upload needs a file path.
             intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
             intent.setType("*" + "/" + "*");
-            // Request code 100 is matched in onActivityResult.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Utils.OPEN_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -919,8 +918,8 @@ public class DocListFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 100:
-                // Code 100 is the file chooser started in openFileChooser.
+            case Utils.OPEN_REQUEST_CODE:
+                // The file chooser started in openFileChooser.
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     try {
                         Uri selectedFileUri = data.getData();
@@ -931,7 +930,7 @@ public class DocListFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 break;
-            case 101:
+            case Utils.REQUEST_CODE_PICK_FILE:
                 if (resultCode == Activity.RESULT_OK) {
                     data.getStringExtra("ua.com.vassiliev.androidfilebrowser.filePathRet");
                 }

@@ -116,7 +116,7 @@ public class TestCaseDetailActivity extends AppCompatActivity {
         this.tabLayout.setupWithViewPager(this.mViewPager);
         // The action menu starts hidden (8 is View.GONE). Scrolling back to the details page can
         // show it again.
-        findViewById(R.id.multiple_actions).setVisibility(8);
+        findViewById(R.id.multiple_actions).setVisibility(View.GONE);
         final FloatingActionMenu menu1 = (FloatingActionMenu) findViewById(R.id.multiple_actions);
         // This runs after setupWithViewPager because it looks tabs up by index, and those tabs do
         // not exist before then.
@@ -132,10 +132,10 @@ public class TestCaseDetailActivity extends AppCompatActivity {
                 // visible. The attachments page hides it, and the history page leaves it as it is.
                 if (position == 0) {
                     if (TestCaseDetailFragment.isMenuVisible) {
-                        TestCaseDetailActivity.this.findViewById(R.id.multiple_actions).setVisibility(0);
+                        TestCaseDetailActivity.this.findViewById(R.id.multiple_actions).setVisibility(View.VISIBLE);
                     }
                 } else if (position == 1) {
-                    TestCaseDetailActivity.this.findViewById(R.id.multiple_actions).setVisibility(8);
+                    TestCaseDetailActivity.this.findViewById(R.id.multiple_actions).setVisibility(View.GONE);
                 }
             }
 
@@ -174,7 +174,7 @@ public class TestCaseDetailActivity extends AppCompatActivity {
         // The count appears on the badge only when it is nonzero.
         if (count != 0) {
             TextView tabCount = (TextView) view.findViewById(R.id.tabCount);
-            tabCount.setVisibility(0);
+            tabCount.setVisibility(View.VISIBLE);
             tabCount.setText("" + count);
         }
         this.tabLayout.getTabAt(1).setCustomView(view);
@@ -190,10 +190,10 @@ public class TestCaseDetailActivity extends AppCompatActivity {
             int count = new TestCasesDB(this, this.users.getUserConfig().getDefaultWorkspace().getId()).getAttachmentCount(this.testCaseWrapper.getTestCase().getId());
             if (count != 0) {
                 TextView tabCounts = (TextView) tabOneCustomView.findViewById(R.id.tabCount);
-                tabCounts.setVisibility(0);
+                tabCounts.setVisibility(View.VISIBLE);
                 tabCounts.setText("" + count);
             } else {
-                tabOneCustomView.findViewById(R.id.tabCount).setVisibility(8);
+                tabOneCustomView.findViewById(R.id.tabCount).setVisibility(View.GONE);
             }
         }
     }

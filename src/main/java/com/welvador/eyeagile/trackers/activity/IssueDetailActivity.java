@@ -486,7 +486,7 @@ public class IssueDetailActivity extends AppCompatActivity implements Utils.Dial
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 101:
+            case Utils.REQUEST_CODE_PICK_FILE:
                 if (resultCode == RESULT_OK) {
                     File chosenFile;
                     // With this request code the path comes back as a string extra under this key.
@@ -538,7 +538,7 @@ public class IssueDetailActivity extends AppCompatActivity implements Utils.Dial
                     }
                 }
                 break;
-            case 100:
+            case Utils.OPEN_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     File chosenFile;
                     // With this request code the path is resolved from the returned content URI.

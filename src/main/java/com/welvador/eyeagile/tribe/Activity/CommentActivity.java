@@ -166,7 +166,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
         // no data. The path is recovered from this field in onActivityResult.
         destination = new File(sdCardDirectory, date + ".png");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(CommentActivity.this, getApplicationContext().getPackageName() + ".provider", destination));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

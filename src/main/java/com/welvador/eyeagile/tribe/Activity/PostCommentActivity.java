@@ -173,7 +173,7 @@ public class PostCommentActivity extends AppCompatActivity implements View.OnCli
         String date = AppUtil.convertLongDateToStringDate(System.currentTimeMillis(), "yyyy-MM-dd-hh-mm-ss");
 
         destination = new File(destinationPath, date + ".png");
-        Intent intentForCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intentForCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // From API 23 a FileProvider content URI is passed. Its authority "<package>.provider"
         // must match the provider declared for the app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

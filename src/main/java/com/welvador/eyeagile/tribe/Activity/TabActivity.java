@@ -160,13 +160,11 @@ public class TabActivity extends AppCompatActivity implements SearchView.OnQuery
                     String strSearch = (String) msg.obj;
                     selectTabForSearch(strSearch);
                     break;
-                // download finished
-                case 1110:
+                case TaskDownloader.DOWNLOAD_DONE:
                     HomeFragment.getInstance().setRefreshing(false);
                     refreshAllData();
                     break;
-                // download failed
-                case 1111:
+                case TaskDownloader.DOWNLOAD_ERROR:
                     HomeFragment.getInstance().setRefreshing(false);
                     // The session-expired text is matched ignoring case and leads to logout
                     // instead of reloading the tabs.
@@ -328,7 +326,7 @@ public class TabActivity extends AppCompatActivity implements SearchView.OnQuery
         // Must be set before any search can arrive, since selectTabForSearch dereferences it.
         selectedTab = getResources().getString(R.string.home);
         initView();
-        // The download reports back through mHandler with what 1110 or 1111. Without an inventory
+        // The download reports back through mHandler with DOWNLOAD_DONE or DOWNLOAD_ERROR. Without an inventory
         // or network, the tabs keep their current data.
         if (DataHandler.getInstance().getInventory() != null && AppUtil.isNetworkAvailable(this)) {
             TaskDownloader downloadTask = new TaskDownloader();

@@ -108,9 +108,8 @@ public class SpaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         createSpaceIntent.putExtra("spaceIcon", AppUtil.getHtml(spaces.getFilePath()));
         createSpaceIntent.putExtra("id", spaces.getId());
         createSpaceIntent.putExtra("spaceType", AppUtil.getHtml(spaces.getType()));
-        // Request code 123 is delivered to SpaceFragment's onActivityResult, not to the adapter's
-        // context.
-        SpaceFragment.getInstance().startActivityForResult(createSpaceIntent, 123);
+        // The result is delivered to SpaceFragment's onActivityResult, not to the adapter's context.
+        SpaceFragment.getInstance().startActivityForResult(createSpaceIntent, SpaceFragment.getInstance().EDIT_FROM_ADAPTER);
     }
 
     /**
@@ -179,13 +178,13 @@ public class SpaceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (isMySpace) {
                         Intent spaceInfo = new Intent(mContext, SpaceInfoActivity.class);
                         spaceInfo.putExtra("from", "MY SPACES");
-                        // Both branches use request code 120. The "from" extra tells
+                        // Both branches use the same request code. The "from" extra tells
                         // SpaceInfoActivity which tab opened it.
-                        SpaceFragment.getInstance().startActivityForResult(spaceInfo, 120);
+                        SpaceFragment.getInstance().startActivityForResult(spaceInfo, SpaceFragment.getInstance().INFO_FROM_ADAPTER);
                     } else {
                         Intent spaceInfo = new Intent(mContext, SpaceInfoActivity.class);
                         spaceInfo.putExtra("from", "ALL SPACES");
-                        SpaceFragment.getInstance().startActivityForResult(spaceInfo, 120);
+                        SpaceFragment.getInstance().startActivityForResult(spaceInfo, SpaceFragment.getInstance().INFO_FROM_ADAPTER);
                     }
                 }
             });

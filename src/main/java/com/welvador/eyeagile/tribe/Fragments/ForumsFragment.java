@@ -1,5 +1,6 @@
 package com.welvador.eyeagile.tribe.Fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -167,9 +168,8 @@ public class ForumsFragment extends Fragment implements View.OnClickListener, Sw
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Only a successful return from the add screen triggers a
-        // download.
-        if (resultCode == -1) {
+        // Only a successful return from the add screen triggers a download.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REFERESHLIST:
                     downloadChannelList();

@@ -1,5 +1,6 @@
 package com.welvador.eyeagile.tribe.Fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -630,9 +631,9 @@ public class SpaceFragment extends Fragment implements TabLayout.OnTabSelectedLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. MY SPACES is always refreshed, but it redraws only when that
-        // tab is showing. Otherwise ALL SPACES is refreshed too.
-        if (resultCode == -1) {
+        // MY SPACES is always refreshed, but it redraws only when that tab is showing. Otherwise
+        // ALL SPACES is refreshed too.
+        if (resultCode == Activity.RESULT_OK) {
             if (selectedTab.equals("MY SPACES"))
                 downloadSpacesList("MY SPACES", true);
             else {

@@ -273,19 +273,18 @@ CircleImageView UserProfileImage;
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AppLogger.d(TAG, "onActivityResult requestCode : " + requestCode + " resultCode : " + resultCode);
-        // Request codes 1, 2 and 3 are INTENT_POST, COMMENT and SEE_MORE. Results other than
-        // RESULT_OK are ignored.
+        // Results other than RESULT_OK are ignored.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == INTENT_POST) {
                 onRefresh();
-            } else if (requestCode == 2) {
+            } else if (requestCode == COMMENT) {
                 int count = 0;
                 // The comment screen returns the new comment count as the text of the intent's
                 // data URI.
                 count = Integer.parseInt(data.getData().toString());
                 selectedPost.setCommentCount(count);
                 adapter.notifyDataSetChanged();
-            } else if (requestCode == 3) {
+            } else if (requestCode == SEE_MORE) {
                 data.getData();
                 // The see-more screen works on the post stored in DataHandler by openSeeMore. Its
                 // like and comment state is copied back, and the shared slot is then cleared.
@@ -790,7 +789,7 @@ CircleImageView UserProfileImage;
         DataHandler.getInstance().setSelectedPost(post1);
         String feed = new Gson().toJson(post1);
         i.putExtra("Post", feed);
-        startActivityForResult(i, 3);
+        startActivityForResult(i, SEE_MORE);
     }
 
     public void showUpdates() {
