@@ -27,10 +27,7 @@ public interface ApkCrashReportConstants {
     public static final String KEY_REFERER = "Referer";
     public static final String KEY_VERSION_NAME = "versionname";
     public static final String LOGIN_HTML = "This is login.jsp";
-    /**
-     * Shares the HTTP 404 value.
-     */
-    public static final int METHOD_NOT_FOUND = 404;
+    public static final int STATUS_NOT_FOUND = 404;
     public static final String NETWORK_ERROR = "Network error, Please try again";
     public static final String PROBLEM_IN_FETCHING_DATA = "There is some problem in fetching data";
     public static final String REQUEST_TIMEOUT = "Request timed out, Please try again";

@@ -1,5 +1,6 @@
 package com.torrito.apkcrashreportlib.net;
 
+import com.torrito.apkcrashreportlib.ApkCrashReportConstants;
 import com.torrito.apkcrashreportlib.Callback;
 import com.torrito.apkcrashreportlib.Logs;
 
@@ -105,20 +106,20 @@ public class RequestHandler implements Serializable {
         // check response code is valid
         switch (serverResponseCode) {
             // success
-            case 200:
+            case ApkCrashReportConstants.STATUS_OK:
                 isValid = "success";
                 break;
             // server has no data to send
-            case 204:
+            case ApkCrashReportConstants.STATUS_NO_CONTENT:
                 isValid = "Server has no data to send";
                 break;
-            case 404:
+            case ApkCrashReportConstants.STATUS_NOT_FOUND:
                 isValid = "There is some problem in fetching data";
                 break;
-            case 500:
+            case ApkCrashReportConstants.STATUS_SERVER_ERROR:
                 isValid = "There is some problem in fetching data";
                 break;
-            case 503:
+            case ApkCrashReportConstants.STATUS_SERVICE_NOT_AVAILABLE:
                 isValid = "Service Temporarily Unavailable";
                 break;
             default:

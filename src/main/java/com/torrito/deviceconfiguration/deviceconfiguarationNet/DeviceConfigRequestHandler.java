@@ -91,15 +91,15 @@ public class DeviceConfigRequestHandler implements Serializable {
      */
     public String isServerResponseCodeValid(int statusCode) {
         switch (statusCode) {
-            case 200:
+            case DeviceConfigAppConstant.STATUS_OK:
                 return "success";
-            case 204:
+            case DeviceConfigAppConstant.STATUS_NO_CONTENT:
                 return "Server has no data to send";
-            case 404:
+            case DeviceConfigAppConstant.STATUS_NOT_FOUND:
                 return "There is some problem in fetching data";
-            case 500:
+            case DeviceConfigAppConstant.STATUS_SERVER_ERROR:
                 return "There is some problem in fetching data";
-            case 503:
+            case DeviceConfigAppConstant.STATUS_SERVICE_NOT_AVAILABLE:
                 return "Service Temporarily Unavailable";
             default:
                 return "There is some problem in fetching data";

@@ -12,7 +12,7 @@ public interface DeviceConfigAppConstant {
     int VALID_RESPONSE = 1;
     int STATUS_OK = 200;
     int STATUS_NO_CONTENT = 204;
-    int METHOD_NOT_FOUND = 404;
+    int STATUS_NOT_FOUND = 404;
     int STATUS_UNAUTHORIZED = 401;
     int STATUS_SERVER_ERROR = 500;
     int STATUS_SERVICE_NOT_AVAILABLE = 503;

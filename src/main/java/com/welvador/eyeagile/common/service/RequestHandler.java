@@ -186,7 +186,7 @@ public class RequestHandler implements RetroConstants {
                     String responseDataValid = isServerResponseDataValid(responseString);
                     // A 204 skips the content result, so an empty 204 body is reported as
                     // onResult("", true).
-                    if (!responseDataValid.equalsIgnoreCase("success") && responseCode != 204)
+                    if (!responseDataValid.equalsIgnoreCase("success") && responseCode != STATUS_NO_CONTENT)
                         callback.onResult(responseDataValid, false);
                     else {
                         callback.onResult(responseString, true);
@@ -219,19 +219,19 @@ public class RequestHandler implements RetroConstants {
         // Only 200 and 204 count as success. Every other code, including other 2xx codes such as
         // 201, yields an error message, and only 503 has its own wording.
         switch (responseCode) {
-            case 200:
+            case STATUS_OK:
                 responseMessage = "success";
                 break;
-            case 500:
+            case STATUS_SERVER_ERROR:
                 responseMessage = "There is some problem in fetching data";
                 break;
-            case 503:
+            case STATUS_SERVICE_NOT_AVAILABLE:
                 responseMessage = "Service Temporarily Unavailable";
                 break;
-            case 404:
+            case STATUS_NOT_FOUND:
                 responseMessage = "There is some problem in fetching data";
                 break;
-            case 204:
+            case STATUS_NO_CONTENT:
                 responseMessage = "success";
                 break;
             default:
@@ -714,7 +714,7 @@ public class RequestHandler implements RetroConstants {
                             callback.onResult("Service Temporarily Unavailable", false);
                         }
 
-                        if (responseCode == 503) {
+                        if (responseCode == STATUS_SERVICE_NOT_AVAILABLE) {
                             callback.onResult("Service Temporarily Unavailable", false);
                             return;
                         }
@@ -725,7 +725,7 @@ public class RequestHandler implements RetroConstants {
                             callback.onResult("Invalid Credentials, please try again", false);
                         }
                         // Only 200 reports success, with the raw body as the result.
-                        if (responseCode == 200) {
+                        if (responseCode == STATUS_OK) {
                             callback.onResult(responseString, true);
                             return;
                         }

@@ -43,10 +43,7 @@ public interface RetroConstants {
     int STATUS_SERVICE_NOT_AVAILABLE = 503;
     int STATUS_NO_CONTENT = 204;
     int STATUS_SERVER_ERROR = 500;
-    /**
-     * Despite the name, this is the HTTP 404 Not Found status.
-     */
-    int METHOD_NOT_FOUND = 404;
+    int STATUS_NOT_FOUND = 404;
     String ERROR_DASH_404_STATUS_CODE = "Error-404 Status Code";
 
 }

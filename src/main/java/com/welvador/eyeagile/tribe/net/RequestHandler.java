@@ -149,10 +149,10 @@ public class RequestHandler {
                 result = "There is some problem in fetching data";
                 break;
 
-            case 500:
+            case HttpURLConnection.HTTP_INTERNAL_ERROR:
                 result = "There is some problem in fetching data";
                 break;
-            case 503:
+            case HttpURLConnection.HTTP_UNAVAILABLE:
                 result = "There is some problem in fetching data";
                 break;
 
@@ -566,7 +566,7 @@ public class RequestHandler {
 
 
                         // A 503 is reported as a timeout before any parsing is attempted.
-                        if (resultCode == 503) {
+                        if (resultCode == HttpURLConnection.HTTP_UNAVAILABLE) {
                             callback.onResult("Request Timed out, Please try again", 0);
                             return;
                         }
