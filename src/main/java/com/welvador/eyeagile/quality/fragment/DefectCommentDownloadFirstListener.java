@@ -9,17 +9,17 @@ import java.util.List;
  * goes to a different fragment handler, so the two are not interchangeable.
  */
 final class DefectCommentDownloadFirstListener implements CommentDownloader.CommentDownload {
-   private final Object $fragment;
+   private final Object fragment;
 
    /**
     * The list is passed through as received, the same reference with no check or copy.
     */
    private final void dispatch(List comments) {
-      ((DefectCommentFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectCommentFragment_lambda$1(comments);
+      ((DefectCommentFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectCommentFragment_lambda$1(comments);
    }
 
    public DefectCommentDownloadFirstListener(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override

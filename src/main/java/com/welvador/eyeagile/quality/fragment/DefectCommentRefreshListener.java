@@ -7,14 +7,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
  * the spinner stays until the fragment stops it.
  */
 final class DefectCommentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-   private final Object $fragment;
+   private final Object fragment;
 
    private final void dispatch() {
-      ((DefectCommentFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectCommentFragment_lambda$2();
+      ((DefectCommentFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectCommentFragment_lambda$2();
    }
 
    public DefectCommentRefreshListener(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override

@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards clicks to the DefectDetailFragment given at construction, along with the clicked view.
  */
 final class DefectDetailClickListener implements View.OnClickListener {
-   private final Object $fragment;
+   private final Object fragment;
 
    private final void dispatch(View view) {
-      ((DefectDetailFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectDetailFragment_lambda$1(view);
+      ((DefectDetailFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectDetailFragment_lambda$1(view);
    }
 
    public DefectDetailClickListener(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override

@@ -9,22 +9,22 @@ import android.widget.EditText;
  * built.
  */
 final class DefectDetailShowListener implements DialogInterface.OnShowListener {
-   private final Object $fragment;
-   private final Object $dialog;
-   private final Object $editText;
+   private final Object fragment;
+   private final Object dialog;
+   private final Object editText;
 
    /**
     * Order is captured dialog, edit text, then the DialogInterface from the framework. All are
     * cast here, so a mismatch fails on show.
     */
    private final void dispatch(DialogInterface dialogInterface) {
-      ((DefectDetailFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectDetailFragment_lambda$5((AlertDialog)this.$dialog, (EditText)this.$editText, dialogInterface);
+      ((DefectDetailFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectDetailFragment_lambda$5((AlertDialog)this.dialog, (EditText)this.editText, dialogInterface);
    }
 
    public DefectDetailShowListener(Object fragment, Object dialog, Object editText) {
-      this.$fragment = fragment;
-      this.$dialog = dialog;
-      this.$editText = editText;
+      this.fragment = fragment;
+      this.dialog = dialog;
+      this.editText = editText;
    }
 
    @Override

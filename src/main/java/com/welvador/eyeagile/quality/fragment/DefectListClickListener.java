@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards clicks to the DefectListFragment given at construction, along with the clicked view.
  */
 final class DefectListClickListener implements View.OnClickListener {
-   private final Object $fragment;
+   private final Object fragment;
 
    private final void dispatch(View view) {
-      ((DefectListFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectListFragment_lambda$4(view);
+      ((DefectListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectListFragment_lambda$4(view);
    }
 
    public DefectListClickListener(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override

@@ -7,14 +7,14 @@ import com.welvador.eyeagile.common.interfaces.OnLoadMoreListener;
  * is kept here.
  */
 final class DefectListLoadMoreListener implements OnLoadMoreListener {
-   private final Object $fragment;
+   private final Object fragment;
 
    private final void dispatch() {
-      ((DefectListFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectListFragment_lambda$1();
+      ((DefectListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectListFragment_lambda$1();
    }
 
    public DefectListLoadMoreListener(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override

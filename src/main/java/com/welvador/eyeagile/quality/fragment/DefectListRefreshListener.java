@@ -7,14 +7,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
  * the spinner stays until the fragment stops it.
  */
 final class DefectListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-   private final Object $fragment;
+   private final Object fragment;
 
    private final void dispatch() {
-      ((DefectListFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectListFragment_lambda$3();
+      ((DefectListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectListFragment_lambda$3();
    }
 
    public DefectListRefreshListener(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override

@@ -5,14 +5,14 @@ package com.welvador.eyeagile.quality.fragment;
  * happens here.
  */
 final class DefectListRunnable implements Runnable {
-   private final Object $fragment;
+   private final Object fragment;
 
    private final void dispatch() {
-      ((DefectListFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectListFragment_lambda$2();
+      ((DefectListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectListFragment_lambda$2();
    }
 
    public DefectListRunnable(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override

@@ -7,14 +7,14 @@ import android.view.View;
  * one is attached decides the action.
  */
 final class DefectViewClickListener implements View.OnClickListener {
-   private final Object $fragment;
+   private final Object fragment;
 
    private final void dispatch(View view) {
-      ((DefectViewFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectViewFragment_lambda$1(view);
+      ((DefectViewFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectViewFragment_lambda$1(view);
    }
 
    public DefectViewClickListener(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override

@@ -7,14 +7,14 @@ import android.view.View;
  * attaching the wrong one changes the action.
  */
 final class DefectViewFourthClickListener implements View.OnClickListener {
-   private final Object $fragment;
+   private final Object fragment;
 
    private final void dispatch(View view) {
-      ((DefectViewFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectViewFragment_lambda$4(view);
+      ((DefectViewFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectViewFragment_lambda$4(view);
    }
 
    public DefectViewFourthClickListener(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override

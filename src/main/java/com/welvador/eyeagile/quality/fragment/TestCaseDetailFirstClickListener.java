@@ -9,20 +9,20 @@ import com.welvador.eyeagile.common.bean.ActivitiActionStatus;
  * fragment later holds another one.
  */
 final class TestCaseDetailFirstClickListener implements View.OnClickListener {
-   private final Object $fragment;
-   private final Object $status;
+   private final Object fragment;
+   private final Object status;
 
    /**
     * The status goes ahead of the clicked view. It is cast here, so a wrong type surfaces only on
     * the first click.
     */
    private final void dispatch(View view) {
-      ((TestCaseDetailFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCaseDetailFragment_lambda$1((ActivitiActionStatus)this.$status, view);
+      ((TestCaseDetailFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCaseDetailFragment_lambda$1((ActivitiActionStatus)this.status, view);
    }
 
    public TestCaseDetailFirstClickListener(Object fragment, Object status) {
-      this.$fragment = fragment;
-      this.$status = status;
+      this.fragment = fragment;
+      this.status = status;
    }
 
    @Override

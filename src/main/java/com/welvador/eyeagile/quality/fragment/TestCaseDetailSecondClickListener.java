@@ -9,20 +9,20 @@ import com.welvador.eyeagile.common.bean.ActivitiActionStatus;
  * fragment later holds another one.
  */
 final class TestCaseDetailSecondClickListener implements View.OnClickListener {
-   private final Object $fragment;
-   private final Object $status;
+   private final Object fragment;
+   private final Object status;
 
    /**
     * Same argument order as the first listener, but it calls a different fragment handler, so the
     * two must not be swapped.
     */
    private final void dispatch(View view) {
-      ((TestCaseDetailFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCaseDetailFragment_lambda$3((ActivitiActionStatus)this.$status, view);
+      ((TestCaseDetailFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCaseDetailFragment_lambda$3((ActivitiActionStatus)this.status, view);
    }
 
    public TestCaseDetailSecondClickListener(Object fragment, Object status) {
-      this.$fragment = fragment;
-      this.$status = status;
+      this.fragment = fragment;
+      this.status = status;
    }
 
    @Override

@@ -10,22 +10,22 @@ import com.welvador.eyeagile.common.bean.ActivitiActionStatus;
  * built.
  */
 final class TestCaseDetailShowListener implements DialogInterface.OnShowListener {
-   private final Object $fragment;
-   private final Object $dialog;
-   private final Object $status;
+   private final Object fragment;
+   private final Object dialog;
+   private final Object status;
 
    /**
     * Order is captured dialog, status, then the DialogInterface from the framework. This differs
     * from DefectDetailShowListener, where the edit text sits in the middle.
     */
    private final void dispatch(DialogInterface dialogInterface) {
-      ((TestCaseDetailFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCaseDetailFragment_lambda$2((AlertDialog)this.$dialog, (ActivitiActionStatus)this.$status, dialogInterface);
+      ((TestCaseDetailFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCaseDetailFragment_lambda$2((AlertDialog)this.dialog, (ActivitiActionStatus)this.status, dialogInterface);
    }
 
    public TestCaseDetailShowListener(Object fragment, Object dialog, Object status) {
-      this.$fragment = fragment;
-      this.$dialog = dialog;
-      this.$status = status;
+      this.fragment = fragment;
+      this.dialog = dialog;
+      this.status = status;
    }
 
    @Override

@@ -7,14 +7,14 @@ import com.welvador.eyeagile.common.interfaces.OnLoadMoreListener;
  * state is kept here.
  */
 final class TestCaseListLoadMoreListener implements OnLoadMoreListener {
-   private final Object $fragment;
+   private final Object fragment;
 
    private final void dispatch() {
-      ((TestCaseListFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCaseListFragment_lambda$3();
+      ((TestCaseListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCaseListFragment_lambda$3();
    }
 
    public TestCaseListLoadMoreListener(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override

@@ -7,14 +7,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
  * the spinner stays until the fragment stops it.
  */
 final class TestCaseListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-   private final Object $fragment;
+   private final Object fragment;
 
    private final void dispatch() {
-      ((TestCaseListFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCaseListFragment_lambda$2();
+      ((TestCaseListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCaseListFragment_lambda$2();
    }
 
    public TestCaseListRefreshListener(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override

@@ -5,14 +5,14 @@ package com.welvador.eyeagile.quality.fragment;
  * happens here.
  */
 final class TestCaseListRunnable implements Runnable {
-   private final Object $fragment;
+   private final Object fragment;
 
    private final void dispatch() {
-      ((TestCaseListFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCaseListFragment_lambda$4();
+      ((TestCaseListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCaseListFragment_lambda$4();
    }
 
    public TestCaseListRunnable(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override

@@ -7,14 +7,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
  * the spinner stays until the fragment ends it.
  */
 final class TestCycleCommentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-   private final Object $fragment;
+   private final Object fragment;
 
    private final void dispatch() {
-      ((TestCycleCommentFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleCommentFragment_lambda$2();
+      ((TestCycleCommentFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleCommentFragment_lambda$2();
    }
 
    public TestCycleCommentRefreshListener(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override

@@ -7,14 +7,14 @@ import android.view.View;
  * attaching the wrong one changes the action.
  */
 final class TestCycleListClickListener implements View.OnClickListener {
-   private final Object $fragment;
+   private final Object fragment;
 
    private final void dispatch(View view) {
-      ((TestCycleListFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleListFragment_lambda$4(view);
+      ((TestCycleListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleListFragment_lambda$4(view);
    }
 
    public TestCycleListClickListener(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override

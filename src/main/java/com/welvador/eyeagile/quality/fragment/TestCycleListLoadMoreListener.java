@@ -7,14 +7,14 @@ import com.welvador.eyeagile.common.interfaces.OnLoadMoreListener;
  * state is kept here.
  */
 final class TestCycleListLoadMoreListener implements OnLoadMoreListener {
-   private final Object $fragment;
+   private final Object fragment;
 
    private final void dispatch() {
-      ((TestCycleListFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleListFragment_lambda$2();
+      ((TestCycleListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleListFragment_lambda$2();
    }
 
    public TestCycleListLoadMoreListener(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override

@@ -7,14 +7,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
  * the spinner stays until the fragment stops it.
  */
 final class TestCycleListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-   private final Object $fragment;
+   private final Object fragment;
 
    private final void dispatch() {
-      ((TestCycleListFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleListFragment_lambda$1();
+      ((TestCycleListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleListFragment_lambda$1();
    }
 
    public TestCycleListRefreshListener(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override

@@ -5,14 +5,14 @@ package com.welvador.eyeagile.quality.fragment;
  * or switched here.
  */
 final class TestCycleListRunnable implements Runnable {
-   private final Object $fragment;
+   private final Object fragment;
 
    private final void dispatch() {
-      ((TestCycleListFragment)this.$fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleListFragment_lambda$3();
+      ((TestCycleListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleListFragment_lambda$3();
    }
 
    public TestCycleListRunnable(Object fragment) {
-      this.$fragment = fragment;
+      this.fragment = fragment;
    }
 
    @Override
