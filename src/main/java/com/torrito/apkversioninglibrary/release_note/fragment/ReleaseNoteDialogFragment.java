@@ -131,7 +131,7 @@ public class ReleaseNoteDialogFragment extends DialogFragment implements View.On
         };
         //Getting TypeFace to provide font for Tabs.
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
-        tabs.setTypeface(tf, 0);
+        tabs.setTypeface(tf, Typeface.NORMAL);
 
         //Text colours of the tab titles
         ColorStateList colorStateList = new ColorStateList(states, colors);

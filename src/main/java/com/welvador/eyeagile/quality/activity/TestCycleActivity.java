@@ -132,13 +132,13 @@ public class TestCycleActivity extends AppCompatActivity implements CommentUploa
             // An expired session is recognised by matching the localized message text. It then
             // logs out and returns, so the generic message is not shown as well.
             if (getString(R.string.session_expired).equals(message)) {
-                Toast.makeText(this, getString(R.string.session_expired), 0).show();
+                Toast.makeText(this, getString(R.string.session_expired), Toast.LENGTH_SHORT).show();
                 Utils.logout(this);
                 return;
             }
             // 1 is Toast.LENGTH_LONG, so other failures stay on screen longer than the
             // session-expired notice, which uses 0.
-            Toast.makeText(this, message, 1).show();
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }
     }
 
