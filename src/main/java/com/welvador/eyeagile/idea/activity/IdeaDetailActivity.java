@@ -269,8 +269,8 @@ public class IdeaDetailActivity extends AppCompatActivity implements IdeaComment
         super.onActivityResult(requestCode, resultCode, data);
 
         // The open request carries a content Uri in data, which is resolved to a path first. The
-        // file pick carries a plain path in a string extra. Both branches use fileRecycler and noFileTv, so
-        // they show the attachment dialog again when its views are gone.
+        // file pick carries a plain path in a string extra. Both branches use fileRecycler and
+        // noFileTv, so they show the attachment dialog again when its views are gone.
         switch (requestCode) {
             case Utils.OPEN_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {

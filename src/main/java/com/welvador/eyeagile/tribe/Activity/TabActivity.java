@@ -326,8 +326,8 @@ public class TabActivity extends AppCompatActivity implements SearchView.OnQuery
         // Must be set before any search can arrive, since selectTabForSearch dereferences it.
         selectedTab = getResources().getString(R.string.home);
         initView();
-        // The download reports back through mHandler with DOWNLOAD_DONE or DOWNLOAD_ERROR. Without an inventory
-        // or network, the tabs keep their current data.
+        // The download reports back through mHandler with DOWNLOAD_DONE or DOWNLOAD_ERROR. Without
+        // an inventory or network, the tabs keep their current data.
         if (DataHandler.getInstance().getInventory() != null && AppUtil.isNetworkAvailable(this)) {
             TaskDownloader downloadTask = new TaskDownloader();
             downloadTask.start(this, mHandler, DataHandler.getInstance().getInventory().getUserid());
