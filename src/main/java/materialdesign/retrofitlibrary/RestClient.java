@@ -2,12 +2,10 @@ package materialdesign.retrofitlibrary;
 
 import com.google.gson.Gson;
 
-import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Interceptor;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -29,13 +27,18 @@ import retrofit2.http.Part;
 import retrofit2.http.Url;
 
 /**
- * Builds the Retrofit service from the static hostUrl. Every request from any instance shares one
- * static header map.
+ * Builds the Retrofit service from the static hostUrl. Each thread keeps its own header map, shared
+ * by every instance, and each call takes a copy of it when it is made.
  */
 public class RestClient {
 
     public static String hostUrl = "";
-    private static Map<String, String> headers = new ConcurrentHashMap<>();
+    private static final ThreadLocal<Map<String, String>> headers = new ThreadLocal<Map<String, String>>() {
+        @Override
+        protected Map<String, String> initialValue() {
+            return new ConcurrentHashMap<>();
+        }
+    };
     private HttpBinService service;
 
     /**
@@ -57,28 +60,27 @@ public class RestClient {
                 }
             });
 
-            OkHttpClient httpClient = new OkHttpClient.Builder()
+            final OkHttpClient httpClient = new OkHttpClient.Builder()
                     .readTimeout(120, TimeUnit.SECONDS)
                     .connectTimeout(60, TimeUnit.SECONDS)
-                    .addInterceptor(new Interceptor() {
-                        @Override
-                        public okhttp3.Response intercept(Chain chain) throws IOException {
-                            Request.Builder builder = chain.request().newBuilder();
-                            // Headers are copied from the shared map when each request is sent,
-                            // not when its Call is built. addHeader appends, so a name already on
-                            // the request ends up with a second value.
-                            for (Map.Entry<String, String> entry : headers.entrySet()) {
-                                builder.addHeader(entry.getKey(), entry.getValue());
-                            }
-
-                            return chain.proceed(builder.build());
-                        }
-                    })
                     .build();
 
             service = new Retrofit.Builder()
                     .baseUrl(hostUrl)
-                    .client(httpClient)
+                    .callFactory(new okhttp3.Call.Factory() {
+                        @Override
+                        public okhttp3.Call newCall(Request request) {
+                            Request.Builder builder = request.newBuilder();
+                            // Headers are copied from the calling thread's map when the call is
+                            // made (on execute or enqueue), so a request made later or on another
+                            // thread cannot change them. addHeader appends, so a name already on
+                            // the request ends up with a second value.
+                            for (Map.Entry<String, String> entry : headers.get().entrySet()) {
+                                builder.addHeader(entry.getKey(), entry.getValue());
+                            }
+                            return httpClient.newCall(builder.build());
+                        }
+                    })
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .build()
                     .create(HttpBinService.class);
@@ -93,16 +95,16 @@ public class RestClient {
      */
     public void addHeaders(Map<String, String> headers) {
         if (headers != null && headers.size() > 0) {
-            RestClient.headers.putAll(headers);
+            RestClient.headers.get().putAll(headers);
         }
     }
 
     public void clearHeaders() {
-        RestClient.headers.clear();
+        RestClient.headers.get().clear();
     }
 
     public void clearMemory() {
-        RestClient.headers.clear();
+        RestClient.headers.get().clear();
         RestClient.hostUrl = null;
     }
 

@@ -17,8 +17,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Singleton over one RestClient. Each method appends query pairs to the URL, replaces the shared
- * headers and then runs the call. The async methods return the Call so the caller can cancel it.
+ * Singleton over one RestClient. Each method appends query pairs to the URL, replaces the calling
+ * thread's headers and then runs the call, which takes a copy of them. The async methods return the Call so the caller can cancel it.
  */
 @SuppressWarnings("all")
 public class RetrofitSyncRequestHandler {
@@ -97,7 +97,7 @@ public class RetrofitSyncRequestHandler {
         try {
             url = createUrl(url, keys, values);
             // Clear comes before add so that headers from an earlier request do not carry over.
-            // The interceptor reads this shared map at send time.
+            // The call copies this thread's map when it is enqueued.
             restClient.clearHeaders();
             restClient.addHeaders(headerParams);
             call = restClient.getService().get(url);

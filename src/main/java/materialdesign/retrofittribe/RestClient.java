@@ -2,14 +2,12 @@ package materialdesign.retrofittribe;
 
 import com.google.gson.Gson;
 
-import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Interceptor;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
@@ -31,8 +29,8 @@ import retrofit2.http.Part;
 import retrofit2.http.Url;
 
 /**
- * Builds one Retrofit service per instance; hostUrl and headers are static, so every instance
- * shares them.
+ * Builds one Retrofit service per instance; hostUrl is static, and each thread keeps one header
+ * map that every instance shares. Each call takes a copy of it when it is made.
  */
 public class RestClient {
 
@@ -41,10 +39,12 @@ public class RestClient {
      * invalid base URL and needs a trailing slash; that throw is caught below.
      */
     public static String hostUrl = "";
-    /**
-     * Concurrent map because OkHttp threads iterate it while callers may add or clear entries.
-     */
-    private static Map<String, String> headers = new ConcurrentHashMap<>();
+    private static final ThreadLocal<Map<String, String>> headers = new ThreadLocal<Map<String, String>>() {
+        @Override
+        protected Map<String, String> initialValue() {
+            return new ConcurrentHashMap<>();
+        }
+    };
     private HttpBinService service;
 
 
@@ -71,34 +71,31 @@ public class RestClient {
                         .readTimeout(120, TimeUnit.SECONDS)
                         .connectTimeout(60, TimeUnit.SECONDS);
 
-                // Adds the stored headers to every request
-                builder.addInterceptor(new Interceptor() {
-                    @Override
-                    public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
-                        // addHeader appends, so a key already on the request is sent twice instead
-                        // of replaced.
-                        okhttp3.Request.Builder requestBuilder = chain.request().newBuilder();
-
-                        // Read on each request, so headers added after construction still apply.
-                        Iterator<Map.Entry<String, String>> iterator = headers.entrySet().iterator();
-
-                        while (iterator.hasNext()) {
-                            Map.Entry<String, String> entry = iterator.next();
-
-                            requestBuilder.addHeader(entry.getKey(), entry.getValue());
-                        }
-                        okhttp3.Request request = requestBuilder.build();
-
-                        return chain.proceed(request);
-                    }
-                });
-
-                OkHttpClient client = builder.build();
+                final OkHttpClient client = builder.build();
 
 
                 Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl(hostUrl)
-                        .client(client)
+                        // Adds the calling thread's headers to every call when it is made (on
+                        // execute or enqueue), so a request made later or on another thread
+                        // cannot change them.
+                        .callFactory(new okhttp3.Call.Factory() {
+                            @Override
+                            public okhttp3.Call newCall(okhttp3.Request request) {
+                                // addHeader appends, so a key already on the request is sent twice
+                                // instead of replaced.
+                                okhttp3.Request.Builder requestBuilder = request.newBuilder();
+
+                                Iterator<Map.Entry<String, String>> iterator = headers.get().entrySet().iterator();
+
+                                while (iterator.hasNext()) {
+                                    Map.Entry<String, String> entry = iterator.next();
+
+                                    requestBuilder.addHeader(entry.getKey(), entry.getValue());
+                                }
+                                return client.newCall(requestBuilder.build());
+                            }
+                        })
                         .addConverterFactory(GsonConverterFactory.create(new Gson()))
                         .build();
 
@@ -179,25 +176,25 @@ public class RestClient {
 
 
     /**
-     * Merges into the shared map and overwrites existing keys. Null or empty input is ignored.
+     * Merges into the calling thread's map and overwrites existing keys. Null or empty input is ignored.
      * ConcurrentHashMap throws NullPointerException on a null key or value.
      */
     public void addHeaders(Map<String, String> headerList) {
         if (headerList != null && headerList.size() > 0) {
-            headers.putAll(headerList);
+            headers.get().putAll(headerList);
         }
     }
 
     public void clearHeaders() {
-        headers.clear();
+        headers.get().clear();
     }
 
     /**
-     * Clears shared static state for every instance. hostUrl is nulled, so set it again before a
-     * new client is built.
+     * Clears the calling thread's headers and the static hostUrl for every instance. hostUrl is
+     * nulled, so set it again before a new client is built.
      */
     public void clearMemory() {
-        headers.clear();
+        headers.get().clear();
         hostUrl = null;
     }
 

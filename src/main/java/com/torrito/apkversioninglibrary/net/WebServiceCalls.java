@@ -61,7 +61,7 @@ public class WebServiceCalls {
                         StringBuffer result1 = new StringBuffer("");
                         while ((line = reader.readLine()) != null) {
                             if (line.length() > 0) {
-                                result1.append(line);
+                                result1.append(result1.length() > 0 ? "\n" : "").append(line);
                             }
                         }
                         reader.close();

@@ -115,12 +115,12 @@ public class DeviceConfigDbHelper implements DeviceConfigDBConstants {
     }
 
     /**
-     * Only updates an existing row and never inserts one. A null or empty list leaves the stored
-     * JSON unchanged and returns 0.
+     * Only updates an existing row and never inserts one. A null list leaves the stored JSON
+     * unchanged and returns 0; an empty one is stored as "[]".
      */
     public int updateTaskConfigurationJson(List<DeviceConfiguration> taskConfigurationsList, String inventoryId) {
         int rowId = 0;
-        if (taskConfigurationsList != null && taskConfigurationsList.size() > 0) {
+        if (taskConfigurationsList != null) {
             Gson gson = new Gson();
             String taskconfigJson = gson.toJson(taskConfigurationsList, new TypeToken<ArrayList<DeviceConfiguration>>() {
             }.getType());

@@ -901,10 +901,10 @@ public class CommonMethods {
                     lineDataSetFirst.setLineWidth(2.5f);
                     lineDataSetFirst.setCircleRadius(4f);
                     if (dateWiseChangeIncidentHashMap.get(i).getColor() == null) {
-                        // The default palette has only two entries, so a series at index 2 or
-                        // later needs its own colour.
-                        lineDataSetFirst.setColor(Color.parseColor(mLineColors[i]));
-                        lineDataSetFirst.setCircleColor(Color.parseColor(mLineColors[i]));
+                        // The default palette has only two entries, which later series reuse
+                        // in turn.
+                        lineDataSetFirst.setColor(Color.parseColor(mLineColors[i % mLineColors.length]));
+                        lineDataSetFirst.setCircleColor(Color.parseColor(mLineColors[i % mLineColors.length]));
                     } else {
                         lineDataSetFirst.setColor(Color.parseColor(dateWiseChangeIncidentHashMap.get(i).getColor()));
                         lineDataSetFirst.setCircleColor(Color.parseColor(dateWiseChangeIncidentHashMap.get(i).getColor()));

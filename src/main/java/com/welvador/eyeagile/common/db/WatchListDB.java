@@ -542,8 +542,10 @@ public class WatchListDB implements DBConstants
 	 * @return Status code
 	 */
 	public long saveWatchListData(WatchList list) {
-		// Existence is keyed on type_id. update then overwrites every row with that type_id.
-		Cursor c = getRequirementById(list.getTypeId());
+		// Existence is keyed on type_id and the stored type. update then overwrites every row
+		// with both.
+		Cursor c = controller.select("watchlist", "type_id=? AND type=?",
+				new String[] { list.getTypeId() + "", list.getType().contains("Requirement") ? "Specification" : list.getType() });
 		boolean exists = c != null && c.getCount() > 0;
 		if (c != null && !c.isClosed()) {
 			c.close();
@@ -567,7 +569,7 @@ public class WatchListDB implements DBConstants
 	public int update(WatchList list) {
 
 		ContentValues values = WatchListToContentValues(list);
-		return controller.update("watchlist", values, "type_id=?", new String[] { list.getTypeId() + "" });
+		return controller.update("watchlist", values, "type_id=? AND type=?", new String[] { list.getTypeId() + "", values.getAsString("type") });
 
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.welvador.eyeagile.utility.ImageUtility;
 import com.welvador.eyeagile.utility.Logger;
 
 import java.io.BufferedInputStream;
@@ -519,11 +520,11 @@ public class RequestHandler implements RetroConstants {
 
                     if (response.isSuccessful()) {
 
-                        File direct = new File((String) null);
+                        File direct = new File(new ImageUtility(context).getFilePath());
                         if (!direct.exists()) {
                             direct.mkdir();
                         }
-                        File file = new File((String) null + File.separator + fileName);
+                        File file = new File(direct, fileName);
                         try {
                             FileOutputStream out = new FileOutputStream(file);
                             if (writeFile(out, response.body().byteStream())) {

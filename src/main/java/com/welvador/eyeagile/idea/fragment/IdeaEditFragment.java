@@ -59,7 +59,6 @@ import java.util.Set;
 
 import materialdesign.retrofitlibrary.AppLog;
 
-import org.apache.commons.lang3.StringEscapeUtils;
 
 public class IdeaEditFragment extends Fragment implements DatePickerDialog.OnDateSetListener {
 
@@ -250,7 +249,7 @@ public class IdeaEditFragment extends Fragment implements DatePickerDialog.OnDat
                         "</script>"
                         + "</head>" +
                         "<body>" +
-                        "<div id=\"demo\" contenteditable=\"true\"> " + StringEscapeUtils.unescapeHtml4(ideaWrapper.getIdea().getDescription()) + " </div>" +
+                        "<div id=\"demo\" contenteditable=\"true\"> " + Utils.editableHtml(ideaWrapper.getIdea().getDescription()) + " </div>" +
                         "</body>" +
                         "</html> ";
                 txtDescription.loadDataWithBaseURL(null, description, "text/html; charset=utf-8", "UTF-8", null);

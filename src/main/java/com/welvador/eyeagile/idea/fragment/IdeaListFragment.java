@@ -321,9 +321,9 @@ public class IdeaListFragment extends Fragment implements View.OnClickListener, 
         String requestUrl;
         if (maxUpdatedAt != null) {
             // replace() is case-sensitive, so only the lowercase placeholder after "gt=" changes
-            // and "modifiedTime" is left intact. With no stored idea, 0 is used so every idea
-            // newer than 0 is fetched, six at a time.
-            requestUrl = "rest/Idea/searchMobApp?_s=modifiedTime=gt=time&orderBy=modifiedTime&orderType=desc&ulimit=6&llimit=0"
+            // and "modifiedTime" is left intact. Every idea newer than the stored one is fetched;
+            // with no stored idea, 0 is used and the newest six are fetched.
+            requestUrl = "rest/Idea/searchMobApp?_s=modifiedTime=gt=time&orderBy=modifiedTime&orderType=desc&ulimit=1000&llimit=0"
                     .replace("time", "" + maxUpdatedAt);
         } else {
             requestUrl = "rest/Idea/searchMobApp?_s=modifiedTime=gt=time&orderBy=modifiedTime&orderType=desc&ulimit=6&llimit=0"
@@ -449,7 +449,7 @@ public class IdeaListFragment extends Fragment implements View.OnClickListener, 
         String maxUpdatedAt = ideaDb.getLastIdeaEntry(workspaceId, true);
         String requestUrl;
         if (maxUpdatedAt != null) {
-            requestUrl = "rest/Idea/searchMobApp?_s=modifiedTime=gt=time&orderBy=modifiedTime&orderType=desc&ulimit=6&llimit=0"
+            requestUrl = "rest/Idea/searchMobApp?_s=modifiedTime=gt=time&orderBy=modifiedTime&orderType=desc&ulimit=1000&llimit=0"
                     .replace("time", "" + maxUpdatedAt);
         } else {
             requestUrl = "rest/Idea/searchMobApp?_s=modifiedTime=gt=time&orderBy=modifiedTime&orderType=desc&ulimit=6&llimit=0"

@@ -119,8 +119,8 @@ public class SprintListFragment extends Fragment implements FilterProcess.Filter
             if (isRefresh && swipeRefresh.isRefreshing() != true && progressDialog.isShowing() != true)
                 progressDialog.show();
             // A refresh asks for sprints modified after the newest local entry (gt). Paging asks
-            // for sprints modified before the oldest local entry (lt). Both are ordered newest
-            // first, six at a time.
+            // for sprints modified before the oldest local entry (lt), six at a time. Both are
+            // ordered newest first.
             if(isRefresh){
                 downloadSprintListGT(workspaceId);
             }else{
@@ -140,12 +140,13 @@ public class SprintListFragment extends Fragment implements FilterProcess.Filter
     public void downloadSprintListGT(int workspaceId) {
         String lastModifiedTime = sprintDB.getLastSprintEntry(workspaceId, true);
         String url;
-        // With no local entry the timestamp is replaced by 0.
+        // With no local entry the timestamp is replaced by 0 and the newest six come, the older
+        // ones by paging. Otherwise every sprint modified since the newest entry comes at once.
         if (lastModifiedTime == null) {
             url = "rest/Sprint/searchMobApp?_s=modifiedTime=gt=modiTime&orderBy=modifiedTime&orderType=desc&ulimit=6&llimit=0";
             url = url.replace("modiTime", 0 + "");
         } else {
-            url = "rest/Sprint/searchMobApp?_s=modifiedTime=gt=modiTime&orderBy=modifiedTime&orderType=desc&ulimit=6&llimit=0";
+            url = "rest/Sprint/searchMobApp?_s=modifiedTime=gt=modiTime&orderBy=modifiedTime&orderType=desc&ulimit=1000&llimit=0";
             url = url.replace("modiTime", lastModifiedTime);
         }
         RequestHandler.getInstance(mContext).sendGetRequestAsync(url, new Callback() {

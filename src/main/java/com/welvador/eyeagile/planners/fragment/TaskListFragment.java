@@ -264,7 +264,7 @@ public class TaskListFragment extends Fragment implements FilterProcess.FilterLi
         if (lastModTime == null)
             relativeUrl = ("rest/Task/searchMobApp?_s=modifiedTime=gt=ModiTime&orderBy=modifiedTime&orderType=desc&ulimit=6&llimit=0").replace("ModiTime", "0");
         else
-            relativeUrl = ("rest/Task/searchMobApp?_s=modifiedTime=gt=ModiTime&orderBy=modifiedTime&orderType=desc&ulimit=6&llimit=0").replace("ModiTime", "" + lastModTime);
+            relativeUrl = ("rest/Task/searchMobApp?_s=modifiedTime=gt=ModiTime&orderBy=modifiedTime&orderType=desc&ulimit=1000&llimit=0").replace("ModiTime", "" + lastModTime);
 
 
         RequestHandler.getInstance(mContext).sendGetRequestAsync(relativeUrl,

@@ -142,13 +142,14 @@ public class WaveListFragment extends Fragment implements FilterProcess.FilterLi
      */
     public void downloadWaveSheetGT(int workspaceId) {
         // With no stored entry the placeholder becomes "0", so gt=0 matches every wave, newest
-        // first. The page size of 6 is fixed in the URL and does not follow uLimit or lLimit.
+        // first, six of them; older ones come by paging. After a stored entry every newer wave
+        // comes at once. These sizes do not follow uLimit or lLimit.
         String modiTime = waveDB.getLastWaveEntry(workspaceId, true);
         String url = "rest/Wave/searchMobApp?_s=modifiedTime=gt=ModiTime&orderBy=modifiedTime&orderType=desc&ulimit=6&llimit=0";
         if (modiTime == null) {
             url = url.replace("ModiTime", "0");
         } else {
-            url = url.replace("ModiTime", modiTime);
+            url = url.replace("ModiTime", modiTime).replace("ulimit=6", "ulimit=1000");
         }
         RequestHandler requestHandler = RequestHandler.getInstance(mContext);
         requestHandler.sendGetRequestAsync(url, new Callback() {

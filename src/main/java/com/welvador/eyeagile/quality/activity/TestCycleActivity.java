@@ -157,7 +157,10 @@ public class TestCycleActivity extends AppCompatActivity implements CommentUploa
                     localComment.setComment(etTestcycleComment.getText().toString().trim());
                     alertDialog.dismiss();
                     Utils.hideKeyBoard(TestCycleActivity.this);
-                    Utils.isNetworkAvailable(TestCycleActivity.this);
+                    if (Utils.isNetworkAvailable(TestCycleActivity.this)) {
+                        new CommentUploader().start(TestCycleActivity.this, TestCycleActivity.this, testcycle.getId(), localComment,
+                                "test_cycle", "TestCycle", testcycle.getWorkspace().getId(), testcycle);
+                    }
                 }
             }
 

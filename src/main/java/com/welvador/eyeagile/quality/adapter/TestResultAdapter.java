@@ -87,12 +87,16 @@ public class TestResultAdapter extends RecyclerView.Adapter<TestResultAdapter.Vi
             holder.statusTv.setText(Utils.checkNull(resultWrapper.getExecution().getStatus().getDisplayName()));
         }
 
-        // Unlike the status blocks, this line and the next read getExecution() without a check, so
-        // every result needs an execution. createdTime must also parse with Long.parseLong, or it
-        // throws.
-        holder.nameTv.setText(Utils.checkNull(resultWrapper.getExecution().getBuild())+" | "+ Utils.checkNull(testcycle.getName()));
+        // Without an execution, the build and date views are cleared. createdTime must parse with
+        // Long.parseLong, or it throws.
+        if(resultWrapper.getExecution() != null) {
+            holder.nameTv.setText(Utils.checkNull(resultWrapper.getExecution().getBuild())+" | "+ Utils.checkNull(testcycle.getName()));
 
-        holder.createdDateTv.setText(mContext.getResources().getString(R.string.exe_date)+"- "+Utils.checkNull(Utils.longToDate(Long.parseLong(resultWrapper.getExecution().getCreatedTime()), users.getUserConfig().getDateFormat(), users.getUserConfig().getTimeZone())));
+            holder.createdDateTv.setText(mContext.getResources().getString(R.string.exe_date)+"- "+Utils.checkNull(Utils.longToDate(Long.parseLong(resultWrapper.getExecution().getCreatedTime()), users.getUserConfig().getDateFormat(), users.getUserConfig().getTimeZone())));
+        } else {
+            holder.nameTv.setText("");
+            holder.createdDateTv.setText("");
+        }
 
         // Each count gets a letter tag, so a block count of 2 shows "B-2".
         holder.txtB.setText("B-"+ Utils.checkNull(String.valueOf(resultWrapper.getBlock())));

@@ -91,7 +91,7 @@ public class TestCasesDB implements DBConstants {
         values.put("name", testcase.getName());
         values.put("wsid", testcase.getWsId());
         values.put("last_modifier", new Gson().toJson(testcase.getLastModifier()));
-        values.put("creator_name", testcase.getCreator().getFirstname());
+        values.put("creator_name", testcase.getCreator() != null ? testcase.getCreator().getFirstname() : null);
         values.put("creator", new Gson().toJson(testcase.getCreator()));
         values.put("json", new Gson().toJson(testcase));
         values.put("modified_time", testcase.getModifiedTime());
@@ -404,7 +404,7 @@ public class TestCasesDB implements DBConstants {
         values.put("name", testcase.getName());
         values.put("wsid", testcase.getWsId());
         values.put("last_modifier", new Gson().toJson(testcase.getLastModifier()));
-        values.put("creator_name", testcase.getCreator().getFirstname());
+        values.put("creator_name", testcase.getCreator() != null ? testcase.getCreator().getFirstname() : null);
         values.put("creator", new Gson().toJson(testcase.getCreator()));
         values.put("json", new Gson().toJson(testcase));
         values.put("modified_time", testcase.getModifiedTime());

@@ -1093,8 +1093,8 @@ public class DefectListFragment extends Fragment implements FilterProcess.Filter
     }
 
     /**
-     * For example, with a newest local modifiedTime T, this requests modifiedTime > T, newest
-     * first, at most 6 rows.
+     * For example, with a newest local modifiedTime T, this requests every row with modifiedTime >
+     * T, newest first. With no local row it requests the newest 6.
      */
     public void downloadListGT(int workspaceId) {
         String modiTime = defectDb.getLastDefectEntry(workspaceId, true);
@@ -1103,7 +1103,7 @@ public class DefectListFragment extends Fragment implements FilterProcess.Filter
             modiTime = "0";
             url = "rest/Defect/searchMobApp?_s=modifiedTime=gt=modiTime;deleted==false&orderBy=modifiedTime&orderType=desc&ulimit=6&llimit=0".replace("modiTime", modiTime);
         } else {
-            url = "rest/Defect/searchMobApp?_s=modifiedTime=gt=modiTime;deleted==false&orderBy=modifiedTime&orderType=desc&ulimit=6&llimit=0".replace("modiTime", modiTime);
+            url = "rest/Defect/searchMobApp?_s=modifiedTime=gt=modiTime;deleted==false&orderBy=modifiedTime&orderType=desc&ulimit=1000&llimit=0".replace("modiTime", modiTime);
         }
 
         RequestHandler.getInstance(mContext).sendGetRequestAsync(url, new Callback() {

@@ -585,7 +585,7 @@ public class MeetingDetailFragment extends Fragment implements DatePickerDialog.
                     // keep the start time of reminders created by this app
                     long eventDate = 0;
                     if (cursor.getString(3) != null) {
-                        if ("MEETING REMINDER".equals(cursor.getString(1))) {
+                        if ("EYEAGILE MEETING REMINDER".equals(cursor.getString(1))) {
                             eventDate = Long.parseLong(cursor.getString(3));
                             eventLists.add(eventDate);
                         }
@@ -608,7 +608,7 @@ public class MeetingDetailFragment extends Fragment implements DatePickerDialog.
             ContentValues values = new ContentValues();
             values.put(CalendarContract.Events.DTSTART, time);
             values.put(CalendarContract.Events.DTEND, time);
-            values.put(CalendarContract.Events.TITLE, "MEETING REMINDER");
+            values.put(CalendarContract.Events.TITLE, "EYEAGILE MEETING REMINDER");
             values.put(CalendarContract.Events.DESCRIPTION, mContext.getResources().getString(R.string.currently_you_have_meeting) + eventAddress);
             values.put(CalendarContract.Events.CALENDAR_ID, 1);
             TimeZone timeZone = TimeZone.getDefault();

@@ -434,7 +434,7 @@ public class MeetingListFragment extends Fragment implements View.OnClickListene
                             Logger.i("Mom Json", "" + moms);
                             momDb.saveMeetingDetails(moms);
                             refreshList();
-                            saveMeetingOnCalendar(moms.getName(), moms.getTimeZone(), moms.getAttendees());
+                            saveMeetingOnCalendar(moms.getTimeZone(), moms.getAttendees());
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.meeting_sucess), Toast.LENGTH_LONG).show();
                             // Convene opens the detail screen right away, with isAction set.
                             // Schedule only lists the meeting.
@@ -746,7 +746,7 @@ public class MeetingListFragment extends Fragment implements View.OnClickListene
         new GetFilterData().execute();
     }
 
-    private void saveMeetingOnCalendar(String momName, String timeZone, Set<Users> users) {
+    private void saveMeetingOnCalendar(String timeZone, Set<Users> users) {
         try {
             // Reads edtDate and momTime at call time. createMeeting() must call this before it
             // resets momTime to "". Start and end are the same instant.
@@ -756,7 +756,7 @@ public class MeetingListFragment extends Fragment implements View.OnClickListene
             ContentValues values = new ContentValues();
             values.put(CalendarContract.Events.DTSTART, startLocalTime);
             values.put(CalendarContract.Events.DTEND, endLocalTime);
-            values.put(CalendarContract.Events.TITLE, momName.toUpperCase());
+            values.put(CalendarContract.Events.TITLE, "EYEAGILE MEETING REMINDER");
             String userName = "";
             // Joins attendee names with ", " and no separator after the last one. Three attendees
             // give "A B, C D, E F".

@@ -257,8 +257,10 @@ public class SpaceInfoActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         // Resets the selected space to an empty TRBSpaces rather than null, so later readers get
-        // an object with unset fields.
-        DataHandler.getInstance().setSelectedSpace(new TRBSpaces());
+        // an object with unset fields. A screen recreated for a configuration change keeps it.
+        if (!isChangingConfigurations()) {
+            DataHandler.getInstance().setSelectedSpace(new TRBSpaces());
+        }
         super.onDestroy();
     }
 

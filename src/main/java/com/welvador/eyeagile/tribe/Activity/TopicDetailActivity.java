@@ -47,6 +47,10 @@ public class TopicDetailActivity extends AppCompatActivity {
         RequestHandler.getInstance(TopicDetailActivity.this).sendGetRequestAsync(serverUrl, new Callback() {
             @Override
             public void onResult(Object result, int responseCode) {
+                // An answer that arrives after the screen is gone is dropped.
+                if (getSupportFragmentManager().isDestroyed()) {
+                    return;
+                }
                 // A null result is reported as a timeout, and the view is left as is.
                 if (result != null) {
                     String responseFromServer = result.toString();

@@ -122,8 +122,11 @@ public class UserProfileActivity extends AppCompatActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		// Clears the shared selection so a later screen does not pick up this user.
-		DataHandler.getInstance().setSelectedUser(null);
+		// Clears the shared selection so a later screen does not pick up this user. A screen
+		// recreated for a configuration change keeps it.
+		if (!isChangingConfigurations()) {
+			DataHandler.getInstance().setSelectedUser(null);
+		}
 		user = null;
 		userName = null;
 	}

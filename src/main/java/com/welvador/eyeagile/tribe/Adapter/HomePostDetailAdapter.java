@@ -815,13 +815,17 @@ public class HomePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // More than five attachments collapse to five tiles. The fifth is marked DUMMY, and the
         // count passed is size - 4: with 8 attachments, tiles 1-4 show real photos and the fifth
-        // stands for the remaining 4. This marks the caller's attachment object itself, not a
-        // copy.
+        // stands for the remaining 4. It is a copy of the fifth file, so the caller's attachment
+        // keeps its type.
         if (trbPostAttachments != null && trbPostAttachments.size() > 5) {
-            trbPostAttachments.get(4).setType("DUMMY");
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < 4; i++) {
                 list.add(trbPostAttachments.get(i));
             }
+            TRBPostAttachment more = new TRBPostAttachment();
+            more.setFileName(trbPostAttachments.get(4).getFileName());
+            more.setFilePath(trbPostAttachments.get(4).getFilePath());
+            more.setType("DUMMY");
+            list.add(more);
             adapter = new PostPhotosAdapter(mContext, list, trbPostAttachments.size() - 4, trbPosts);
         } else {
             adapter = new PostPhotosAdapter(mContext, trbPostAttachments, trbPostAttachments.size(), trbPosts);

@@ -292,8 +292,8 @@ public class SeeMoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         String postContent;
         holder.layoutShareScreen.setVisibility(View.VISIBLE);
-        if (sharedPost.getOwner() != null) {
-            if (sharedPost.getOwner().getFirstname() != null) {
+        if (sharedPost.getTrbPost().getOwner() != null) {
+            if (sharedPost.getTrbPost().getOwner().getFirstname() != null) {
                 holder.tvSharePostFrom.setText(AppUtil.getHtml(sharedPost.getTrbPost().getOwner().getFirstname()));
             }
         }

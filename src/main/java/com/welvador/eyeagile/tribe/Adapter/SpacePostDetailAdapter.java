@@ -780,14 +780,18 @@ public class SpacePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         PostPhotosAdapter photosAdapter = null;
         List<TRBPostAttachment> attachments = new ArrayList<>();
-        // With more than 5 attachments only the first 5 are shown, and the fifth is marked
-        // "DUMMY". setType changes the attachment object held by the post itself. The count passed
-        // is size minus 4, so 9 attachments give 5.
+        // With more than 5 attachments only the first 5 are shown, and the fifth is a "DUMMY"
+        // copy of its file, so the post's own attachment keeps its type. The count passed is size
+        // minus 4, so 9 attachments give 5.
         if (attachmentList != null && attachmentList.size() > 5) {
-            attachmentList.get(4).setType("DUMMY");
-            for (int index = 0; index < 5; index++) {
+            for (int index = 0; index < 4; index++) {
                 attachments.add(attachmentList.get(index));
             }
+            TRBPostAttachment more = new TRBPostAttachment();
+            more.setFileName(attachmentList.get(4).getFileName());
+            more.setFilePath(attachmentList.get(4).getFilePath());
+            more.setType("DUMMY");
+            attachments.add(more);
             photosAdapter = new PostPhotosAdapter(mContext, attachments, (attachmentList.size() - 4), post);
         } else {
             // Exactly 5 attachments are all passed and land in the 6-column grid.

@@ -500,15 +500,17 @@ public class TribePostFragment extends Fragment implements View.OnClickListener 
             else {
                 moreViewRecyclerView.setVisibility(View.VISIBLE);
                 // Six or more attachments land here: the top grid shows items 0 and 1, and the
-                // bottom grid shows items 2 to 4. The item at index 4 is retyped to "DUMMY" on the
-                // shared attachment list itself, not on a copy, so the change stays on that object
-                // after this call.
-                trbTopicsAttachments.get(4).setType("DUMMY");
-                // Unlike the 3- and 5-item branches, which copy with addAll, these are subList
-                // views backed by trbTopicsAttachments. Any structural change to the backing list
-                // while the adapters hold them makes the views unusable.
+                // bottom grid shows items 2 and 3 and, in place of item 4, a "DUMMY" copy of its
+                // file, so the attachment itself keeps its type.
+                TRBTopicsAttachment more = new TRBTopicsAttachment();
+                more.setFileName(trbTopicsAttachments.get(4).getFileName());
+                more.setFilePath(trbTopicsAttachments.get(4).getFilePath());
+                more.setType("DUMMY");
+                // The top list is a subList view backed by trbTopicsAttachments. Any structural
+                // change to the backing list while the adapter holds it makes the view unusable.
                 recyclerList = trbTopicsAttachments.subList(0, 2);
-                moreRecyclerList = trbTopicsAttachments.subList(2, 5);
+                moreRecyclerList.addAll(trbTopicsAttachments.subList(2, 4));
+                moreRecyclerList.add(more);
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
                 GridLayoutManager gridLayoutManager1 = new GridLayoutManager(mContext, 3);
 
