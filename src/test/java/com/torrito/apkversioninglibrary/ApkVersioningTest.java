@@ -178,7 +178,7 @@ public class ApkVersioningTest {
     @Test
     public void postUpdateSqlScriptRunsOnTheAppDatabase() throws Exception {
         String script = server.upload("update.sql",
-                "CREATE TABLE IF NOT EXISTS avl_probe (note TEXT);\nINSERT INTO avl_probe VALUES ('after 1.0.13');\n");
+                "CREATE TABLE IF NOT EXISTS avl_probe (note TEXT);\nINSERT INTO avl_probe\nVALUES ('after 1.0.13');\n");
         JsonObject extra = new JsonObject();
         extra.addProperty("scriptFilePath", script);
         offer("1.0.13", extra);

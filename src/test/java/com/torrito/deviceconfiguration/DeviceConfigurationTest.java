@@ -119,15 +119,8 @@ public class DeviceConfigurationTest {
         JsonArray upload = server.search("Attachment", "entityName==DeviceConfiguration;entityId==" + export);
         assertEquals(1, upload.size());
         assertEquals(app.getDatabasePath("eyeAgile.db").length(), upload.get(0).getAsJsonObject().get("size").getAsLong());
-        // the tasks done are taken off the stored list (an emptied list is not written back)
-        assertTrue(AppHost.runUntil(() -> {
-            for (DeviceConfiguration left : DeviceConfigDbHelper.getInstance(app).getTaskConfigurationData("1")) {
-                if (left.getId() == message || left.getId() == export) {
-                    return false;
-                }
-            }
-            return true;
-        }));
+        // the tasks done are taken off the stored list, down to an empty one
+        assertTrue(AppHost.runUntil(() -> DeviceConfigDbHelper.getInstance(app).getTaskConfigurationData("1").isEmpty()));
     }
 
     @Test

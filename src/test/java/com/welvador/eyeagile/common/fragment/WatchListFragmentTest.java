@@ -74,13 +74,14 @@ public class WatchListFragmentTest {
         RecyclerView rows = main.findViewById(R.id.ideaRecycler);
         assertTrue(AppHost.runUntil(() -> rows.getAdapter().getItemCount() == 1));
 
-        // Someone watches a ticket as well (as the ticket list does); a pull to refresh brings it in.
+        // Someone watches a ticket as well (as the ticket list does), one with the watched defect's
+        // id; a pull to refresh brings it in beside the defect.
         WatchList watch = new WatchList();
         watch.setUserId(1);
         watch.setWorkspace(1);
         watch.setType("Ticket");
-        watch.setName("New laptop for Carol");
-        watch.setTypeId(2);
+        watch.setName("Cannot reset password");
+        watch.setTypeId(1);
         int id = new JsonParser().parse(post("rest/Watchlist/create", watch)).getAsJsonObject().get("id").getAsInt();
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefresh);
         pullToRefresh(swipe);
@@ -95,7 +96,7 @@ public class WatchListFragmentTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
-        assertEquals("T-2", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.idTv)).getText().toString());
+        assertEquals("T-1", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.idTv)).getText().toString());
         filters.getHeaderView(0).findViewById(R.id.resetFilter).performClick();
         ShadowLooper.idleMainLooper();
 
