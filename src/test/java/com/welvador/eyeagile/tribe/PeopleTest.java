@@ -38,7 +38,9 @@ import java.util.Set;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -258,14 +260,18 @@ public class PeopleTest {
     @Test
     public void showsAUserProfileFromAPeopleRow() throws Exception {
         people("alice");
-        UserProfileActivity profile = TribeScreens.open(tabs, row(everyone(), "Bob").findViewById(R.id.layUserRow),
-                UserProfileActivity.class);
+        row(everyone(), "Bob").findViewById(R.id.layUserRow).performClick();
+        ActivityController<UserProfileActivity> screen =
+                Robolectric.buildActivity(UserProfileActivity.class, shadowOf(tabs).getNextStartedActivity()).setup();
+        UserProfileActivity profile = screen.get();
         assertEquals("Bob", profile.getSupportActionBar().getTitle());
         View page = UserProfileFragment.getInstance().getView();
         assertEquals("Bob Builder", ((TextView) page.findViewById(R.id.tvAdminName)).getText().toString());
         RecyclerView connections = UserConnectionFragment.getInstance().getView().findViewById(R.id.rvConnectionList);
         assertTrue(AppHost.runUntil(() -> TribeScreens.rows(connections) == 1));
         assertEquals("Alice Admin", ((TextView) TribeScreens.row(connections, 0).findViewById(R.id.tvConnectionName)).getText().toString());
+        // the phone is turned: the screen is made anew for the same user
+        assertEquals("Bob", screen.recreate().get().getSupportActionBar().getTitle());
     }
 
     /** The name of a post's author in the feed opens their profile. */
