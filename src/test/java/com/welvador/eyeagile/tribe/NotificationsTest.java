@@ -37,6 +37,7 @@ import com.welvador.eyeagile.tribe.fcm.FirebaseService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -100,6 +101,10 @@ public class NotificationsTest {
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("612", topic.getStringExtra("topicId"));
         assertEquals("Build times", topic.getStringExtra("topicName"));
+        // left before the topic came in: its late answer sets no topic screen going
+        Robolectric.buildActivity(TopicDetailActivity.class, topic).create().destroy();
+        assertTrue(AppHost.settle());
+        assertFalse(DataHandler.getInstance().isNotificationTopic());
         Intent space = click(list, row(rv, "Carol added you to Coffee Corner"));
         assertEquals(SpaceInfoActivity.class.getName(), space.getComponent().getClassName());
         assertEquals("503", space.getStringExtra("spaceId"));
