@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The tribe's Spaces tab: my spaces and all spaces, what a member or the creator does with a space, and its wall. */
@@ -178,7 +179,10 @@ public class SpacesTest {
         TabActivity tabs = TribeScreens.open("alice");
         spacesTab(tabs);
         assertTrue(AppHost.runUntil(() -> row(mine(), "Release Crew") != null));
-        SpaceInfoActivity info = TribeScreens.open(tabs, row(mine(), "Release Crew").findViewById(R.id.laySpaceRow), SpaceInfoActivity.class);
+        row(mine(), "Release Crew").findViewById(R.id.laySpaceRow).performClick();
+        ActivityController<SpaceInfoActivity> screen =
+                Robolectric.buildActivity(SpaceInfoActivity.class, shadowOf(tabs).getNextStartedActivity()).setup();
+        SpaceInfoActivity info = screen.get();
         View wall = SpacePostFragment.getInstance().getView();
         assertTrue(AppHost.runUntil(() -> wallRow(wall, "Release checklist is in the space files") != null));
         assertEquals("Release Crew (2) ", info.getSupportActionBar().getTitle().toString());
@@ -223,6 +227,8 @@ public class SpacesTest {
         shadowOf(info).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertTrue(AppHost.runUntil(() -> memberNames(members).equals(Collections.singletonList("Bob Builder"))));
         assertEquals(1, server().search("TRBSpacesMember", "space.id==501;userId.userid==2").size());
+        // the phone is turned: the screen is made anew for the same space, on its members
+        assertEquals(info.getString(R.string.group_info) + " (2)", screen.recreate().get().getSupportActionBar().getTitle().toString());
     }
 
     // ------------------------------------------------------------------ the screens
