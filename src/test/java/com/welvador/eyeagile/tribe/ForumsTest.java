@@ -39,6 +39,7 @@ import com.welvador.eyeagile.tribe.Fragments.ForumsFragment;
 import com.welvador.eyeagile.tribe.Fragments.HomeFragment;
 import com.welvador.eyeagile.tribe.Fragments.TribeListFragment;
 import com.welvador.eyeagile.tribe.Fragments.TribePostFragment;
+import com.welvador.eyeagile.tribe.Utils.DataHandler;
 import com.welvador.eyeagile.tribe.Utils.MaterialBetterSpinner;
 
 import org.junit.Before;
@@ -250,6 +251,25 @@ public class ForumsTest {
 
         HomeFragment.getInstance().onRefresh();
         assertTrue(AppHost.runUntil(() -> rowOf(TribeScreens.feed(), R.id.tv_post_from, "Alice Shared a Topic") != null));
+    }
+
+    /** A topic with six photos shows five tiles, the fifth standing for the rest; the photos themselves keep their type. */
+    @Test
+    public void showsATopicWithSixPhotos() throws Exception {
+        JsonObject topic = new JsonParser().parse("{\"topicName\":\"Standup board\",\"topicDescription\":\"Photos of the board\","
+                + "\"trbChannel\":{\"id\":602},\"isDeleted\":false,\"customer\":{\"id\":1}}").getAsJsonObject();
+        JsonArray photos = new JsonArray();
+        for (int i = 1; i <= 6; i++) {
+            photos.add(new JsonParser().parse("{\"id\":" + (700 + i) + ",\"fileName\":\"board-" + i + ".png\","
+                    + "\"filePath\":\"topics/board-" + i + ".png\",\"type\":\"image\"}"));
+        }
+        topic.add("trbTopicsAttachmentsList", photos);
+        topic.addProperty("attachmentCount", 6);
+        server.create("TRBTopics", topic);
+        View post = openTopic(openChannel("Engineering"), "Standup board");
+        assertEquals(2, TribeScreens.rows(post.findViewById(R.id.imgPostRecycler)));
+        assertEquals(3, TribeScreens.rows(post.findViewById(R.id.imgPostMoreRecycler)));
+        assertEquals("image", DataHandler.getInstance().getSelectedTopic().getTrbTopicsAttachmentsList().get(4).getType());
     }
 
     // ------------------------------------------------------------------ screens
