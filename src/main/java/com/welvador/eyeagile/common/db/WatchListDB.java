@@ -259,15 +259,17 @@ public class WatchListDB implements DBConstants
 	}
 
 	/**
-	 * Gets the watch list rows by type id.
+	 * Gets the watch list rows by type id and stored type.
 	 *
 	 * @param id
 	 *            the type id
+	 * @param type
+	 *            the type as stored in the type column
 	 * @return the cursor
 	 */
-	private Cursor getRequirementById(int id) {
-		return controller.select("watchlist", "type_id=?",
-				new String[] { String.valueOf(id) });
+	private Cursor getRequirementById(int id, String type) {
+		return controller.select("watchlist", "type_id=? AND type=?",
+				new String[] { String.valueOf(id), type });
 	}
 
 	/**
@@ -544,8 +546,7 @@ public class WatchListDB implements DBConstants
 	public long saveWatchListData(WatchList list) {
 		// Existence is keyed on type_id and the stored type. update then overwrites every row
 		// with both.
-		Cursor c = controller.select("watchlist", "type_id=? AND type=?",
-				new String[] { list.getTypeId() + "", list.getType().contains("Requirement") ? "Specification" : list.getType() });
+		Cursor c = getRequirementById(list.getTypeId(), list.getType().contains("Requirement") ? "Specification" : list.getType());
 		boolean exists = c != null && c.getCount() > 0;
 		if (c != null && !c.isClosed()) {
 			c.close();
