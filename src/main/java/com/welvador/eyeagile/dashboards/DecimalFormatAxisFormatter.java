@@ -6,8 +6,7 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import java.text.DecimalFormat;
 
 /**
- * Chart axis formatter that renders each value through a CommonMethods helper with the
- * DecimalFormat it was built with.
+ * Chart axis formatter that renders each value with the DecimalFormat it was built with.
  */
 final class DecimalFormatAxisFormatter implements IAxisValueFormatter {
 
@@ -18,7 +17,7 @@ final class DecimalFormatAxisFormatter implements IAxisValueFormatter {
     private final Object format;
 
     private final String formatValue(float value, AxisBase axis) {
-        return CommonMethods._lambda$_com_welvador_eyeagile_dashboards_CommonMethods_lambda$2((DecimalFormat) (format), value, axis);
+        return ((DecimalFormat) (format)).format(value).toString();
     }
 
     public DecimalFormatAxisFormatter(Object format) {

@@ -17,6 +17,6 @@ final class FilterProcessFilterClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ((FilterProcess) this.filterProcess)._lambda$_com_welvador_eyeagile_utility_FilterProcess_lambda$1((Filter) this.filter, view);
+        ((FilterProcess) this.filterProcess).onFilterChipDeleteClick((Filter) this.filter, view);
     }
 }

@@ -9,7 +9,7 @@ final class MainViewClickForwarder implements View.OnClickListener {
   private final Object target;
 
   private final void forward(View view) {
-    ((MainActivity) target)._lambda$_com_welvador_eyeagile_common_activity_MainActivity_lambda$1(view);
+    ((MainActivity) target).mDrawerLayout.openDrawer(android.support.v4.view.GravityCompat.START);
   }
 
   public MainViewClickForwarder(Object target) {

@@ -11,7 +11,7 @@ final class DefectRefreshListener implements
 
     private final void refresh() {
         ((DefectDashboard) owner).
-                _lambda$_com_welvador_eyeagile_dashboards_activity_DefectDashboard_lambda$1();
+                refreshAllData();
     }
 
     /**

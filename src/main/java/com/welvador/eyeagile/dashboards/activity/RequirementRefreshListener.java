@@ -11,7 +11,7 @@ final class RequirementRefreshListener implements
 
     private final void refresh() {
         ((RequirementDashboard) owner).
-                _lambda$_com_welvador_eyeagile_dashboards_activity_RequirementDashboard_lambda$1();
+                onRefreshData();
     }
 
     /**

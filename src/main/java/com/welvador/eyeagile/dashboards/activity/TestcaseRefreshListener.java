@@ -11,7 +11,7 @@ final class TestcaseRefreshListener implements
 
     private final void refresh() {
         ((TestcaseDashboard) owner).
-                _lambda$_com_welvador_eyeagile_dashboards_activity_TestcaseDashboard_lambda$1();
+                refreshData();
     }
 
     /**
