@@ -5,7 +5,7 @@ import android.view.View;
 import com.welvador.eyeagile.idea.bean.Attachment;
 
 /**
- * Passes the captured holder and attachment to the first AttachmentAdapter handler. The fields are
+ * Passes the captured holder and attachment to AttachmentAdapter.openOrDownloadFile. The fields are
  * cast on every click, so they must be an AttachmentAdapter, its ViewHolder and an Attachment.
  */
 final class AttachmentFirstClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ final class AttachmentFirstClickListener implements View.OnClickListener {
     }
 
     private final void invoke(View view) {
-        ((AttachmentAdapter)this.adapter)._lambda$_com_welvador_eyeagile_idea_adapter_AttachmentAdapter_lambda$1((AttachmentAdapter.ViewHolder)this.holder, (Attachment)this.attachment, view);
+        ((AttachmentAdapter)this.adapter).openOrDownloadFile((AttachmentAdapter.ViewHolder)this.holder, (Attachment)this.attachment);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class ChangeReqClickListener implements View.OnClickListener {
     }
 
     private final void invoke(View view) {
-        ((ChangeReqAdapter)this.adapter)._lambda$_com_welvador_eyeagile_idea_adapter_ChangeReqAdapter_lambda$1((ChangeReqAdapter.ViewHolder)this.holder, view);
+        ((ChangeReqAdapter)this.adapter).onItemClick((ChangeReqAdapter.ViewHolder)this.holder, view);
     }
 
     @Override

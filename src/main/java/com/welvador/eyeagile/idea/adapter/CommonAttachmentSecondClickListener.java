@@ -5,7 +5,7 @@ import android.view.View;
 import com.welvador.eyeagile.idea.bean.Attachment;
 
 /**
- * Passes the captured holder and attachment to the second CommonAttachmentAdapter handler. The
+ * Passes the captured holder and attachment to CommonAttachmentAdapter.openOrDownloadFile. The
  * fields are cast on every click, so they must be a CommonAttachmentAdapter, its ViewHolder and an
  * Attachment.
  */
@@ -21,7 +21,7 @@ final class CommonAttachmentSecondClickListener implements View.OnClickListener 
     }
 
     private final void invoke(View view) {
-        ((CommonAttachmentAdapter)this.adapter)._lambda$_com_welvador_eyeagile_idea_adapter_CommonAttachmentAdapter_lambda$2((CommonAttachmentAdapter.ViewHolder)this.holder, (Attachment)this.attachment, view);
+        ((CommonAttachmentAdapter)this.adapter).openOrDownloadFile((CommonAttachmentAdapter.ViewHolder)this.holder, (Attachment)this.attachment);
     }
 
     @Override

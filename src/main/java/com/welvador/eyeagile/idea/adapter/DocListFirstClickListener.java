@@ -6,7 +6,7 @@ import com.welvador.eyeagile.idea.bean.Folder;
 import com.welvador.eyeagile.idea.bean.Resource;
 
 /**
- * Passes the captured folder and resource to the first DocListAdapterNew handler. The fields are
+ * Passes the captured folder and resource to DocListAdapterNew.onWholeLayoutClick. The fields are
  * cast on every click, so they must be a DocListAdapterNew, a Folder and a Resource.
  */
 final class DocListFirstClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ final class DocListFirstClickListener implements View.OnClickListener {
     }
 
     private final void invoke(View view) {
-        ((DocListAdapterNew)this.adapter)._lambda$_com_welvador_eyeagile_idea_adapter_DocListAdapterNew_lambda$1((Folder)this.folder, (Resource)this.resource, view);
+        ((DocListAdapterNew)this.adapter).onWholeLayoutClick((Folder)this.folder, (Resource)this.resource, view);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.welvador.eyeagile.idea.bean.Folder;
 import com.welvador.eyeagile.idea.bean.Resource;
 
 /**
- * Passes the captured holder, folder and resource to the second DocListAdapterNew handler. Unlike
+ * Passes the captured holder, folder and resource to DocListAdapterNew.onMoreIconClick. Unlike
  * the first listener it also carries the row holder. The fields are cast on every click, so their
  * types must match.
  */
@@ -24,7 +24,7 @@ final class DocListSecondClickListener implements View.OnClickListener {
     }
 
     private final void invoke(View view) {
-        ((DocListAdapterNew)this.adapter)._lambda$_com_welvador_eyeagile_idea_adapter_DocListAdapterNew_lambda$2((DocListAdapterNew.ViewHolder)this.holder, (Folder)this.folder, (Resource)this.resource, view);
+        ((DocListAdapterNew)this.adapter).onMoreIconClick((DocListAdapterNew.ViewHolder)this.holder, (Folder)this.folder, (Resource)this.resource, view);
     }
 
     @Override

@@ -18,7 +18,7 @@ final class IdeaClickListener implements View.OnClickListener {
     }
 
     private final void invoke(View view) {
-        ((IdeaAdapter)this.adapter)._lambda$_com_welvador_eyeagile_idea_adapter_IdeaAdapter_lambda$1((IdeaWrapper)this.idea, view);
+        ((IdeaAdapter)this.adapter).onItemClick((IdeaWrapper)this.idea, view);
     }
 
     @Override

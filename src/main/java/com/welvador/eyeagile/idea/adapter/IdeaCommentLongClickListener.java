@@ -3,12 +3,12 @@ package com.welvador.eyeagile.idea.adapter;
 import android.view.View;
 
 /**
- * Forwards long clicks to a static IdeaCommentAdapter handler. The returned boolean tells Android
+ * Returns false for long clicks, as IdeaCommentAdapter does. The returned boolean tells Android
  * whether the long click was consumed.
  */
 final class IdeaCommentLongClickListener implements View.OnLongClickListener {
     private final boolean invoke(View view) {
-        return IdeaCommentAdapter._lambda$_com_welvador_eyeagile_idea_adapter_IdeaCommentAdapter_lambda$1(view);
+        return false;
     }
 
     public IdeaCommentLongClickListener() {

@@ -20,7 +20,7 @@ final class IdeaMenuItemClickListener implements PopupMenu.OnMenuItemClickListen
     }
 
     private final boolean invoke(MenuItem menuItem) {
-        return ((IdeaAdapter)this.adapter)._lambda$_com_welvador_eyeagile_idea_adapter_IdeaAdapter_lambda$2((IdeaWrapper)this.idea, menuItem);
+        return ((IdeaAdapter)this.adapter).onPopupMenuItemClick((IdeaWrapper)this.idea, menuItem);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class RequirementClickListener implements View.OnClickListener {
     }
 
     private final void invoke(View view) {
-        ((RequirementListAdapter)this.adapter)._lambda$_com_welvador_eyeagile_idea_adapter_RequirementListAdapter_lambda$1((RequirementListAdapter.ViewHolder)this.holder, view);
+        ((RequirementListAdapter)this.adapter).onItemClick((RequirementListAdapter.ViewHolder)this.holder, view);
     }
 
     @Override

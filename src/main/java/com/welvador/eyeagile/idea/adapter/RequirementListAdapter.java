@@ -260,7 +260,7 @@ public class RequirementListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    private void onItemClick(ViewHolder holder, View v) {
+    void onItemClick(ViewHolder holder, View v) {
         if (null != mListener) {
             mListener.onListFragmentInteraction(holder.mItem);
         }

@@ -19,7 +19,7 @@ final class CommonDefectClickListener implements View.OnClickListener {
 
     private void dispatchClick(View view) {
         ((CommonDefectAdapter) adapter)
-                ._lambda$_com_welvador_eyeagile_planners_adapter_CommonDefectAdapter_lambda$1((CommonDefectAdapter.ViewHolder) holder,
+                .openDefectDetail((CommonDefectAdapter.ViewHolder) holder,
                 position, view);
     }
 

@@ -18,7 +18,7 @@ final class CommonReqClickListener implements View.OnClickListener {
 
     private void dispatchClick(View view) {
         ((CommonReqListAdapter) adapter)
-                ._lambda$_com_welvador_eyeagile_planners_adapter_CommonReqListAdapter_lambda$1((CommonReqListAdapter.ViewHolder) holder,
+                .openRequirementDetail((CommonReqListAdapter.ViewHolder) holder,
                 view);
     }
 

@@ -3,14 +3,14 @@ package com.welvador.eyeagile.planners.adapter;
 import android.view.View;
 
 /**
- * Holds no state, so one instance can serve every view; the view alone is passed on.
+ * Holds no state, so one instance can serve every view; it returns false.
  */
 final class TaskCommentLongClickListener implements View.OnLongClickListener {
     public TaskCommentLongClickListener() {
     }
 
     private boolean dispatchLongClick(View view) {
-        return TaskCommentAdapter._lambda$_com_welvador_eyeagile_planners_adapter_TaskCommentAdapter_lambda$1(view);
+        return false;
     }
 
     @Override

@@ -109,7 +109,7 @@ public class DefectAttachmentAdapter extends RecyclerView.Adapter<DefectAttachme
         }
     }
 
-    private void openOrDownloadFile(ViewHolder holder, Attachment attachment) {
+    void openOrDownloadFile(ViewHolder holder, Attachment attachment) {
         // A stored path opens directly. Any exception while opening shows the not-supported
         // message instead.
         if (attachment.getFilePath() != null) {

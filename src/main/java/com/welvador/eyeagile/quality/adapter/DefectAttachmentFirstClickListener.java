@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welvador.eyeagile.idea.bean.Attachment;
 
-// Click listener forwarding to the attachment adapter's first handler.
+// Click listener forwarding to the attachment adapter's openOrDownloadFile.
 final class DefectAttachmentFirstClickListener implements View.OnClickListener {
    /**
     * The holder and attachment are fixed at construction and cast on each click. A wrong type
@@ -15,7 +15,7 @@ final class DefectAttachmentFirstClickListener implements View.OnClickListener {
    private final Object attachment;
 
    private final void handleClick(View view) {
-      ((DefectAttachmentAdapter)this.adapter)._lambda$_com_welvador_eyeagile_quality_adapter_DefectAttachmentAdapter_lambda$1((DefectAttachmentAdapter.ViewHolder)this.holder, (Attachment)this.attachment, view);
+      ((DefectAttachmentAdapter)this.adapter).openOrDownloadFile((DefectAttachmentAdapter.ViewHolder)this.holder, (Attachment)this.attachment);
    }
 
    public DefectAttachmentFirstClickListener(Object adapter, Object holder, Object attachment) {

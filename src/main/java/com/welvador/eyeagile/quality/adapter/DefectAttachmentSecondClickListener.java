@@ -4,18 +4,17 @@ import android.view.View;
 
 import com.welvador.eyeagile.idea.bean.Attachment;
 
-// Click listener forwarding to the attachment adapter's second handler.
+// Click listener forwarding to the attachment adapter's openOrDownloadFile.
 final class DefectAttachmentSecondClickListener implements View.OnClickListener {
    /**
-    * Same captures as the first attachment listener, but this one calls the adapter's handler
-    * ending in lambda$2 instead of lambda$1.
+    * Same captures and call as the first attachment listener.
     */
    private final Object adapter;
    private final Object holder;
    private final Object attachment;
 
    private final void handleClick(View view) {
-      ((DefectAttachmentAdapter)this.adapter)._lambda$_com_welvador_eyeagile_quality_adapter_DefectAttachmentAdapter_lambda$2((DefectAttachmentAdapter.ViewHolder)this.holder, (Attachment)this.attachment, view);
+      ((DefectAttachmentAdapter)this.adapter).openOrDownloadFile((DefectAttachmentAdapter.ViewHolder)this.holder, (Attachment)this.attachment);
    }
 
    public DefectAttachmentSecondClickListener(Object adapter, Object holder, Object attachment) {

@@ -2,13 +2,13 @@ package com.welvador.eyeagile.quality.adapter;
 
 import android.view.View;
 
-// Long-click listener forwarding to the comment adapter's handler.
+// Long-click listener returning false, as the comment adapter's handler does.
 final class DefectCommentLongClickListener implements View.OnLongClickListener {
    /**
-    * Holds no state. The handler's return value decides whether the long click is consumed.
+    * Holds no state. Returning false leaves the long click unconsumed.
     */
    private final boolean handleLongClick(View view) {
-      return DefectCommentAdapter._lambda$_com_welvador_eyeagile_quality_adapter_DefectCommentAdapter_lambda$1(view);
+      return false;
    }
 
    public DefectCommentLongClickListener() {}
