@@ -20,6 +20,6 @@ final class ChangeRequestViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        fragment._lambda$_com_welvador_eyeagile_idea_fragment_ChangeRequestViewFragment_lambda$1(this.status, it);
+        fragment.confirmAction(this.status, it);
     }
 }

@@ -5,8 +5,7 @@ import com.welvador.eyeagile.common.service.CommentDownloader;
 import java.util.List;
 
 /**
- * Differs from CommentFragmentDownloadDoneThree only in calling the $1 handler instead of the $3
- * one.
+ * Same as CommentFragmentDownloadDoneThree; both call the fragment's refreshList().
  */
 final class CommentFragmentDownloadDoneOne implements CommentDownloader.CommentDownload {
 
@@ -18,6 +17,6 @@ final class CommentFragmentDownloadDoneOne implements CommentDownloader.CommentD
 
     @Override
     public final void commentDownloadDone(List list) {
-        this.fragment._lambda$_com_welvador_eyeagile_idea_fragment_CommentFragment_lambda$1(list);
+        this.fragment.refreshList();
     }
 }

@@ -13,10 +13,10 @@ final class CommentFragmentDownloadDoneThree implements CommentDownloader.Commen
     }
 
     /**
-     * The downloaded list is passed on untouched, as a raw List, so element types go unchecked.
+     * The downloaded list is ignored; the fragment reloads through refreshList().
      */
     @Override
     public final void commentDownloadDone(List list) {
-        this.fragment._lambda$_com_welvador_eyeagile_idea_fragment_CommentFragment_lambda$3(list);
+        this.fragment.refreshList();
     }
 }

@@ -5,8 +5,8 @@ import com.welvador.eyeagile.common.service.CommentDownloader;
 import java.util.List;
 
 /**
- * Pairs with CommonCommentFragmentDownloadDoneThree; each routes the same callback to a different
- * handler of the fragment.
+ * Pairs with CommonCommentFragmentDownloadDoneThree; both route the same callback to the fragment's
+ * refreshList().
  */
 final class CommonCommentFragmentDownloadDoneOne implements CommentDownloader.CommentDownload {
 
@@ -18,6 +18,6 @@ final class CommonCommentFragmentDownloadDoneOne implements CommentDownloader.Co
 
     @Override
     public final void commentDownloadDone(List list) {
-        this.fragment._lambda$_com_welvador_eyeagile_idea_fragment_CommonCommentFragment_lambda$1(list);
+        this.fragment.refreshList();
     }
 }

@@ -13,11 +13,11 @@ final class CommonCommentFragmentDownloadDoneThree implements CommentDownloader.
     }
 
     /**
-     * Runs whenever the downloader reports completion; the list reaches the fragment's $3 handler
-     * exactly as received.
+     * Runs whenever the downloader reports completion; the list is ignored and the fragment's
+     * refreshList() runs.
      */
     @Override
     public final void commentDownloadDone(List list) {
-        this.fragment._lambda$_com_welvador_eyeagile_idea_fragment_CommonCommentFragment_lambda$3(list);
+        this.fragment.refreshList();
     }
 }

@@ -4,7 +4,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
- * Holds only the dialog; the handler is static, so no fragment reference is kept.
+ * Holds only the dialog and dismisses it, so no fragment reference is kept.
  */
 final class DocListCancelClickListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ final class DocListCancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        DocListFragment._lambda$_com_welvador_eyeagile_idea_fragment_DocListFragment_lambda$4(this.dialog, it);
+        this.dialog.dismiss();
     }
 }

@@ -11,10 +11,11 @@ final class IdeaCommentRefreshListener implements SwipeRefreshLayout.OnRefreshLi
     }
 
     /**
-     * Refresh uses $2, while IdeaCommentFragment's download callbacks use $1 and $3.
+     * Refresh uses downloadComments(), while IdeaCommentFragment's download callbacks use $1 and
+     * $3.
      */
     @Override
     public final void onRefresh() {
-        this.fragment._lambda$_com_welvador_eyeagile_idea_fragment_IdeaCommentFragment_lambda$2();
+        this.fragment.downloadComments();
     }
 }

@@ -4,7 +4,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
- * Calls a static handler, so only the dialog is kept and no fragment instance is needed.
+ * Only dismisses the dialog, so only the dialog is kept and no fragment instance is needed.
  */
 final class RequirementDetailClickListener4 implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ final class RequirementDetailClickListener4 implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        RequirementDetailFragment._lambda$_com_welvador_eyeagile_idea_fragment_RequirementDetailFragment_lambda$4(this.dialog, it);
+        this.dialog.dismiss();
     }
 }

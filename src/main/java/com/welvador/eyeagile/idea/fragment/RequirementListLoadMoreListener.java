@@ -15,6 +15,6 @@ final class RequirementListLoadMoreListener implements OnLoadMoreListener {
 
     @Override
     public final void onLoadMore() {
-        this.fragment._lambda$_com_welvador_eyeagile_idea_fragment_RequirementListFragment_lambda$2();
+        this.fragment.onRecyclerPosted();
     }
 }

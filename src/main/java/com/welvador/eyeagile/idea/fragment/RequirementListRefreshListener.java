@@ -11,10 +11,11 @@ final class RequirementListRefreshListener implements SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * Same split as the other list screens: refresh $1, load more $2, runnable $3.
+     * Same split as the other list screens: refresh onRefreshRequested, load more
+     * onRecyclerPosted, runnable onLoadMore.
      */
     @Override
     public final void onRefresh() {
-        this.fragment._lambda$_com_welvador_eyeagile_idea_fragment_RequirementListFragment_lambda$1();
+        this.fragment.onRefreshRequested();
     }
 }

@@ -1,7 +1,7 @@
 package com.welvador.eyeagile.idea.fragment;
 
 /**
- * Can run more than once; each run repeats the fragment's $3 handler call.
+ * Can run more than once; each run repeats the fragment's onLoadMore() call.
  */
 final class RequirementListRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ final class RequirementListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment._lambda$_com_welvador_eyeagile_idea_fragment_RequirementListFragment_lambda$3();
+        this.fragment.onLoadMore();
     }
 }
