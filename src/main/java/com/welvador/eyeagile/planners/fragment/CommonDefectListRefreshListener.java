@@ -10,7 +10,7 @@ final class CommonDefectListRefreshListener implements SwipeRefreshLayout.OnRefr
     private final Object target;
 
     private void invokeTarget() {
-        ((CommonDefectListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_CommonDefectListFragment_lambda$1();
+        ((CommonDefectListFragment) this.target).downloadRequirementList();
     }
 
     public CommonDefectListRefreshListener(Object obj) {

@@ -10,7 +10,7 @@ final class CommonReqListRefreshListener implements SwipeRefreshLayout.OnRefresh
     private final Object target;
 
     private void invokeTarget() {
-        ((CommonReqListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_CommonReqListFragment_lambda$1();
+        ((CommonReqListFragment) this.target).downloadRequirementList();
     }
 
     public CommonReqListRefreshListener(Object obj) {

@@ -7,7 +7,7 @@ final class CommonReqListRunnable implements Runnable {
     private final Object target;
 
     private void invokeTarget() {
-        ((CommonReqListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_CommonReqListFragment_lambda$2();
+        ((CommonReqListFragment) this.target).fetchRequirementList();
     }
 
     public CommonReqListRunnable(Object obj) {

@@ -10,7 +10,7 @@ final class CommonTaskListRefreshListener implements SwipeRefreshLayout.OnRefres
     private final Object target;
 
     private void invokeTarget() {
-        ((CommonTaskListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_CommonTaskListFragment_lambda$1();
+        ((CommonTaskListFragment) this.target).downloadTask();
     }
 
     public CommonTaskListRefreshListener(Object obj) {

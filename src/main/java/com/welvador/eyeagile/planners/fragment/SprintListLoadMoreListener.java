@@ -10,7 +10,7 @@ final class SprintListLoadMoreListener implements OnLoadMoreListener {
     private final Object target;
 
     private void invokeTarget() {
-        ((SprintListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_SprintListFragment_lambda$1();
+        ((SprintListFragment) this.target).scheduleRecyclerUpdate();
     }
 
     public SprintListLoadMoreListener(Object obj) {

@@ -10,7 +10,7 @@ final class SprintListRefreshListener implements SwipeRefreshLayout.OnRefreshLis
     private final Object target;
 
     private void invokeTarget() {
-        ((SprintListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_SprintListFragment_lambda$3();
+        ((SprintListFragment) this.target).refreshSprints();
     }
 
     public SprintListRefreshListener(Object obj) {

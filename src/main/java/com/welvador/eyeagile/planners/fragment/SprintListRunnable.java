@@ -7,7 +7,7 @@ final class SprintListRunnable implements Runnable {
     private final Object target;
 
     private void invokeTarget() {
-        ((SprintListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_SprintListFragment_lambda$2();
+        ((SprintListFragment) this.target).loadMoreSprints();
     }
 
     public SprintListRunnable(Object obj) {

@@ -5,14 +5,14 @@ import com.welvador.eyeagile.common.service.CommentDownloader;
 import java.util.List;
 
 /**
- * Passes the downloaded comment list to TaskCommentFragment through a different fragment method
- * than TaskCommentDownloadListener uses.
+ * Has TaskCommentFragment refresh its list once the download is done, like
+ * TaskCommentDownloadListener. The downloaded list is not passed on.
  */
 final class TaskCommentDownloadAltListener implements CommentDownloader.CommentDownload {
     private final Object target;
 
     private void invokeTarget(List list) {
-        ((TaskCommentFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_TaskCommentFragment_lambda$1(list);
+        ((TaskCommentFragment) this.target).refreshList();
     }
 
     public TaskCommentDownloadAltListener(Object obj) {

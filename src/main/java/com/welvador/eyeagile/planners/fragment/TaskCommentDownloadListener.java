@@ -5,14 +5,14 @@ import com.welvador.eyeagile.common.service.CommentDownloader;
 import java.util.List;
 
 /**
- * Passes the downloaded comment list to TaskCommentFragment unchanged. How an empty or null list
- * is handled is up to the fragment.
+ * Has TaskCommentFragment refresh its list once the download is done. The downloaded list is not
+ * passed on.
  */
 final class TaskCommentDownloadListener implements CommentDownloader.CommentDownload {
     private final Object target;
 
     private void invokeTarget(List list) {
-        ((TaskCommentFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_TaskCommentFragment_lambda$3(list);
+        ((TaskCommentFragment) this.target).refreshList();
     }
 
     public TaskCommentDownloadListener(Object obj) {

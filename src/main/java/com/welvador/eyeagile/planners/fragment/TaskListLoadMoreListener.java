@@ -10,7 +10,7 @@ final class TaskListLoadMoreListener implements OnLoadMoreListener {
     private final Object target;
 
     private void invokeTarget() {
-        ((TaskListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_TaskListFragment_lambda$2();
+        ((TaskListFragment) this.target).scheduleRecyclerUpdate();
     }
 
     public TaskListLoadMoreListener(Object obj) {

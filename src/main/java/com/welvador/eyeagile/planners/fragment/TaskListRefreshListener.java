@@ -10,7 +10,7 @@ final class TaskListRefreshListener implements SwipeRefreshLayout.OnRefreshListe
     private final Object target;
 
     private void invokeTarget() {
-        ((TaskListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_TaskListFragment_lambda$1();
+        ((TaskListFragment) this.target).onSwipeRefresh();
     }
 
     public TaskListRefreshListener(Object obj) {

@@ -7,7 +7,7 @@ final class TaskListRunnable implements Runnable {
     private final Object target;
 
     private void invokeTarget() {
-        ((TaskListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_TaskListFragment_lambda$3();
+        ((TaskListFragment) this.target).onLoadMore();
     }
 
     public TaskListRunnable(Object obj) {

@@ -10,7 +10,7 @@ final class WaveListLoadMoreListener implements OnLoadMoreListener {
     private final Object target;
 
     private void invokeTarget() {
-        ((WaveListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_WaveListFragment_lambda$1();
+        ((WaveListFragment) this.target).loadMoreWaves();
     }
 
     public WaveListLoadMoreListener(Object obj) {

@@ -10,7 +10,7 @@ final class WaveListRefreshListener implements SwipeRefreshLayout.OnRefreshListe
     private final Object target;
 
     private void invokeTarget() {
-        ((WaveListFragment) this.target)._lambda$_com_welvador_eyeagile_planners_fragment_WaveListFragment_lambda$3();
+        ((WaveListFragment) this.target).refreshWaves();
     }
 
     public WaveListRefreshListener(Object obj) {

@@ -15,7 +15,7 @@ final class IssueDetailDialogClickListener implements View.OnClickListener {
 	 * Both casts throw ClassCastException if the stored objects are not those types.
 	 */
 	private final void dispatch(View view) {
-		((IssueDetailActivity) activity)._lambda$_com_welvador_eyeagile_trackers_activity_IssueDetailActivity_lambda$3(
+		((IssueDetailActivity) activity).onDownloadAttachmentClick(
 				(AlertDialog) dialog, view);
 	}
 

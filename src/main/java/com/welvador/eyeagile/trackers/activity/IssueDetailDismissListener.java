@@ -8,7 +8,7 @@ import android.content.DialogInterface;
  */
 final class IssueDetailDismissListener implements DialogInterface.OnDismissListener {
 	private final void dispatch(DialogInterface dialog) {
-		IssueDetailActivity._lambda$_com_welvador_eyeagile_trackers_activity_IssueDetailActivity_lambda$4(dialog);
+		IssueDetailActivity.onDialogDismiss(dialog);
 	}
 
 	public IssueDetailDismissListener() {

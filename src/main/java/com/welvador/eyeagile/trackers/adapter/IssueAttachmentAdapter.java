@@ -69,7 +69,7 @@ public class IssueAttachmentAdapter extends RecyclerView.Adapter<IssueAttachment
         }
     }
 
-    private void openOrDownloadFile(final ViewHolder holder, final Attachment attachment) {
+    void openOrDownloadFile(final ViewHolder holder, final Attachment attachment) {
 
         // A stored file path means a local copy exists. A failure to open it shows the
         // not-supported message.

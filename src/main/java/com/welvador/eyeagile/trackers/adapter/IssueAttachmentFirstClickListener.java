@@ -14,7 +14,7 @@ final class IssueAttachmentFirstClickListener implements View.OnClickListener {
     private final Object attachment;
 
     private final void handleClick(View view) {
-        ((IssueAttachmentAdapter) this.adapter)._lambda$_com_welvador_eyeagile_trackers_adapter_IssueAttachmentAdapter_lambda$1((IssueAttachmentAdapter.ViewHolder) this.holder, (Attachment) this.attachment, view);
+        ((IssueAttachmentAdapter) this.adapter).openOrDownloadFile((IssueAttachmentAdapter.ViewHolder) this.holder, (Attachment) this.attachment);
     }
 
     public IssueAttachmentFirstClickListener(Object adapter, Object holder, Object attachment) {

@@ -5,8 +5,8 @@ import android.view.View;
 import com.welvador.eyeagile.idea.bean.Attachment;
 
 /**
- * Same captured values as the listener beside it, but routed to a different IssueAttachmentAdapter
- * method, so one attachment row can answer two distinct clicks.
+ * Same captured values and IssueAttachmentAdapter method as the listener beside it, so one
+ * attachment row can answer two distinct clicks.
  */
 final class IssueAttachmentSecondClickListener implements View.OnClickListener {
     private final Object adapter;
@@ -14,7 +14,7 @@ final class IssueAttachmentSecondClickListener implements View.OnClickListener {
     private final Object attachment;
 
     private final void handleClick(View view) {
-        ((IssueAttachmentAdapter) this.adapter)._lambda$_com_welvador_eyeagile_trackers_adapter_IssueAttachmentAdapter_lambda$2((IssueAttachmentAdapter.ViewHolder) this.holder, (Attachment) this.attachment, view);
+        ((IssueAttachmentAdapter) this.adapter).openOrDownloadFile((IssueAttachmentAdapter.ViewHolder) this.holder, (Attachment) this.attachment);
     }
 
     public IssueAttachmentSecondClickListener(Object adapter, Object holder, Object attachment) {

@@ -8,7 +8,7 @@ import android.view.View;
 final class IssueCommentLongClickListener implements View.OnLongClickListener {
 
     private final boolean handleLongClick(View view) {
-        return IssueCommentAdapter._lambda$_com_welvador_eyeagile_trackers_adapter_IssueCommentAdapter_lambda$1(view);
+        return false;
     }
 
     public IssueCommentLongClickListener() {

@@ -13,7 +13,7 @@ final class MeetingClickListener implements View.OnClickListener {
     private final Object mom;
 
     private final void handleClick(View view) {
-        ((MeetingAdapter) this.adapter)._lambda$_com_welvador_eyeagile_trackers_adapter_MeetingAdapter_lambda$1((Mom) this.mom, view);
+        ((MeetingAdapter) this.adapter).onMeetingClick((Mom) this.mom, view);
     }
 
     public MeetingClickListener(Object adapter, Object mom) {

@@ -18,7 +18,7 @@ final class MeetingMenuItemClickListener implements PopupMenu.OnMenuItemClickLis
     private final Object status;
 
     private final boolean handleMenuItemClick(MenuItem menuItem) {
-        return ((MeetingAdapter) this.adapter)._lambda$_com_welvador_eyeagile_trackers_adapter_MeetingAdapter_lambda$2((Mom) this.mom, (Status) this.status, this.position, menuItem);
+        return ((MeetingAdapter) this.adapter).onPopupItemClick((Mom) this.mom, (Status) this.status, this.position, menuItem);
     }
 
     public MeetingMenuItemClickListener(int position, Object adapter, Object mom, Object status) {

@@ -107,7 +107,7 @@ public class TimeSheetAdapter extends RecyclerView.Adapter<TimeSheetAdapter.View
         holder.imgComment.setOnClickListener(v -> showDescriptionDialog(mItem));
     }
 
-    private void showDescriptionDialog(TimeSheetWrapper mItem) {
+    void showDescriptionDialog(TimeSheetWrapper mItem) {
         // Rechecked here so that a click on an icon never opens an empty dialog.
         if (mItem.getNotes() != null && !mItem.getNotes().equals("")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);

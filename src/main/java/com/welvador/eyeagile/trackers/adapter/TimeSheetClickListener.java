@@ -6,14 +6,14 @@ import com.welvador.eyeagile.trackers.bean.TimeSheetWrapper;
 
 /**
  * Click listener holding a TimeSheetAdapter and one TimeSheetWrapper as Object. Both are cast back
- * on every click, with the clicked view.
+ * on every click.
  */
 final class TimeSheetClickListener implements View.OnClickListener {
     private final Object adapter;
     private final Object timeSheet;
 
     private final void handleClick(View view) {
-        ((TimeSheetAdapter) this.adapter)._lambda$_com_welvador_eyeagile_trackers_adapter_TimeSheetAdapter_lambda$1((TimeSheetWrapper) this.timeSheet, view);
+        ((TimeSheetAdapter) this.adapter).showDescriptionDialog((TimeSheetWrapper) this.timeSheet);
     }
 
     public TimeSheetClickListener(Object adapter, Object timeSheet) {
