@@ -10,7 +10,7 @@ final class DefectCommentRefreshListener implements SwipeRefreshLayout.OnRefresh
    private final Object fragment;
 
    private final void dispatch() {
-      ((DefectCommentFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectCommentFragment_lambda$2();
+      ((DefectCommentFragment)this.fragment).downloadComments();
    }
 
    public DefectCommentRefreshListener(Object fragment) {

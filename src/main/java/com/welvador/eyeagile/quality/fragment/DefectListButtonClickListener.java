@@ -35,7 +35,7 @@ final class DefectListButtonClickListener implements View.OnClickListener {
     * lists cannot be copied across.
     */
    private final void dispatch(View view) {
-      ((DefectListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectListFragment_lambda$6((Button)this.button, (ViewGroup)this.container, (List)this.list1, (MaterialSpinner)this.spinner1, (List)this.list2, (MaterialSpinner)this.spinner2, (List)this.list3, (MaterialSpinner)this.spinner3, (MaterialSpinner)this.spinner4, (MaterialSpinner)this.spinner5, (MaterialSpinner)this.spinner6, (MaterialSpinner)this.spinner7, (AlertDialog)this.dialog, view);
+      ((DefectListFragment)this.fragment).onSaveDefectClicked((Button)this.button, (ViewGroup)this.container, (List)this.list1, (MaterialSpinner)this.spinner1, (List)this.list2, (MaterialSpinner)this.spinner2, (List)this.list3, (MaterialSpinner)this.spinner3, (MaterialSpinner)this.spinner4, (MaterialSpinner)this.spinner5, (MaterialSpinner)this.spinner6, (MaterialSpinner)this.spinner7, (AlertDialog)this.dialog, view);
    }
 
    /**

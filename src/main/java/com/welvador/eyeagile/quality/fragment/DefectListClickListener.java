@@ -9,7 +9,7 @@ final class DefectListClickListener implements View.OnClickListener {
    private final Object fragment;
 
    private final void dispatch(View view) {
-      ((DefectListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectListFragment_lambda$4(view);
+      ((DefectListFragment)this.fragment).onAddDefectButtonClick(view);
    }
 
    public DefectListClickListener(Object fragment) {

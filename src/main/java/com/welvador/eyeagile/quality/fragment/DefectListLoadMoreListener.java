@@ -10,7 +10,7 @@ final class DefectListLoadMoreListener implements OnLoadMoreListener {
    private final Object fragment;
 
    private final void dispatch() {
-      ((DefectListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectListFragment_lambda$1();
+      ((DefectListFragment)this.fragment).scheduleRecyclerRefresh();
    }
 
    public DefectListLoadMoreListener(Object fragment) {

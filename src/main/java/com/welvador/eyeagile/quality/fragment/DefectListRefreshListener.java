@@ -10,7 +10,7 @@ final class DefectListRefreshListener implements SwipeRefreshLayout.OnRefreshLis
    private final Object fragment;
 
    private final void dispatch() {
-      ((DefectListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectListFragment_lambda$3();
+      ((DefectListFragment)this.fragment).refreshDefectsFromServer();
    }
 
    public DefectListRefreshListener(Object fragment) {

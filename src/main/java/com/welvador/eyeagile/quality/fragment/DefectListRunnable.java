@@ -8,7 +8,7 @@ final class DefectListRunnable implements Runnable {
    private final Object fragment;
 
    private final void dispatch() {
-      ((DefectListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectListFragment_lambda$2();
+      ((DefectListFragment)this.fragment).loadMoreDefects();
    }
 
    public DefectListRunnable(Object fragment) {

@@ -37,7 +37,7 @@ final class DefectListShowListener implements DialogInterface.OnShowListener {
     * ClassCastException when the dialog is shown.
     */
    private final void dispatch(DialogInterface dialogInterface) {
-      ((DefectListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectListFragment_lambda$5((AlertDialog)this.dialog, (ViewGroup)this.container, (List)this.list1, (MaterialSpinner)this.spinner1, (List)this.list2, (MaterialSpinner)this.spinner2, (List)this.list3, (MaterialSpinner)this.spinner3, (MaterialSpinner)this.spinner4, (MaterialSpinner)this.spinner5, (MaterialSpinner)this.spinner6, (MaterialSpinner)this.spinner7, dialogInterface);
+      ((DefectListFragment)this.fragment).onAddDialogShown((AlertDialog)this.dialog, (ViewGroup)this.container, (List)this.list1, (MaterialSpinner)this.spinner1, (List)this.list2, (MaterialSpinner)this.spinner2, (List)this.list3, (MaterialSpinner)this.spinner3, (MaterialSpinner)this.spinner4, (MaterialSpinner)this.spinner5, (MaterialSpinner)this.spinner6, (MaterialSpinner)this.spinner7, dialogInterface);
    }
 
    /**

@@ -4,15 +4,14 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 /**
- * Keeps only the dialog and no fragment, because the handler it calls is static.
+ * Keeps only the dialog and no fragment, because it only dismisses the dialog.
  */
 final class TestCaseDetailDialogClickListener implements View.OnClickListener {
    private final Object dialog;
 
    private final void dispatch(View view) {
-      // The captured dialog goes first and the clicked view second. The dialog is cast here, so a
-      // wrong type fails on click.
-      TestCaseDetailFragment._lambda$_com_welvador_eyeagile_quality_fragment_TestCaseDetailFragment_lambda$4((AlertDialog)this.dialog, view);
+      // The dialog is cast here, so a wrong type fails on click.
+      ((AlertDialog)this.dialog).dismiss();
    }
 
    public TestCaseDetailDialogClickListener(Object dialog) {

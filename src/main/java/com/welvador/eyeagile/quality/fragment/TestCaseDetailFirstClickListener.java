@@ -17,7 +17,7 @@ final class TestCaseDetailFirstClickListener implements View.OnClickListener {
     * the first click.
     */
    private final void dispatch(View view) {
-      ((TestCaseDetailFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCaseDetailFragment_lambda$1((ActivitiActionStatus)this.status, view);
+      ((TestCaseDetailFragment)this.fragment).onFabClicked((ActivitiActionStatus)this.status, view);
    }
 
    public TestCaseDetailFirstClickListener(Object fragment, Object status) {

@@ -19,7 +19,7 @@ final class TestCaseDetailShowListener implements DialogInterface.OnShowListener
     * from DefectDetailShowListener, where the edit text sits in the middle.
     */
    private final void dispatch(DialogInterface dialogInterface) {
-      ((TestCaseDetailFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCaseDetailFragment_lambda$2((AlertDialog)this.dialog, (ActivitiActionStatus)this.status, dialogInterface);
+      ((TestCaseDetailFragment)this.fragment).onDialogShow((AlertDialog)this.dialog, (ActivitiActionStatus)this.status, dialogInterface);
    }
 
    public TestCaseDetailShowListener(Object fragment, Object dialog, Object status) {

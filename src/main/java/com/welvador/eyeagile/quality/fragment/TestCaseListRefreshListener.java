@@ -10,7 +10,7 @@ final class TestCaseListRefreshListener implements SwipeRefreshLayout.OnRefreshL
    private final Object fragment;
 
    private final void dispatch() {
-      ((TestCaseListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCaseListFragment_lambda$2();
+      ((TestCaseListFragment)this.fragment).downloadList(true);
    }
 
    public TestCaseListRefreshListener(Object fragment) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Finishes a later comment download. It is paired with TestCycleCommentDownloadFirstListener,
- * which goes to a different fragment handler, so swapping them changes the behavior.
+ * which makes the same fragment call.
  */
 final class TestCycleCommentDownloadDoneListener implements CommentDownloader.CommentDownload {
    private final Object fragment;
@@ -15,7 +15,7 @@ final class TestCycleCommentDownloadDoneListener implements CommentDownloader.Co
     * The list is passed through as received, the same reference with no check or copy.
     */
    private final void dispatch(List comments) {
-      ((TestCycleCommentFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleCommentFragment_lambda$3(comments);
+      ((TestCycleCommentFragment)this.fragment).onCommentsDownloaded(comments);
    }
 
    public TestCycleCommentDownloadDoneListener(Object fragment) {

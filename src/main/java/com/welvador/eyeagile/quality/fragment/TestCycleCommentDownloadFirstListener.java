@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Finishes the first comment download. It is paired with TestCycleCommentDownloadDoneListener,
- * which goes to a different fragment handler, so the two are not interchangeable.
+ * which makes the same fragment call.
  */
 final class TestCycleCommentDownloadFirstListener implements CommentDownloader.CommentDownload {
    private final Object fragment;
@@ -15,7 +15,7 @@ final class TestCycleCommentDownloadFirstListener implements CommentDownloader.C
     * The list is passed through as received, the same reference with no check or copy.
     */
    private final void dispatch(List comments) {
-      ((TestCycleCommentFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleCommentFragment_lambda$1(comments);
+      ((TestCycleCommentFragment)this.fragment).onCommentsDownloaded(comments);
    }
 
    public TestCycleCommentDownloadFirstListener(Object fragment) {

@@ -10,7 +10,7 @@ final class TestCycleCommentRefreshListener implements SwipeRefreshLayout.OnRefr
    private final Object fragment;
 
    private final void dispatch() {
-      ((TestCycleCommentFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleCommentFragment_lambda$2();
+      ((TestCycleCommentFragment)this.fragment).downloadComments();
    }
 
    public TestCycleCommentRefreshListener(Object fragment) {

@@ -10,7 +10,7 @@ final class TestCycleListLoadMoreListener implements OnLoadMoreListener {
    private final Object fragment;
 
    private final void dispatch() {
-      ((TestCycleListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleListFragment_lambda$2();
+      ((TestCycleListFragment)this.fragment).onLoadMore();
    }
 
    public TestCycleListLoadMoreListener(Object fragment) {

@@ -10,7 +10,7 @@ final class TestCycleListRefreshListener implements SwipeRefreshLayout.OnRefresh
    private final Object fragment;
 
    private final void dispatch() {
-      ((TestCycleListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleListFragment_lambda$1();
+      ((TestCycleListFragment)this.fragment).onRefreshSwipe();
    }
 
    public TestCycleListRefreshListener(Object fragment) {

@@ -8,7 +8,7 @@ final class TestCycleListRunnable implements Runnable {
    private final Object fragment;
 
    private final void dispatch() {
-      ((TestCycleListFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleListFragment_lambda$3();
+      ((TestCycleListFragment)this.fragment).loadMore();
    }
 
    public TestCycleListRunnable(Object fragment) {

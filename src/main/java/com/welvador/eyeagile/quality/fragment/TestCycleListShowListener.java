@@ -9,7 +9,7 @@ final class TestCycleListShowListener implements DialogInterface.OnShowListener 
    private final void dispatch(DialogInterface dialogInterface) {
       // Only the framework's DialogInterface is available here, so the handler cannot use fragment
       // state.
-      TestCycleListFragment._lambda$_com_welvador_eyeagile_quality_fragment_TestCycleListFragment_lambda$5(dialogInterface);
+      TestCycleListFragment.onDialogShow(dialogInterface);
    }
 
    public TestCycleListShowListener() {
