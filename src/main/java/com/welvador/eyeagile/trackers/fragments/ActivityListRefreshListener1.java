@@ -13,7 +13,7 @@ final class ActivityListRefreshListener1
 
     private final void dispatch()
     {
-        fragment.handleRefresh1();
+        fragment.onSwipeRefresh();
     }
 
     public ActivityListRefreshListener1(ActivityListFragment activitylistfragment)

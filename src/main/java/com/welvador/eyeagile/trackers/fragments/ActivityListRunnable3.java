@@ -11,7 +11,7 @@ final class ActivityListRunnable3
 
     private final void dispatch()
     {
-        fragment.handleRun3();
+        fragment.loadMoreItems();
     }
 
     public ActivityListRunnable3(ActivityListFragment activitylistfragment)

@@ -13,7 +13,7 @@ final class IssueAttachmentRefreshListener1
 
     private final void dispatch()
     {
-        fragment.handleRefresh1();
+        fragment.loadWorkspaceAndDownload();
     }
 
     public IssueAttachmentRefreshListener1(IssueAttachmentFragment issueattachmentfragment)

@@ -13,7 +13,7 @@ final class IssueCommentRefreshListener2
 
     private final void dispatch()
     {
-        fragment.handleRefresh2();
+        fragment.downloadComments();
     }
 
     public IssueCommentRefreshListener2(IssueCommentFragment issuecommentfragment)

@@ -13,7 +13,7 @@ final class IssueEditCheckedChangeListener3
 
     private final void dispatch(RadioGroup radiogroup, int i)
     {
-        fragment.handleCheckedChange3(radiogroup, i);
+        fragment.onUserGroupChanged(radiogroup, i);
     }
 
     public IssueEditCheckedChangeListener3(IssueEditFragment issueeditfragment)

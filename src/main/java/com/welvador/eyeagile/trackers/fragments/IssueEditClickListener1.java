@@ -13,7 +13,7 @@ final class IssueEditClickListener1
 
     private final void dispatch(View view)
     {
-        fragment.handleClick1(view);
+        fragment.onUpdateClicked(view);
     }
 
     /**

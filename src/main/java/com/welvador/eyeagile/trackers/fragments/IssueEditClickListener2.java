@@ -22,7 +22,7 @@ final class IssueEditClickListener2
     {
         // User, status and menu are fixed per listener and forwarded before the clicked view, in
         // constructor order. A different user or status needs a new listener.
-        fragment.handleClick2(user, status, menu, view);
+        fragment.showUpdateConfirmation(user, status, menu, view);
     }
 
     public IssueEditClickListener2(IssueEditFragment issueeditfragment, Users users, ActivitiActionStatus activitiactionstatus, FloatingActionMenu floatingactionmenu)

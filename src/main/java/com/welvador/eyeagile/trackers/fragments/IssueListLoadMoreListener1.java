@@ -13,7 +13,7 @@ final class IssueListLoadMoreListener1
 
     private final void dispatch()
     {
-        fragment.handleLoadMore1();
+        fragment.loadMoreTickets();
     }
 
     public IssueListLoadMoreListener1(IssueListFragment issuelistfragment)

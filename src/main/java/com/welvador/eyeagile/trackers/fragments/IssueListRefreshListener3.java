@@ -13,7 +13,7 @@ final class IssueListRefreshListener3
 
     private final void dispatch()
     {
-        fragment.handleRefresh3();
+        fragment.refreshIssuesFromServer();
     }
 
     public IssueListRefreshListener3(IssueListFragment issuelistfragment)

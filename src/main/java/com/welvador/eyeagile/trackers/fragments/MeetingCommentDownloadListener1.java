@@ -15,7 +15,7 @@ final class MeetingCommentDownloadListener1
 
     private final void dispatch(List list)
     {
-        fragment.handleCommentDownload1(list);
+        fragment.refreshList();
     }
 
     public MeetingCommentDownloadListener1(MeetingCommentFragment meetingcommentfragment)
@@ -24,8 +24,8 @@ final class MeetingCommentDownloadListener1
     }
 
     /**
-     * The list is neither copied nor inspected here, so null or empty downloads arrive at the
-     * fragment unchanged.
+     * The list is neither copied nor inspected here. The fragment reloads its comments
+     * instead.
      */
     @Override
     public final void commentDownloadDone(List list)

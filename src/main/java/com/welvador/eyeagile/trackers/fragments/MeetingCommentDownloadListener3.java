@@ -15,7 +15,7 @@ final class MeetingCommentDownloadListener3
 
     private final void dispatch(List list)
     {
-        fragment.handleCommentDownload3(list);
+        fragment.refreshList();
     }
 
     public MeetingCommentDownloadListener3(MeetingCommentFragment meetingcommentfragment)
@@ -24,8 +24,7 @@ final class MeetingCommentDownloadListener3
     }
 
     /**
-     * Forwards the downloaded list by reference, with no element typing or emptiness check. The
-     * handler must cope with both.
+     * The downloaded list is ignored. The fragment reloads its comments.
      */
     @Override
     public final void commentDownloadDone(List list)

@@ -11,7 +11,7 @@ final class MeetingDetailCancelListener
 
     private final void dispatch(DialogInterface dialoginterface)
     {
-        MeetingDetailFragment.handleDialogCancel(dialoginterface);
+        com.welvador.eyeagile.utility.Logger.d("TimePicker", "Dialog was cancelled");
     }
 
     public MeetingDetailCancelListener()

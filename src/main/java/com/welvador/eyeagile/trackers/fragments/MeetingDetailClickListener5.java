@@ -16,9 +16,9 @@ final class MeetingDetailClickListener5
 
     private final void dispatch(View view)
     {
-        // The stored anchor and the clicked view are both View types, so swapping them in this
-        // call compiles silently. The ImageView goes first.
-        fragment.handleClick5(imageView, anchor, view);
+        // The stored anchor and the clicked view are both View types, so passing the clicked view
+        // instead compiles silently. The ImageView's tag goes first.
+        fragment.deleteActionItems(Integer.valueOf(imageView.getTag().toString()), anchor);
     }
 
     public MeetingDetailClickListener5(MeetingDetailFragment meetingdetailfragment, ImageView imageview, View view)

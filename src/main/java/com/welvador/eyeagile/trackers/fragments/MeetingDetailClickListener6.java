@@ -11,7 +11,7 @@ final class MeetingDetailClickListener6
 {
 
     /**
-     * The EditText is fixed when the listener is built and is passed ahead of the clicked view.
+     * The EditText is fixed when the listener is built and is passed instead of the clicked view.
      * Targeting another field takes another listener instance.
      */
     private final EditText editText;
@@ -19,7 +19,7 @@ final class MeetingDetailClickListener6
 
     private final void dispatch(View view)
     {
-        fragment.handleClick6(editText, view);
+        fragment.openDateDialogForAction(editText);
     }
 
     public MeetingDetailClickListener6(MeetingDetailFragment meetingdetailfragment, EditText edittext)

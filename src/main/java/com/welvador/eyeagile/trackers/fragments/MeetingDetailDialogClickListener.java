@@ -11,7 +11,7 @@ final class MeetingDetailDialogClickListener
 
     private final void dispatch(DialogInterface dialoginterface, int i)
     {
-        MeetingDetailFragment.handleDialogClick(dialoginterface, i);
+        dialoginterface.dismiss();
     }
 
     public MeetingDetailDialogClickListener()
@@ -19,8 +19,8 @@ final class MeetingDetailDialogClickListener
     }
 
     /**
-     * i is the clicked button's negative constant or a list item position from zero. The static
-     * handler receives it unchanged.
+     * i is the clicked button's negative constant or a list item position from zero. It is not
+     * used.
      */
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)

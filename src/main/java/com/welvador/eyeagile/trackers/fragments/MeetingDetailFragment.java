@@ -453,7 +453,7 @@ public class MeetingDetailFragment extends Fragment implements DatePickerDialog.
         datePickerDialog.show(mContext.getFragmentManager(), "Datepickerdialog");
     }
 
-    private void openDateDialogForAction(final EditText edtDate) {
+    void openDateDialogForAction(final EditText edtDate) {
         String date_s = Utils.getFormattedDate(edtDate.getText().toString(),users.getUserConfig().getDateFormat());
         int intMonth;
         int intDay;

@@ -17,9 +17,9 @@ final class MeetingListClickListener7
 
     private final void dispatch(View view)
     {
-        // Button, then dialog, then clicked view, matching constructor order. Both captured
+        // Dialog, then button, then clicked view. Both captured
         // objects are held by reference and are not null-checked.
-        fragment.handleClick7(button, builder, view);
+        fragment.onCancelClick(builder, button, view);
     }
 
     public MeetingListClickListener7(MeetingListFragment meetinglistfragment, Button button1, AlertDialog alertdialog)

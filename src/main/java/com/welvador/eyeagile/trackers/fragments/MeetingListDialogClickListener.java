@@ -11,7 +11,7 @@ final class MeetingListDialogClickListener
 
     private final void dispatch(DialogInterface dialoginterface, int i)
     {
-        MeetingListFragment.handleDialogClick(dialoginterface, i);
+        dialoginterface.dismiss();
     }
 
     public MeetingListDialogClickListener()
@@ -19,8 +19,8 @@ final class MeetingListDialogClickListener
     }
 
     /**
-     * i is either a negative DialogInterface.BUTTON_* constant or an item index from zero. The
-     * static handler gets it unchanged.
+     * i is either a negative DialogInterface.BUTTON_* constant or an item index from zero. It is
+     * not used.
      */
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)

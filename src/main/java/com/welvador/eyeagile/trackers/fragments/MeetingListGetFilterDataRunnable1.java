@@ -15,7 +15,7 @@ final class MeetingListGetFilterDataRunnable1
 
     private final void dispatch()
     {
-        getFilterData.handleRun1();
+        getFilterData.applyFilterToList();
     }
 
     public MeetingListGetFilterDataRunnable1(MeetingListFragment.GetFilterData getfilterdata)

@@ -13,7 +13,7 @@ final class MeetingListRefreshListener4
 
     private final void dispatch()
     {
-        fragment.handleRefresh4();
+        fragment.refreshMeetingsFromServer();
     }
 
     public MeetingListRefreshListener4(MeetingListFragment meetinglistfragment)

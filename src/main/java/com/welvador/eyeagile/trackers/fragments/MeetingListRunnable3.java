@@ -11,7 +11,7 @@ final class MeetingListRunnable3
 
     private final void dispatch()
     {
-        fragment.handleRun3();
+        fragment.loadMoreMeetings();
     }
 
     public MeetingListRunnable3(MeetingListFragment meetinglistfragment)

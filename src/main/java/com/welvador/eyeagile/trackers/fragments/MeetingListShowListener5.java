@@ -29,7 +29,7 @@ final class MeetingListShowListener5
         // Forwards in constructor order: dialog, container, first spinner, the Set, the List, the
         // second spinner, then the shown dialog. The two MaterialSpinner fields share a type, so
         // swapping them compiles silently. The Set and List are held by reference, not copied.
-        fragment.handleShow5(builder, container, firstSpinner, secondList, list, spinner, dialoginterface);
+        fragment.onAddMeetingDialogShow(builder, container, firstSpinner, secondList, list, spinner, dialoginterface);
     }
 
     public MeetingListShowListener5(MeetingListFragment meetinglistfragment, AlertDialog alertdialog, ViewGroup viewgroup, MaterialSpinner materialspinner, Set set, List list1, MaterialSpinner materialspinner1)

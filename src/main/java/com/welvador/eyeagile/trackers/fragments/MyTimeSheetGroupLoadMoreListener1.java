@@ -13,7 +13,7 @@ final class MyTimeSheetGroupLoadMoreListener1
 
     private final void dispatch()
     {
-        fragment.handleLoadMore1();
+        fragment.postToRecycler();
     }
 
     public MyTimeSheetGroupLoadMoreListener1(MyTimeSheetGroupFragment mytimesheetgroupfragment)

@@ -13,7 +13,7 @@ final class MyTimeSheetGroupRefreshListener3
 
     private final void dispatch()
     {
-        fragment.handleRefresh3();
+        fragment.refreshFromServer();
     }
 
     public MyTimeSheetGroupRefreshListener3(MyTimeSheetGroupFragment mytimesheetgroupfragment)

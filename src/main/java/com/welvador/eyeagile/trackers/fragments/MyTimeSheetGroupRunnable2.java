@@ -11,7 +11,7 @@ final class MyTimeSheetGroupRunnable2
 
     private final void dispatch()
     {
-        fragment.handleRun2();
+        fragment.loadMore();
     }
 
     public MyTimeSheetGroupRunnable2(MyTimeSheetGroupFragment mytimesheetgroupfragment)

@@ -13,7 +13,7 @@ final class ReleaseManagmentListLoadMoreListener2
 
     private final void dispatch()
     {
-        fragment.handleLoadMore2();
+        fragment.recyclerView.post(() -> fragment.loadMoreItems());
     }
 
     public ReleaseManagmentListLoadMoreListener2(ReleaseManagmentListFragment releasemanagmentlistfragment)
@@ -22,7 +22,7 @@ final class ReleaseManagmentListLoadMoreListener2
     }
 
     /**
-     * Each onLoadMore goes straight to the fragment with no deduplication, so repeated triggers
+     * Each onLoadMore is posted to the fragment with no deduplication, so repeated triggers
      * reach it repeatedly.
      */
     @Override

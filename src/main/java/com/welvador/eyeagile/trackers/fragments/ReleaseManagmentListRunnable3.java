@@ -11,7 +11,7 @@ final class ReleaseManagmentListRunnable3
 
     private final void dispatch()
     {
-        fragment.handleRun3();
+        fragment.loadMoreItems();
     }
 
     public ReleaseManagmentListRunnable3(ReleaseManagmentListFragment releasemanagmentlistfragment)

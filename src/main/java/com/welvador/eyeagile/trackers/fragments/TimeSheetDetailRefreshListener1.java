@@ -13,7 +13,7 @@ final class TimeSheetDetailRefreshListener1
 
     private final void dispatch()
     {
-        fragment.handleRefresh1();
+        fragment.onSwipeRefresh();
     }
 
     public TimeSheetDetailRefreshListener1(TimeSheetDetailFragment timesheetdetailfragment)

@@ -13,7 +13,7 @@ final class TimeSheetGroupRefreshListener1
 
     private final void dispatch()
     {
-        fragment.handleRefresh1();
+        fragment.downloadTimeSheet();
     }
 
     public TimeSheetGroupRefreshListener1(TimeSheetGroupFragment timesheetgroupfragment)
