@@ -14,7 +14,7 @@ final class TestCaseClickListener implements View.OnClickListener {
    private final Object wrapper;
 
    private final void handleClick(View view) {
-      ((TestCaseAdapter)this.adapter)._lambda$_com_welvador_eyeagile_quality_adapter_TestCaseAdapter_lambda$1((TestCaseWrapper)this.wrapper, view);
+      ((TestCaseAdapter)this.adapter).notifyListInteraction((TestCaseWrapper)this.wrapper, view);
    }
 
    public TestCaseClickListener(Object adapter, Object wrapper) {

@@ -14,7 +14,7 @@ final class TestCycleClickListener implements View.OnClickListener {
    private final Object wrapper;
 
    private final void handleClick(View view) {
-      ((TestCycleAdapter)this.adapter)._lambda$_com_welvador_eyeagile_quality_adapter_TestCycleAdapter_lambda$1((TestCycleWrapper)this.wrapper, view);
+      ((TestCycleAdapter)this.adapter).notifyListInteraction((TestCycleWrapper)this.wrapper, view);
    }
 
    public TestCycleClickListener(Object adapter, Object wrapper) {
