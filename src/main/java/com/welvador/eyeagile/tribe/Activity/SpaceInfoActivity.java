@@ -92,13 +92,14 @@ public class SpaceInfoActivity extends AppCompatActivity implements View.OnClick
     /**
      * replace keeps a single fragment in laySpacePost even when this runs twice, once from
      * initView and again after the fetch. executePendingTransactions runs the commit before
-     * returning.
+     * returning. The fetch may end while the screen is stopped, so the commit allows state loss:
+     * a recreated screen loads the fragment again in onCreate.
      */
     private void loadFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.laySpacePost, SpacePostFragment.getInstance());
-        ft.commit();
+        ft.commitAllowingStateLoss();
         fm.executePendingTransactions();
     }
 
@@ -110,6 +111,10 @@ public class SpaceInfoActivity extends AppCompatActivity implements View.OnClick
         RequestHandler.getInstance(this).sendGetRequestAsync(url, new Callback() {
             @Override
             public void onResult(Object obj, int returnCode) {
+                // An answer that arrives after the screen is gone is dropped.
+                if (getSupportFragmentManager().isDestroyed()) {
+                    return;
+                }
                 // A null result means no response arrived, which is reported as a timeout.
                 if (obj != null) {
                     String result = obj.toString();

@@ -196,6 +196,7 @@ public class HomePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Type type = new TypeToken<List<TRBGenie>>() {
         }.getType();
         List<TRBGenie> genieList = new Gson().fromJson(AppUtil.getHtml(trbPosts.getTrbPost().getPostJson()), type);
+        if (genieList == null) genieList = new ArrayList<>(); // no or empty postJson
         ((GenieViewHolder) holder).networkChildLayout.removeAllViews();
         ((GenieViewHolder) holder).subscriberChildLayout.removeAllViews();
         if (DataHandler.getInstance().getInventory() != null && DataHandler.getInstance().getInventory().getFirstname() != null) {
@@ -609,6 +610,7 @@ public class HomePostDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }.getType();
         AppLogger.d(TAG, "Genie Data--" + trbPosts.getTrbPost().getPostJson());
         List<TRBGenie> genieList = new Gson().fromJson(AppUtil.getHtml(trbPosts.getTrbPost().getPostJson()), type);
+        if (genieList == null) genieList = new ArrayList<>(); // no or empty postJson
         holder.networkChildLayout.removeAllViews();
         holder.subscriberChildLayout.removeAllViews();
         if (DataHandler.getInstance().getInventory() != null && DataHandler.getInstance().getInventory().getFirstname() != null) {

@@ -42,6 +42,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -215,7 +216,9 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             // The category decides the target line. SPACE shows the space name, TOPIC the topic
             // name, and CONNECTION the connection's first name. DEFAULT hides both the target and
-            // the menu, and nothing here makes them visible again.
+            // the menu, which are shown again first, as a recycled holder may have hidden them.
+            ((PostViewHolder) holder).postTo.setVisibility(View.VISIBLE);
+            ((PostViewHolder) holder).menuRight.setVisibility(View.VISIBLE);
             if (trbPost.getCategory() != null) {
                 if ("SPACE".equalsIgnoreCase(trbPost.getCategory())) {
                     if (trbPost.getSpace() != null) {
@@ -252,7 +255,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             // SHARE posts pick exactly one layout. A TOPIC category uses the shared topic layout.
             // An inner post in the GENIE category uses the genie layout. Anything else uses the
-            // shared screen layout. Posts of any other type hide the shared screen.
+            // shared screen layout, and each hides the other. Posts of any other type hide both.
             if (trbPost.getType() != null) {
                 if ("SHARE".equalsIgnoreCase(trbPost.getType())) {
                     if ("TOPIC".equalsIgnoreCase(trbPost.getCategory()))//Shared Topic Layout
@@ -262,6 +265,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                     else if (trbPost.getTrbPost() != null && trbPost.getTrbPost().getCategory() != null && "GENIE".equalsIgnoreCase(trbPost.getTrbPost().getCategory()))
                     {// Shared Genie Layout
+                        ((PostViewHolder) holder).layoutShareScreen.setVisibility(View.GONE);
                         setGenieSharedData((PostViewHolder) holder, trbPost);
                     }
                     else//Shared Screen Layout
@@ -271,6 +275,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 } else {
                     ((PostViewHolder) holder).layoutShareScreen.setVisibility(View.GONE);
+                    ((PostViewHolder) holder).layoutShareGenie.setVisibility(View.GONE);
                 }
             }
             ((PostDetailActivity) mContext).setLikeUnlikeCount(trbPost);
@@ -389,6 +394,7 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }.getType();
         // postJson must hold a JSON array of TRBGenie objects. Each element becomes one row below.
         List<TRBGenie> trbGeniesList = new Gson().fromJson(AppUtil.getHtml(trbPost.getTrbPost().getPostJson()), type);
+        if (trbGeniesList == null) trbGeniesList = new ArrayList<>(); // no or empty postJson
         // Holders are recycled, so genie rows from an earlier bind are cleared first. Without
         // this, each rebind would append another full set of rows.
         holder.networkChildLayout.removeAllViews();
@@ -542,6 +548,8 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return;
         }
         holder.layoutShareScreen.setVisibility(View.VISIBLE);
+        // A holder recycled from a shared topic still holds that topic's click listener.
+        holder.layoutShareScreen.setOnClickListener(null);
         if (original.getOwner() != null && original.getOwner().getFirstname() != null) {
             holder.tvSharePostFrom.setText(AppUtil.getHtml(original.getOwner().getFirstname()));
         }

@@ -41,6 +41,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -185,7 +186,9 @@ public class SeeMoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             // The category decides what the "to" line shows: SPACE shows the space name, TOPIC the
             // topic's channel name, CONNECTION the connection's first name, and DEFAULT hides the
-            // line and the menu. Any other value leaves them unchanged.
+            // line and the menu. Both are shown again first, as a recycled holder may have hidden them.
+            ((PostViewHolder) holder).postTo.setVisibility(View.VISIBLE);
+            ((PostViewHolder) holder).menuRight.setVisibility(View.VISIBLE);
             if (trbPost.getTrbPost().getCategory() != null) {
                 if ("SPACE".equalsIgnoreCase(trbPost.getTrbPost().getCategory())) {
                     if (trbPost.getTrbPost().getSpace() != null) {
@@ -225,7 +228,8 @@ public class SeeMoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // A share is bound according to what was shared. A TOPIC category binds the topic
                 // card. An inner post in the GENIE category binds the metrics card. Anything else
-                // binds the shared-post card. Posts that are not shares hide the share card.
+                // binds the shared-post card. Each hides the other card, and posts that are not
+                // shares hide both.
                 if ("SHARE".equalsIgnoreCase(trbPost.getTrbPost().getType())) {
 
                     if ("TOPIC".equalsIgnoreCase(trbPost.getTrbPost().getCategory())) {
@@ -235,6 +239,7 @@ public class SeeMoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     } else if (trbPost.getTrbPost().getTrbPost() != null && (trbPost.getTrbPost().getTrbPost().getCategory() != null && "GENIE".equalsIgnoreCase(trbPost.getTrbPost().getTrbPost().getCategory()))) {
 
+                        ((PostViewHolder) holder).layoutShareScreen.setVisibility(View.GONE);
                         setGenieSharedData((PostViewHolder) holder, trbPost.getTrbPost());
 
                     } else {
@@ -246,6 +251,7 @@ public class SeeMoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
 
                     ((PostViewHolder) holder).layoutShareScreen.setVisibility(View.GONE);
+                    ((PostViewHolder) holder).layoutShareGenie.setVisibility(View.GONE);
                 }
             }
 
@@ -292,6 +298,8 @@ public class SeeMoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         String postContent;
         holder.layoutShareScreen.setVisibility(View.VISIBLE);
+        // A holder recycled from a shared topic still holds that topic's click listener.
+        holder.layoutShareScreen.setOnClickListener(null);
         if (sharedPost.getTrbPost().getOwner() != null) {
             if (sharedPost.getTrbPost().getOwner().getFirstname() != null) {
                 holder.tvSharePostFrom.setText(AppUtil.getHtml(sharedPost.getTrbPost().getOwner().getFirstname()));
@@ -464,6 +472,7 @@ public class SeeMoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         Type listType = new TypeToken<List<TRBGenie>>() {
         }.getType();
         List<TRBGenie> genieList = new Gson().fromJson(AppUtil.getHtml(sharedPost.getTrbPost().getPostJson()), listType);
+        if (genieList == null) genieList = new ArrayList<>(); // no or empty postJson
 
         // Holders are recycled, so rows added for an earlier item are cleared first. Without this,
         // rows would pile up on every bind.
