@@ -4,6 +4,7 @@ import static com.welvador.eyeagile.tribe.TribeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,10 @@ public class NotificationsTest {
         assertEquals(SpaceInfoActivity.class.getName(), space.getComponent().getClassName());
         assertEquals("503", space.getStringExtra("spaceId"));
         assertEquals("SPACE", space.getStringExtra("from"));
+        // left before the space came in: its late answer selects no space
+        Robolectric.buildActivity(SpaceInfoActivity.class, space).create().destroy();
+        assertTrue(AppHost.settle());
+        assertNull(DataHandler.getInstance().getSelectedSpace().getId());
         assertEquals(UserProfileActivity.class.getName(), click(list, row(rv, "Carol sent you a connection request")).getComponent().getClassName());
         assertEquals(3L, (long) DataHandler.getInstance().getSelectedUser().getUserid());
 

@@ -93,6 +93,32 @@ public class PostScreensTest {
         assertEquals(0, server().search("TRBPostComments", "trbPost.id==" + id).size());
     }
 
+    /** A shared genie post whose original holds no metrics shows its card without rows, in the feed and on see-more. */
+    @Test
+    public void showsASharedGeniePostWithoutMetrics() throws Exception {
+        AppHost.start();
+        ServerRecords bob = new ServerRecords("Acme", "bob", "bob123");
+        String post = "likesCount:0,commentCount:0,isDeleted:false,trbPostAttachments:[],owner:{userid:2},customer:{id:1}";
+        JsonObject genie = bob.create("TRBPost", new JsonParser().parse("{postContent:'No metrics this week',category:'GENIE',type:'GENIE'," + post + "}").getAsJsonObject());
+        JsonObject share = new JsonParser().parse("{postContent:'" + "Quiet week on the network side, nothing to report. ".repeat(3) + "',category:'DEFAULT',type:'SHARE'," + post + "}").getAsJsonObject();
+        share.add("trbPost", genie);
+        bob.create("TRBPost", share);
+        try {
+            TabActivity tabs = TribeScreens.open("alice");
+            View row = postRow("Quiet week");
+            assertEquals("No metrics this week", text(row, R.id.tv_keymetrics));
+            assertFalse(row.findViewById(R.id.data_layout).isShown());
+
+            SeeMoreActivity seeMore = TribeScreens.open(tabs, row.findViewById(R.id.post_see_more), SeeMoreActivity.class);
+            View shown = TribeScreens.row(seeMore.findViewById(R.id.see_more_recyclerview), 0);
+            assertEquals("No metrics this week", text(shown, R.id.tv_keymetrics));
+            assertFalse(shown.findViewById(R.id.data_layout).isShown());
+            assertFalse(shown.findViewById(R.id.layout_share_screen).isShown());
+        } finally {
+            bob.deleteAll();
+        }
+    }
+
     /** See-more shows the whole text; like, comment and share there, and the feed row takes the counts back. */
     @Test
     public void readsAPostInFullAndLikesCommentsSharesThere() throws Exception {
