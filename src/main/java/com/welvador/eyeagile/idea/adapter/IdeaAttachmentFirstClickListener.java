@@ -21,7 +21,7 @@ final class IdeaAttachmentFirstClickListener implements View.OnClickListener {
     }
 
     private final void invoke(View view) {
-        ((IdeaAttachmentAdapter)this.adapter)._lambda$_com_welvador_eyeagile_idea_adapter_IdeaAttachmentAdapter_lambda$1((IdeaAttachmentAdapter.ViewHolder)this.holder, (Attachment)this.attachment, view);
+        ((IdeaAttachmentAdapter)this.adapter).onViewClick((IdeaAttachmentAdapter.ViewHolder)this.holder, (Attachment)this.attachment, view);
     }
 
     @Override

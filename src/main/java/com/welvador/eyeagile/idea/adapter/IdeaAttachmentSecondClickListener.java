@@ -21,7 +21,7 @@ final class IdeaAttachmentSecondClickListener implements View.OnClickListener {
     }
 
     private final void invoke(View view) {
-        ((IdeaAttachmentAdapter)this.adapter)._lambda$_com_welvador_eyeagile_idea_adapter_IdeaAttachmentAdapter_lambda$2((IdeaAttachmentAdapter.ViewHolder)this.holder, (Attachment)this.attachment, view);
+        ((IdeaAttachmentAdapter)this.adapter).onActionClick((IdeaAttachmentAdapter.ViewHolder)this.holder, (Attachment)this.attachment, view);
     }
 
     @Override

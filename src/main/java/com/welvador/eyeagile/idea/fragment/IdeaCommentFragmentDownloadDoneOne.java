@@ -17,6 +17,6 @@ final class IdeaCommentFragmentDownloadDoneOne implements CommentDownloader.Comm
 
     @Override
     public final void commentDownloadDone(List list) {
-        this.fragment._lambda$_com_welvador_eyeagile_idea_fragment_IdeaCommentFragment_lambda$1(list);
+        this.fragment.onCommentsLoaded(list);
     }
 }

@@ -17,6 +17,6 @@ final class IdeaCommentFragmentDownloadDoneThree implements CommentDownloader.Co
      */
     @Override
     public final void commentDownloadDone(List list) {
-        this.fragment._lambda$_com_welvador_eyeagile_idea_fragment_IdeaCommentFragment_lambda$3(list);
+        this.fragment.onCommentsChanged(list);
     }
 }

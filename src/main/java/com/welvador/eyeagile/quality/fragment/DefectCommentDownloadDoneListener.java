@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Finishes a later comment download. It is paired with DefectCommentDownloadFirstListener, which
- * goes to a different fragment handler, so swapping them changes the behavior.
+ * goes to the fragment's first-download handler.
  */
 final class DefectCommentDownloadDoneListener implements CommentDownloader.CommentDownload {
    private final Object fragment;
@@ -15,7 +15,7 @@ final class DefectCommentDownloadDoneListener implements CommentDownloader.Comme
     * The list is passed through as received, the same reference with no check or copy.
     */
    private final void dispatch(List comments) {
-      ((DefectCommentFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectCommentFragment_lambda$3(comments);
+      ((DefectCommentFragment)this.fragment).onCommentsRefreshed(comments);
    }
 
    public DefectCommentDownloadDoneListener(Object fragment) {

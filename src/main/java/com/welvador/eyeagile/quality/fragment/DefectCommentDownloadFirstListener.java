@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Finishes the first comment download. It is paired with DefectCommentDownloadDoneListener, which
- * goes to a different fragment handler, so the two are not interchangeable.
+ * goes to the fragment's refresh handler.
  */
 final class DefectCommentDownloadFirstListener implements CommentDownloader.CommentDownload {
    private final Object fragment;
@@ -15,7 +15,7 @@ final class DefectCommentDownloadFirstListener implements CommentDownloader.Comm
     * The list is passed through as received, the same reference with no check or copy.
     */
    private final void dispatch(List comments) {
-      ((DefectCommentFragment)this.fragment)._lambda$_com_welvador_eyeagile_quality_fragment_DefectCommentFragment_lambda$1(comments);
+      ((DefectCommentFragment)this.fragment).onCommentsDownloaded(comments);
    }
 
    public DefectCommentDownloadFirstListener(Object fragment) {

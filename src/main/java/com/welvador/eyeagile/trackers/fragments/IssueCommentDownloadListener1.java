@@ -15,7 +15,7 @@ final class IssueCommentDownloadListener1
 
     private final void dispatch(List list)
     {
-        fragment.handleCommentDownload1(list);
+        fragment.onCommentsChanged(list);
     }
 
     public IssueCommentDownloadListener1(IssueCommentFragment issuecommentfragment)

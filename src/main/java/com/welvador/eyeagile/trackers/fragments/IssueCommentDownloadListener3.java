@@ -15,7 +15,7 @@ final class IssueCommentDownloadListener3
 
     private final void dispatch(List list)
     {
-        fragment.handleCommentDownload3(list);
+        fragment.onCommentsRefreshed(list);
     }
 
     public IssueCommentDownloadListener3(IssueCommentFragment issuecommentfragment)
